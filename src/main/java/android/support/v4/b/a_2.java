@@ -1,0 +1,1566 @@
+package android.support.v4.b;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.app.e;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import calnoria.web.DeviceIdentity;
+import calnoria.web.ChannelModes;
+
+import com.google.a.a.a.P;
+import com.google.android.gms.a.f;
+import com.google.android.gms.common.g;
+import com.google.android.gms.internal.L;
+import com.google.android.gms.internal.aI;
+import com.google.android.gms.internal.aR;
+import com.google.android.gms.internal.aS;
+import com.google.android.gms.internal.aX;
+import com.google.android.gms.internal.aY;
+import com.google.android.gms.internal.aZ;
+import com.google.android.gms.internal.bF;
+import com.google.android.gms.internal.bI;
+import com.google.android.gms.internal.ba;
+import com.google.android.gms.internal.bc;
+import com.google.android.gms.internal.be;
+import com.google.android.gms.internal.bt;
+import com.google.android.gms.internal.bu;
+import com.google.android.gms.internal.bv;
+import com.google.android.gms.internal.bx;
+import com.google.android.gms.internal.cI;
+import com.google.android.gms.internal.cJ;
+import com.google.android.gms.internal.cL;
+import com.google.android.gms.internal.dg;
+import com.google.android.gms.internal.m;
+import com.google.android.gms.internal.w;
+import com.lorvarel.easyubnt.KeyValidationException2;
+import com.lorvarel.easyubntlite55.R;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class a_2 implements w {
+	private final m eventListener;
+	private static Context remoteContext;
+	private static cI remoteCreator;
+
+	public a_2(m eventListener) {
+		this.eventListener = eventListener;
+	}
+
+	public static void finishObjectHeader(Parcel dest, int startPos) {
+		writeObjectSize(dest, startPos);
+	}
+
+	/**
+	 * Always writes the long header form: 0xffff in the high half plus the id, then a zero size
+	 * slot. The returned position is where the payload starts. Pair every call with
+	 * writeObjectSize, or the size stays 0 and readers treat the field as absent.
+	 */
+	private static int beginObjectHeader(Parcel dest, int id) {
+		dest.writeInt(0xffff0000 | id);
+		dest.writeInt(0);
+		return dest.dataPosition(); // 返回位置
+	}
+
+	/**
+	 * Patches the length slot that beginObjectHeader left as 0: seeks back 4 bytes before
+	 * startPos, writes the payload length, then returns to the end. For example, startPos 100 and
+	 * current position 124 write 24 at offset 96.
+	 */
+	private static void writeObjectSize(Parcel dest, int startPos) {
+		int currentPos = dest.dataPosition();
+		int length = currentPos - startPos;
+		dest.setDataPosition(startPos - 4);
+		dest.writeInt(length);
+		dest.setDataPosition(currentPos);
+	}
+
+	/**
+	 * Encodes null as -1. byteToBoolean maps -1, and any byte other than 0 or 1, back to null.
+	 */
+	public static byte booleanToByte(Boolean bool) {
+		byte val = -1;
+		if (bool != null) {
+			val = bool.booleanValue() ? (byte) 1 : (byte) 0;
+		}
+		return val;
+	}
+
+	/**
+	 * For example, -1 becomes 65535.
+	 */
+	public static int unsignedShort(int i) {
+		return i & 0xffff;
+	}
+
+	public static int readRawInt(Parcel parcel) {
+		return parcel.readInt();
+	}
+
+	/**
+	 * Takes the header int already read. If its high 16 bits are not all ones, the size is in
+	 * those bits (0x00040003 gives 4). Otherwise the real size is in the next int, which this call
+	 * consumes.
+	 */
+	public static int readSize(Parcel parcel, int length) {
+		if ((length & 0xffff0000) != 0xffff0000) {
+			length = (length >> 16 & 0xffff);
+		} else {
+			length = parcel.readInt();
+		}
+		return length;
+	}
+
+	/***
+	 * 创建AutoMatch Data
+	 */
+	public static Bundle createAutoMatchBundle(int minAutoMatchPlayers, int maxAutoMatchPlayers, long exclusiveBitMask) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("min_automatch_players", minAutoMatchPlayers);
+		bundle.putInt("max_automatch_players", maxAutoMatchPlayers);
+		bundle.putLong("exclusive_bit_mask", exclusiveBitMask);
+		return bundle;
+	}
+
+	/**
+	 * Only the b_2 instance is returned, whatever the SDK level.
+	 */
+	public static Parcelable.Creator createParcelableCreator(c callbacks) {
+		if (Build.VERSION.SDK_INT >= 13) {
+			new d(callbacks);
+		}
+		return new b_2(callbacks);
+	}
+
+	public static Parcelable readParcelable(Parcel parcel, int length,
+			Parcelable.Creator clsCreator) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		Parcelable par = null;
+		if (size == 0) {
+		} else {
+			par = (Parcelable) clsCreator.createFromParcel(parcel);
+			parcel.setDataPosition(posi + size);
+		}
+		return par;
+	}
+
+	/**
+	 * Any failure, including a null path or an unavailable remote creator, falls back to a locally
+	 * built view, so this never throws.
+	 */
+	public static View createPlusOneView(Context ctx, int i, int j, String path,
+			int k) {
+		View view;
+		try {
+			if (path == null) {
+				throw new NullPointerException();
+			}
+			view = (View) f.a(getRemoteCreator(ctx).a(f.a(ctx), i, j,
+					path, k));
+		} catch (Exception e) {
+			view = new com.google.android.gms.plus.c(ctx, i);
+		}
+		return view;
+	}
+
+	/**
+	 * Reply layout: bytes 2-3 hold the big-endian total length, and entries start at offset 4.
+	 * Each entry is a type byte at i, a 2-byte big-endian length at i+1 and the value at i+3. Any
+	 * length that would run past the buffer discards the whole result and returns null.
+	 */
+	private static DeviceIdentity parseOpenPacket(DatagramPacket inPacket) {
+		int FREQ_RADIO = ChannelModes.MODE_SINGLE;
+		DeviceIdentity devIdty = new DeviceIdentity();
+		devIdty.group = inPacket.getAddress().getHostAddress(); // ************设置Group**********************
+		byte[] data = inPacket.getData();
+		int leng = 0;
+		int i;
+		byte[] dataByte = new byte[2];
+		System.arraycopy(data, 2, dataByte, 0, 2); // 从位置2开始读2(skip 2)bytes
+		leng = bytesToInt(dataByte);
+		if (leng + 4 > data.length) { // 报错，预计包长过大(小了)
+			devIdty = null;
+		} else {
+			String s = "";
+			for (i = 4; i < leng;) {
+				int paramLeng = 0;
+				if (i + 3 > data.length) {
+					devIdty = null;
+					break;
+				}
+				System.arraycopy(data, i + 1, dataByte, 0, 2); // 长度从i+1开始读2个bytes
+				paramLeng = bytesToInt(dataByte); // 长度转int
+				if (paramLeng > data.length - (i + 3)) {
+					devIdty = null;
+					break;
+				}
+				byte[] valueByte = new byte[paramLeng];
+				System.arraycopy(data, i + 3, valueByte, 0, paramLeng); // 数值从i+3开始读paramLeng个bytes
+				switch (data[i]) {
+				case 1: // MAC地址
+					s = bytesToMacString(valueByte);
+					break;
+				case 3: // 标识
+					s = new String(valueByte).trim();
+					// Labels with this prefix keep the 10 characters after it (indexes 10 to 19).
+					// Other labels drop everything up to the second dot and keep 10 characters.
+					// For example, "AB.cd.0123456789xyz" becomes "0123456789".
+					if (s.startsWith("XM.ar7240.")) { // 以XM.ar7240为标识的情况
+						FREQ_RADIO = ChannelModes.MODE_DUAL;
+						s = s.substring(10, 20);
+					} else {
+						// When the text after the dots is shorter than 10 characters, substring
+						// throws and s keeps whatever was cut so far.
+						try {
+							s = s.substring(s.indexOf(".") + 1);
+							s = s.substring(s.indexOf(".") + 1);
+							s = s.substring(0, 10);
+						} catch (Exception e) {
+							// 截取失败时保留已截取的部分
+						}
+					}
+					devIdty.label = s;
+					break;
+				case 10:
+					s = String.valueOf(bytesToInt(valueByte)).trim();
+					break;
+				case 11:
+					byte[] buffer = new byte[valueByte.length];
+					System.arraycopy(valueByte, 0, buffer, 0, buffer.length);
+					s = new String(buffer).trim();
+					devIdty.key = s;
+					break;
+				case 12:
+					byte[] burl = new byte[valueByte.length];
+					System.arraycopy(valueByte, 0, burl, 0, burl.length);
+					s = new String(burl).trim();
+					devIdty.url = s;
+					break;
+				case 13:
+					byte[] cvalue = new byte[valueByte.length];
+					System.arraycopy(valueByte, 0, cvalue, 0, cvalue.length);
+					s = new String(cvalue).trim();
+					break;
+				case 14:
+					s = String.valueOf(bytesToInt(valueByte)).trim();
+					break;
+				default:
+					break;
+				}
+				i = i + 3 + paramLeng;
+
+			}
+		}
+		return devIdty;
+	}
+
+	public static bx startAdRequest(Context context, bc request,
+			dg info, bI fcInfo, L signalInfo, aR contentInfo) {
+		aS listener = new aS(context, request, info,
+				fcInfo, signalInfo, contentInfo);
+		listener.f();
+		return listener;
+	}
+
+	/**
+	 * Returns null when g.a reports a nonzero value. Only the local task is started here.
+	 */
+	public static bx fetchAdResponse(Context context, bu adRequest,
+			aX listener) {
+		aY adRequestTask;
+		if (adRequest.k.e) {
+			logDebug("Fetching ad response from local ad request service.");
+			aZ localTask = new aZ(context, adRequest,
+					listener);
+			adRequestTask = localTask;
+			localTask.f();
+		} else {
+			logDebug("Fetching ad response from remote ad request service.");
+			if (g.a(
+					context) != 0) {
+				logWarning("Failed to connect to remote ad request service.");
+				adRequestTask = null;
+			} else {
+				adRequestTask = new ba(context, adRequest,
+						listener);
+			}
+		}
+		return adRequestTask;
+	}
+
+	public static OutputStream wrapOutputStream(OutputStream outputStream) {
+		return new b.b.b.a.a.a_2(outputStream);
+	}
+
+	public static OutputStream wrapOutputStreamWithFlag(OutputStream outputStream, boolean isStream) {
+		return new b.b.b.a.a.c(outputStream, isStream);
+	}
+
+	public static Boolean byteToBoolean(byte value) {
+		Boolean result;
+		switch (value) {
+		case 0:
+			result = Boolean.FALSE;
+			break;
+		case 1:
+			result = Boolean.TRUE;
+			break;
+		default:
+			result = null;
+			break;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Builds the identifier from the first 16 hex characters of the MD5 of the device id, falling
+	 * back to the Wi-Fi MAC address, plus the decimal sum of those characters' codes. For example,
+	 * "0123456789abcdef" sums to 525 + 597 = 1122, giving "0123456789abcdef1122". Throws when
+	 * neither id is available.
+	 */
+	public static String getDeviceIdentifier(Context context) throws KeyValidationException2 {
+		TelephonyManager tpManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = tpManager.getDeviceId();
+		if (deviceId == null) {
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			deviceId = wifiManager.getConnectionInfo().getMacAddress();
+		}
+		if (deviceId == null) {
+			throw new KeyValidationException2(context.getString(R.string.error_no_device_id));
+		}
+		// md5Hex yields at least one hex character per digest byte, so there are at least 16
+		// characters and substring(0, 16) cannot throw. The exception is when MD5 is unavailable
+		// and it returns "".
+		String c16deviceId = md5Hex(deviceId).substring(0, 16);
+		int sumCharCode = sumCharCodes(c16deviceId);
+		return c16deviceId + String.valueOf(sumCharCode);
+	}
+
+	/***
+	 * Converts b_2 to String
+	 * @param buf
+	 * @return String
+	 */
+	public static String bufferToString(b.b.b.a.f.b_2 buf) {
+		Charset charset = b.b.b.a.f.c.a;
+		int offset = 0;
+		int length = buf.b();
+		return (buf instanceof b.b.b.a.f.a_2) ? decodeBytes(charset, ((b.b.b.a.f.a_2) buf).c(), offset, length)
+				: decodeBytes(charset, buf.a(), offset, length);
+	}
+
+	public static String resolveStringAttribute(String namespace, String attribute, Context context, AttributeSet attributes, boolean unusedFlag, boolean unusedOption, String errorStr) {
+		String atti;
+		if (attributes == null) {
+			atti = null;
+		} else {
+			atti = attributes.getAttributeValue(namespace, attribute);
+		}
+		if (atti != null && atti.startsWith("@string/")) {
+			// 8 is the length of "@string/".
+			String res = atti.substring(8); // 去除@string/
+			String pkg = context.getPackageName();
+			TypedValue outValue = new TypedValue();
+			try {
+				context.getResources().getValue(pkg + ":string/" + res, outValue, true);
+			} catch (Resources.NotFoundException exp) {
+				android.util.Log.w(errorStr, "Could not find resource for " + attribute + ": " + atti);
+			}
+			if (outValue.string != null) {
+				atti = outValue.string.toString();
+			} else {
+				android.util.Log.w(errorStr, "Resource " + attribute + " was not a string: " + outValue);
+			}
+		}
+		return atti;
+	}
+
+	private static String decodeBytes(Charset charSet, byte[] byteArray, int off, int len) {
+		return charSet.decode(ByteBuffer.wrap(byteArray, off, len)).toString();
+	}
+
+	/***
+	 * Encode bytes to Base64
+	 * @param bytes
+	 * @return String Encoded String
+	 */
+	public static String encodeBase64(byte[] bytes) {
+		return (bytes == null) ? null : Base64.encodeToString(bytes, Base64.DEFAULT);
+	}
+
+	/**
+	 * Broadcasts a 4-byte probe to port 10001 from local port 2048 and collects replies for about
+	 * 300 ms. The 75 ms receive timeout lets the loop recheck the clock even when nothing arrives.
+	 * Returns null on any other exception, not a partial list.
+	 */
+	public static ArrayList discoverDevices() {
+		DatagramSocket socket = null;
+		ArrayList lDevice = null;
+		try {
+			InetAddress broadcastAddress = InetAddress.getByName("255.255.255.255");
+			socket = new DatagramSocket(2048);
+			Date dtsa = new Date();
+			long startime = dtsa.getTime();
+			byte[] sendData = new byte[] { (byte) 1, (byte) 0, (byte) 0,
+					(byte) 0 };
+			byte[] receiveData = new byte[1500];
+			DatagramPacket discoverPacket = new DatagramPacket(sendData,
+					sendData.length, broadcastAddress, 10001);
+			DatagramPacket receivePacket = new DatagramPacket(receiveData,
+					receiveData.length);
+			socket.setSoTimeout(75);
+			socket.send(discoverPacket);
+			lDevice = new ArrayList();
+			Date dt1 = new Date();
+			long loopStart = dt1.getTime();
+			while (loopStart > dt1.getTime() - 300) { // 300毫秒内若收到Packet则进行处理
+				try {
+					socket.receive(receivePacket);
+					DeviceIdentity device = parseDatagram(receivePacket);
+					// Duplicates are dropped with contains, and every device gets the same
+					// timestamp: the time the socket was opened, not when its reply arrived.
+					if ((device != null) && !lDevice.contains(device)) {
+						device.timestamp = startime;
+						lDevice.add(device);
+					}
+				} catch (SocketTimeoutException e) {
+					// 收不到，表明超时，继续while
+				}
+				dt1 = new Date();
+			}
+			if (!socket.isClosed())
+				socket.close();
+
+		} catch (Exception e) {
+			if ((socket != null) && !socket.isClosed())
+				socket.close();
+			e.printStackTrace();
+			lDevice = null;
+		}
+
+		return lDevice;
+	}
+
+	/***
+	 * 
+	 * @return 不存在时返回null
+	 * @throws JSONException
+	 */
+	public static List optStringList(JSONObject json, String name) throws JSONException {
+		JSONArray array = json.optJSONArray(name);
+		List list = null;
+		if (array != null) {
+			list = new ArrayList(array.length());
+			for (int i = 0; i < array.length(); i++) {
+				list.add(array.getString(i));
+			}
+			list = Collections.unmodifiableList(list);
+		}
+		return list;
+	}
+
+	public static void configureWebSettings(Context ctx, WebSettings ws) {
+		ws.setAppCachePath(
+				new File(ctx.getCacheDir(), "com.google.android.gms.ads.appcache").getAbsolutePath());
+		ws.setAppCacheMaxSize(0);
+		ws.setAppCacheEnabled(true);
+		ws.setDatabasePath(ctx.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
+		ws.setDatabaseEnabled(true);
+		ws.setDomStorageEnabled(true);
+		ws.setDisplayZoomControls(false);
+		ws.setBuiltInZoomControls(true);
+		ws.setSupportZoom(true);
+	}
+
+	public static void fireTrackingUrls(Context ctx, String gmsgSdkVer, bt response,
+			String adLocationId, boolean adNetRefresh, List urls) {
+		String str1 = adNetRefresh ? "1" : "0";
+		Iterator it = urls.iterator();
+		while (it.hasNext()) {
+			String string = (String) it.next();
+			// When response.j is null, the ad network and allocation placeholders stay in the URL
+			// unchanged.
+			String url = string.replaceAll("@gw_adlocid@", adLocationId).replaceAll("@gw_adnetrefresh@", str1)
+					.replaceAll("@gw_qdata@", response.m.f).replaceAll("@gw_sdkver@", gmsgSdkVer)
+					.replaceAll("@gw_sessid@", bv.a)
+					.replaceAll("@gw_seqnum@", response.h);
+			if (response.j != null) {
+				url = url.replaceAll("@gw_adnetid@", response.j.a).replaceAll("@gw_allocid@",
+						response.j.c);
+			}
+
+			new bF(ctx, gmsgSdkVer, url).f();
+		}
+
+	}
+
+	public static void writeByteField(Parcel dest, int id, byte b) {
+		writeHeader(dest, id, 4);
+		dest.writeInt(b);
+	}
+
+	public static void writeDoubleField(Parcel dest, int id, double b) {
+		writeHeader(dest, id, 8);
+		dest.writeDouble(b);
+	}
+
+	public static void writeFloatField(Parcel dest, int id, float b) {
+		writeHeader(dest, id, 4);
+		dest.writeFloat(b);
+	}
+
+	public static void writeIntField(Parcel dest, int id, int b) {
+		writeHeader(dest, id, 4);
+		dest.writeInt(b);
+	}
+
+	public static void writeLongField(Parcel dest, int id, long b) {
+		writeHeader(dest, id, 8);
+		dest.writeLong(b);
+	}
+
+	public static void writeBundleField(Parcel dest, int id, Bundle b,
+			boolean isTrue) {
+		if (b != null) {
+			int position = beginObjectHeader(dest, id);
+			dest.writeBundle(b);
+			writeObjectSize(dest, position);
+		}
+	}
+
+	public static void writeBinderField(Parcel dest, int id, IBinder b,
+			boolean isTrue) {
+		if (b != null) {
+			int position = beginObjectHeader(dest, id);
+			dest.writeStrongBinder(b);
+			writeObjectSize(dest, position);
+		}
+	}
+
+	/***
+	 * 
+	 * @param id
+	 *            not used; the header is always written with id 2.
+	 */
+	public static void writeParcelField(Parcel dest, int id, Parcel src,
+			boolean isTrue) {
+		if (src != null) {
+			int position = beginObjectHeader(dest, 2);
+			dest.appendFrom(src, 0, src.dataSize());
+			writeObjectSize(dest, position);
+		}
+	}
+
+	/**
+	 * Same null rule as writeStringField: a zero-size header only when isTrue is set.
+	 */
+	public static void writeParcelableField(Parcel dest, int id,
+			Parcelable par, int arg, boolean isTrue) {
+		if (par == null) {
+			if (isTrue) {
+				writeHeader(dest, id, 0);
+			}
+		} else {
+			int size = beginObjectHeader(dest, id);
+			par.writeToParcel(dest, arg);
+			writeObjectSize(dest, size);
+		}
+	}
+
+	/**
+	 * A null string writes a zero-size header only when isHeaderNull is set, which readString
+	 * turns back into null. Otherwise the field is omitted entirely.
+	 */
+	public static void writeStringField(Parcel dest, int id, String str,
+			boolean isHeaderNull) {
+		if (str == null) {
+			if (isHeaderNull) {
+				writeHeader(dest, id, 0);
+			}
+		} else {
+			int size = beginObjectHeader(dest, id);
+			dest.writeString(str);
+			writeObjectSize(dest, size);
+		}
+	}
+
+	public static void readListField(Parcel dest, int length, List list,
+			ClassLoader loader) {
+		int size = readSize(dest, length);
+		int posi = dest.dataPosition();
+		if (size != 0) {
+			dest.readList(list, loader);
+			dest.setDataPosition(posi + size);
+		}
+	}
+
+	public static void writeListField(Parcel dest, int id, List list,
+			boolean isTrue) {
+		if (list == null) {
+			if (isTrue) {
+				writeHeader(dest, id, 0);
+			}
+		} else {
+			int posi = beginObjectHeader(dest, id);
+			dest.writeStringList(list);
+			writeObjectSize(dest, posi);
+		}
+	}
+
+	public static void writeShortField(Parcel dest, int id, short value) {
+		writeHeader(dest, 3, 4);
+		dest.writeInt(value);
+	}
+
+	public static void writeBooleanField(Parcel dest, int id, boolean isTrue) {
+		writeHeader(dest, id, 4);
+		dest.writeInt(isTrue ? 1 : 0);
+	}
+
+	public static void writeByteArrayField(Parcel dest, int id, byte[] b,
+			boolean bool) {
+		if (b != null) {
+			int size = beginObjectHeader(dest, 4);
+			dest.writeByteArray(b);
+			writeObjectSize(dest, size);
+		}
+	}
+
+	public static void writeParcelableArrayField(Parcel dest, int id,
+			Parcelable[] pars, int flags, boolean jisTrue) {
+		if (pars != null) {
+			int size = beginObjectHeader(dest, id);
+			int size2 = pars.length;
+			dest.writeInt(size2);
+			for (int i = 0; i < size2; i++) {
+				Parcelable tmp = pars[i];
+				if (tmp == null) {
+					dest.writeInt(0);
+				} else {
+					writeNestedParcelable(dest, tmp, flags);
+				}
+			}
+			writeObjectSize(dest, size);
+		}
+	}
+
+	public static void writeStringArrayField(Parcel dest, int id, String[] strs,
+			boolean isTrue) {
+		if (strs != null) {
+			int position = beginObjectHeader(dest, id);
+			dest.writeStringArray(strs);
+			writeObjectSize(dest, position);
+		}
+	}
+
+	/**
+	 * Writes a placeholder int, the object, then overwrites the placeholder with the object's byte
+	 * length. Readers treat a nonzero length as present and 0 as null, so an object that writes no
+	 * bytes reads back as null.
+	 */
+	private static void writeNestedParcelable(Parcel dest, Parcelable source,
+			int flags) {
+		int position = dest.dataPosition();
+		dest.writeInt(1);
+		int position2 = dest.dataPosition();
+		source.writeToParcel(dest, flags);
+		int position3 = dest.dataPosition();
+		dest.setDataPosition(position);
+		dest.writeInt(position3 - position2);
+		dest.setDataPosition(position3);
+	}
+
+	public static void enableSoftwareLayer(View v) {
+		v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+	}
+
+	public static void enableWindowHardwareAcceleration(Window window) {
+		window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+	}
+
+	public static void pauseWebView(WebView webview) {
+		webview.onPause();
+	}
+
+	public static void checkNotNull(Object reference) {
+		if (reference == null) {
+			throw new IllegalArgumentException("null reference");
+		}
+	}
+
+	/**
+	 * Appends "Name{hex-identity-hash" without a closing brace, so the caller must close it. When
+	 * the simple name is empty, as for anonymous classes, the last segment of the full class name
+	 * is used instead.
+	 */
+	public static void appendObjectIdentity(Object object, StringBuilder sb) {
+		if (object == null) {
+			sb.append("null");
+		} else {
+			String id = object.getClass().getSimpleName();
+			if (id == null || id.length() <= 0) {
+				id = object.getClass().getName();
+				int n = id.lastIndexOf('.');
+				if (n > 0) {
+					id = id.substring(n + 1);
+				}
+			}
+			sb.append(id);
+			sb.append('{');
+			sb.append(Integer.toHexString(System.identityHashCode(object)));
+		}
+	}
+
+	public static void logDebug(String message) {
+		if (isLoggable(android.util.Log.DEBUG)) {
+			android.util.Log.d("Ads", message);
+		}
+	}
+
+	public static void logDebugWithThrowable(String message, Throwable e) {
+		if (isLoggable(android.util.Log.DEBUG)) {
+			android.util.Log.d("Ads", message, e);
+		}
+	}
+
+	/**
+	 * Keys and values must be Strings because of the casts. Null values are written as an unquoted
+	 * null.
+	 */
+	public static void appendMap(StringBuilder sb, HashMap map) {
+		sb.append("{");
+		boolean first = true;
+		for (String key : (Set<String>) map.keySet()) {
+			if (first) {
+				first = false;
+			} else {
+				sb.append(",");
+			}
+			String tmp = (String) map.get(key);
+			sb.append("\"").append(key).append("\":");
+			if (tmp == null) {
+				sb.append("null");
+			} else {
+				sb.append("\"").append(tmp).append("\"");
+			}
+		}
+		sb.append("}");
+	}
+
+	public static void appendDoubles(StringBuilder sb, double[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(Double.toString(array[i]));
+		}
+	}
+
+	public static void appendFloats(StringBuilder sb, float[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(Float.toString(array[i]));
+		}
+	}
+
+	public static void appendInts(StringBuilder sb, int[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(Integer.toString(array[i]));
+		}
+	}
+
+	public static void appendLongs(StringBuilder sb, long[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(Long.toString(array[i]));
+		}
+	}
+
+	/**
+	 * Elements must be non-null, since each one is dereferenced for toString.
+	 */
+	public static void appendObjects(StringBuilder sb, Object[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(array[i].toString());
+		}
+	}
+
+	public static void appendStrings(StringBuilder sb, String[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append("\"").append(array[i]).append("\"");
+		}
+	}
+
+	public static void appendBooleans(StringBuilder sb, boolean[] array) {
+		int n = array.length;
+		for (int i = 0; i < n; i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(Boolean.toString(array[i]));
+		}
+	}
+
+	public static void checkState(boolean expression) {
+		if (!expression) {
+			throw new IllegalStateException();
+		}
+	}
+
+	public static boolean openIntentFromUrl(Context context, be clickSource,
+			aI handler) {
+		if (clickSource == null) {
+			logWarning("No intent data for launcher overlay.");
+			return false;
+		}
+		Intent intent = new Intent();
+		if (TextUtils.isEmpty(clickSource.c)) {
+			logWarning("Open GMSG did not contain a URL.");
+			return false;
+		}
+
+		if (!TextUtils.isEmpty(clickSource.d)) {
+			intent.setDataAndType(Uri.parse(clickSource.c), clickSource.d);
+		} else {
+			intent.setData(Uri.parse(clickSource.c));
+		}
+
+		intent.setAction("android.intent.action.VIEW");
+		if (!TextUtils.isEmpty(clickSource.e)) {
+			intent.setPackage(clickSource.e);
+		}
+		if (!TextUtils.isEmpty(clickSource.f)) {
+			// The component must be "package/class". The split stops at the first slash, so the
+			// class part may itself contain slashes.
+			String[] split = clickSource.f.split("/", 2);
+			if (split.length < 2) {
+				logWarning("Could not parse component name from open GMSG: " + clickSource.f);
+				return false;
+			}
+			intent.setClassName(split[0], split[1]);
+		}
+		try {
+			logVerbose("Launching an intent: " + intent);
+			context.startActivity(intent);
+			// Runs only after startActivity succeeds. A missing activity logs and returns false.
+			handler.o();
+			return true;
+		} catch (ActivityNotFoundException e) {
+			logWarning(e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Returns the end position of the object. Only the low 16 bits are checked, and they must
+	 * equal the value writeObjectHeader writes. The end < start test catches int overflow from a
+	 * huge size, and the dataSize test rejects sizes that run past the parcel.
+	 */
+	public static int readObjectHeader(Parcel parcel) {
+		int header = parcel.readInt();
+		int headerSize = readSize(parcel, header);
+		int posi = parcel.dataPosition();
+		if ((65535 & header) != 20293) {
+			throw new e("Expected object header. Got 0x"
+					+ Integer.toHexString(header), parcel);
+		} else {
+			int finalSize = posi + headerSize;
+			if (finalSize < posi || finalSize > parcel.dataSize()) {
+				throw new e(
+						"Size read is invalid start=" + posi + " end=" + finalSize, parcel);
+			} else {
+				return finalSize;
+			}
+		}
+	}
+
+	/**
+	 * The first byte selects the format. 0 reads a 4-byte big-endian key length at offset 11 with
+	 * the key at offset 15, falling back to "unknown" when the length is out of range. 1 is the
+	 * type-length-value format. Any other value returns null.
+	 */
+	private static DeviceIdentity parseDatagram(DatagramPacket datagramIn) {
+		DeviceIdentity device = null;
+		byte[] rData = datagramIn.getData();
+		switch (rData[0]) {
+		case 0:
+			if ((rData.length < 15)) {
+			} else {
+				byte[] role = new byte[4];
+				device = new DeviceIdentity();
+				device.group = datagramIn.getAddress().getHostAddress(); // ************设置Group**********************
+				rData = datagramIn.getData();
+				System.arraycopy(rData, 11, role, 0, 4);
+				int rType = bytesToInt(role);
+				if ((rType > 0) && (rType <= rData.length - 15)) {
+					byte[] type = new byte[rType];
+					System.arraycopy(rData, 15, type, 0, rType);
+					device.key = new String(type).trim(); // ************设置Key**********************
+				} else {
+					device.key = "unknown";
+				}
+			}
+			break;
+
+		case 1:
+			device = parseOpenPacket(datagramIn);
+			break;
+		}
+
+		return device;
+	}
+
+	/**
+	 * The remote context and creator are cached in static fields after the first success, so later
+	 * calls skip the class loading.
+	 */
+	private static cI getRemoteCreator(Context ctx) throws cL {
+		P.a(ctx);
+		if (remoteCreator == null) {
+			if (remoteContext == null) {
+				remoteContext = g.c(ctx);
+				if (remoteContext == null) {
+					throw new cL(
+							"Could not get remote context.");
+				}
+			}
+			ClassLoader cls = remoteContext.getClassLoader();
+			try {
+				Class creatorClass = cls.loadClass("com.google.android.gms.plus.plusone.PlusOneButtonCreatorImpl");
+				remoteCreator = cJ.a((IBinder) creatorClass
+						.newInstance());
+			} catch (ClassNotFoundException e) {
+				throw new cL(
+						"Could not load creator class.");
+			} catch (InstantiationException e) {
+				throw new cL(
+						"Could not instantiate creator.");
+			} catch (IllegalAccessException e) {
+				throw new cL(
+						"Could not access creator.");
+			}
+		}
+		return remoteCreator;
+	}
+
+	/***
+	 * Used for URL-safe
+	 */
+	public static String encodeBase64Alt(byte[] bytes) {
+		return (bytes == null) ? null : Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
+	}
+
+	/**
+	 * Skips the field's payload using the size from its header, which also consumes the extra size
+	 * int in the long form.
+	 */
+	public static void skipField(Parcel dest, int headerSize) {
+		int size = readSize(dest, headerSize);
+		dest.setDataPosition(dest.dataPosition() + size);
+	}
+
+	/**
+	 * Fixed-width fields must declare exactly 4 or 8 bytes. Any other size throws rather than
+	 * reading misaligned data.
+	 */
+	private static void validateSize(Parcel parcel, int length, int currentSize) {
+		int size = readSize(parcel, length);
+		if (size != currentSize) {
+			throw new e((new StringBuilder())
+					.append("Expected size ")
+					.append(currentSize)
+					.append(" got ")
+					.append(size)
+					.append(" (0x")
+					.append(Integer.toHexString(size))
+					.append(")").toString(), parcel);
+		}
+	}
+
+	public static void writeParcelableList(Parcel dest, int id, List list, boolean isNull) {
+		if (list == null) {
+			if (isNull) {
+				writeHeader(dest, id, 0);
+			}
+		} else {
+			int position = beginObjectHeader(dest, id);
+			int size = list.size();
+			dest.writeInt(size);
+			for (int i = 0; i < size; i++) {
+				Parcelable par = (Parcelable) list.get(i);
+				if (par == null) {
+					dest.writeInt(0);
+				} else {
+					writeNestedParcelable(dest, par, 0);
+				}
+			}
+			writeObjectSize(dest, position);
+		}
+
+	}
+
+	/**
+	 * Passes layer type 0, which is LAYER_TYPE_NONE, so this removes any offscreen layer.
+	 */
+	public static void enableHardwareLayer(View view) {
+		view.setLayerType(0, null);
+	}
+
+	public static void resumeWebView(WebView webview) {
+		webview.onResume();
+	}
+
+	public static void logError(String message) {
+		if (isLoggable(android.util.Log.ERROR)) {
+			android.util.Log.e("Ads", message);
+		}
+	}
+
+	public static void logWarningWithThrowable(String message, Throwable e) {
+		if (isLoggable(android.util.Log.WARN)) {
+			android.util.Log.w("Ads", message, e);
+		}
+	}
+
+	/**
+	 * Warnings and errors always pass. Lower levels depend on the "Ads" tag setting. VERBOSE is
+	 * always rejected, so logVerbose never prints.
+	 */
+	public static boolean isLoggable(int priority) {
+		return ((priority >= android.util.Log.WARN) || android.util.Log.isLoggable("Ads", priority))
+				&& priority != android.util.Log.VERBOSE;
+	}
+
+	public static Object[] readTypedArray(Parcel dest, int len, Parcelable.Creator creator) {
+		int size = readSize(dest, len);
+		int posi = dest.dataPosition();
+		Object[] arrays = null;
+		if (size != 0) {
+			arrays = dest.createTypedArray(creator);
+			dest.setDataPosition(posi + size);
+		}
+		return arrays;
+	}
+
+	public static int writeObjectHeader(Parcel dest) {
+		int i = 20293;
+		return beginObjectHeader(dest, i);
+	}
+
+	/**
+	 * Each byte is printed as two lowercase hex digits separated by colons. An empty array gives
+	 * "".
+	 */
+	private static String bytesToMacString(byte[] mac) {
+		StringBuilder macSb = new StringBuilder();
+		if (mac.length == 0) {
+			return macSb.toString();
+		}
+		macSb.append(String.format("%02x", mac[0]));
+		for (int i = 1; i < mac.length; i++) {
+			macSb.append(':');
+			macSb.append(String.format("%02x", mac[i]));
+		}
+		return macSb.toString();
+	}
+
+	public static ArrayList readTypedArrayList(Parcel dest, int len, Parcelable.Creator creator) {
+		int size = readSize(dest, len);
+		int posi = dest.dataPosition();
+		ArrayList lists = null;
+		if (size != 0) {
+			lists = dest.createTypedArrayList(creator);
+			dest.setDataPosition(posi + size);
+		}
+
+		return lists;
+	}
+
+	/**
+	 * Sizes below 65535 are packed into the high 16 bits of one int. For example, id 3 with size 4
+	 * gives 0x00040003. Larger sizes use the long form, because readSize treats a high half of
+	 * 0xffff as "size follows in the next int". A packed 65535 would be misread that way.
+	 */
+	private static void writeHeader(Parcel dest, int id, int size) {
+		if (size >= 65535) {
+			dest.writeInt(0xffff0000 | id);
+			dest.writeInt(size);
+		} else {
+			dest.writeInt(id | size << 16);
+		}
+	}
+
+	public static void writeList(Parcel dest, int id, List list, boolean bool) {
+		if (list != null) {
+			int size = beginObjectHeader(dest, 3);
+			dest.writeList(list);
+			writeObjectSize(dest, size);
+		}
+	}
+
+	public static void logInfo(String message) {
+		if (isLoggable(android.util.Log.INFO)) {
+			android.util.Log.i("Ads", message);
+		}
+	}
+
+	public static boolean isVersionAtLeast(int i) {
+		return i >= 3200000;
+	}
+
+	public static boolean readBoolean(Parcel parcel, int length) {
+		validateSize(parcel, length, 4);
+		return parcel.readInt() != 0;
+
+	}
+
+	public static byte readByte(Parcel parcel, int length) {
+		validateSize(parcel, length, 4);
+		return (byte) parcel.readInt();
+	}
+
+	/**
+	 * Reads the bytes as an unsigned big-endian number. For example, {0x01, 0x02} gives 258.
+	 */
+	private static int bytesToInt(byte[] bArr) {
+		int b = 1;
+		int n = 0;
+		for (int i = bArr.length - 1; i >= 0; i--) {
+			n = n + ((bArr[i] & 0xFF) * b);
+			b = b << 8;
+		}
+		return n;
+	}
+
+	public static void logVerbose(String message) {
+		if (isLoggable(android.util.Log.VERBOSE)) {
+			android.util.Log.v("Ads", message);
+		}
+	}
+
+	public static short readShort(Parcel parcel, int length) {
+		validateSize(parcel, length, 4);
+		return (short) parcel.readInt();
+	}
+
+	public static void logWarning(String message) {
+		if (isLoggable(android.util.Log.WARN)) {
+			android.util.Log.w("Ads", message);
+		}
+	}
+
+	public static int readInt(Parcel parcel, int i) {
+		validateSize(parcel, i, 4);
+		return parcel.readInt();
+	}
+
+	/**
+	 * Logs both threads before throwing, so the failure shows which thread made the call.
+	 */
+	public static void checkMainThread(String message) {
+		if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+			android.util.Log.e("Asserts", "checkMainThread: " + "current thread " + Thread.currentThread() + " IS NOT the main thread " + Looper.getMainLooper().getThread() + "!");
+
+			throw new IllegalStateException(message);
+		}
+	}
+
+	public static long readLong(Parcel parcel, int length) {
+		validateSize(parcel, length, 8);
+		return parcel.readLong();
+	}
+
+	public static void checkNotMainThread(String errorMsg) {
+		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+			android.util.Log.e("Asserts",
+					"checkNotMainThread: " + "current thread "
+							+ Thread.currentThread() + " IS the main thread " + Looper.getMainLooper().getThread() + "!");
+
+			throw new IllegalStateException(errorMsg);
+		}
+	}
+
+	/***
+	 * Converts the MD5 digest of a String to hex (bytes are not zero-padded)
+	 * @param str String to hash
+	 * @return MD5 String
+	 */
+	public static String md5Hex(String str) {
+		String cipherText = null;
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.update(str.getBytes());
+			byte b[] = md.digest();
+
+			StringBuffer buf = new StringBuffer();
+			for (int offset = 0; offset < b.length; offset++) {
+				buf.append(Integer.toHexString(b[offset] & 0xff));
+			}
+			cipherText = buf.toString();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+			cipherText = "";
+		}
+
+		return cipherText;
+	}
+
+	public static BigInteger readBigInteger(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		BigInteger bigInteger = null;
+		if (size != 0) {
+			byte[] bytes = parcel.createByteArray();
+			parcel.setDataPosition(posi + size);
+			bigInteger = new BigInteger(bytes);
+		}
+		return bigInteger;
+	}
+
+	public static float readFloat(Parcel parcel, int length) {
+		validateSize(parcel, length, 4);
+		return parcel.readFloat();
+	}
+
+	/***
+	 * Construct a b_2 from a string.
+	 * @param in String to convert
+	 * @return b_2
+	 */
+	public static b.b.b.a.f.b_2 stringToBuffer(String in) {
+		CharBuffer chars = CharBuffer.wrap(in);
+		Charset charset = b.b.b.a.f.c.a;
+
+		// The encoded buffer may have spare capacity, so only the bytes from position to position
+		// plus remaining are copied.
+		ByteBuffer buf = charset.encode(chars);
+		b.b.b.a.f.a_2 value = new b.b.b.a.f.a_2(buf.remaining());
+		value.a(buf.array(), buf.position(), buf.remaining());
+		return value;
+	}
+
+	public static double readDouble(Parcel parcel, int length) {
+		validateSize(parcel, length, 8);
+		return parcel.readDouble();
+	}
+
+	private static int sumCharCodes(String transStr) {
+		int sum = 0;
+		for (int i = 0; i < transStr.length(); i++) {
+			sum += Integer.valueOf(transStr.charAt(i));
+		}
+		return sum;
+	}
+
+	/**
+	 * Layout is the unscaled value as a byte array followed by the int scale, in that order.
+	 */
+	public static BigDecimal readBigDecimal(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		BigDecimal bigDecimal = null;
+		if (size != 0) {
+			byte[] bytes = parcel.createByteArray();
+			int scale = parcel.readInt();
+			parcel.setDataPosition(posi + size);
+			bigDecimal = new BigDecimal(new BigInteger(bytes), scale);
+		}
+		return bigDecimal;
+	}
+
+	/**
+	 * This and the other size-prefixed readers share one rule. A declared size of 0 means null.
+	 * After reading, the position jumps to start + size, so extra bytes the writer added are
+	 * skipped and a short read cannot shift later fields.
+	 */
+	public static String readString(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		String str = null;
+		if (size != 0) {
+			str = parcel.readString();
+			parcel.setDataPosition(posi + size);
+		}
+		return str;
+	}
+
+	/***
+	 * Strong binder.
+	 * @param parcel
+	 * @param length
+	 * @return IBinder
+	 */
+	public static IBinder readBinder(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		IBinder iBinder = null;
+		if (size != 0) {
+			iBinder = parcel.readStrongBinder();
+			parcel.setDataPosition(posi + size);
+		}
+		return iBinder;
+	}
+
+	public static Bundle readBundle(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		Bundle bundle = null;
+		if (size == 0) {
+		} else {
+			bundle = parcel.readBundle();
+			parcel.setDataPosition(posi + size);
+		}
+		return bundle;
+	}
+
+	public static byte[] readByteArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		byte[] bytes = null;
+		if (size != 0) {
+			bytes = parcel.createByteArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return bytes;
+	}
+
+	public static boolean[] readBooleanArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		boolean[] bools = null;
+		if (size != 0) {
+			bools = parcel.createBooleanArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return bools;
+	}
+
+	public static int[] readIntArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		int[] ints = null;
+		if (size != 0) {
+			ints = parcel.createIntArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return ints;
+	}
+
+	public static long[] readLongArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		long[] longs = null;
+		if (size != 0) {
+			longs = parcel.createLongArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return longs;
+	}
+
+	public static BigInteger[] readBigIntegerArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		BigInteger[] bigIntegers = null;
+		if (size != 0) {
+			int materizeSize = parcel.readInt();
+			bigIntegers = new BigInteger[materizeSize];
+			for (int i = 0; i < materizeSize; i++) {
+				bigIntegers[i] = new BigInteger(parcel.createByteArray());
+			}
+			parcel.setDataPosition(posi + size);
+		}
+		return bigIntegers;
+	}
+
+	public static float[] readFloatArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		float[] floats = null;
+		if (size != 0) {
+			floats = parcel.createFloatArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return floats;
+	}
+
+	public static double[] readDoubleArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		double[] doubles = null;
+		if (size != 0) {
+			doubles = parcel.createDoubleArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return doubles;
+	}
+
+	public static BigDecimal[] readBigDecimalArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		BigDecimal[] bigDecimals = null;
+		if (size != 0) {
+			int materizeSize = parcel.readInt();
+			bigDecimals = new BigDecimal[materizeSize];
+			for (int i = 0; i < materizeSize; i++) {
+				byte[] bytes = parcel.createByteArray();
+				int scale = parcel.readInt();
+				bigDecimals[i] = new BigDecimal(new BigInteger(bytes), scale);
+			}
+			parcel.setDataPosition(posi + size);
+		}
+		return bigDecimals;
+	}
+
+	public static String[] readStringArray(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		String[] strs = null;
+		if (size != 0) {
+			strs = parcel.createStringArray();
+			parcel.setDataPosition(posi + size);
+		}
+		return strs;
+	}
+
+	public static ArrayList readStringArrayList(Parcel parcel, int length) {
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		ArrayList<String> lists = null;
+		if (size != 0) {
+			lists = parcel.createStringArrayList();
+			parcel.setDataPosition(posi + size);
+		}
+
+		return lists;
+	}
+
+	/**
+	 * Copies the payload into a new Parcel that the caller must recycle.
+	 */
+	public static Parcel readParcel(Parcel dest, int length) {
+		int size = readSize(dest, length);
+		int posi = dest.dataPosition();
+		Parcel parcel = null;
+		if (size != 0) {
+			parcel = Parcel.obtain();
+			parcel.appendFrom(dest, posi, size);
+			dest.setDataPosition(posi + size);
+		}
+		return parcel;
+	}
+
+	/***
+	 * 
+	 * @param parcel
+	 *            content
+	 * @param length
+	 *            field header
+	 * @return Parcel[]
+	 */
+	public static Parcel[] readParcelArray(Parcel parcel, int length) {
+		Parcel[] parcels = null;
+		int size = readSize(parcel, length);
+		int posi = parcel.dataPosition();
+		if (size != 0) {
+			int materizeSize = parcel.readInt();
+			parcels = new Parcel[materizeSize];
+
+			for (int i = 0; i < materizeSize; i++) {
+				int itemSize = parcel.readInt();
+				if (itemSize != 0) {
+					int nextPosi = parcel.dataPosition();
+					Parcel nextParcel = Parcel.obtain();
+					nextParcel.appendFrom(parcel, nextPosi, itemSize);
+					parcels[i] = nextParcel;
+					parcel.setDataPosition(nextPosi + itemSize);
+				} else {
+					parcels[i] = null;
+				}
+
+			}
+			parcel.setDataPosition(posi + size);
+		}
+		return parcels;
+	}
+
+	/**
+	 * An event without a "name" entry is only logged. The "info" entry may be null and is passed
+	 * on as is.
+	 */
+	@Override
+	public void a(bI listener, Map paramsMap) {
+		String name = (String) paramsMap.get("name");
+		if (name == null) {
+			logWarning("App event with no name parameter.");
+		} else {
+			eventListener.a(name, (String) paramsMap.get("info"));
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package calnoria.web;
+
+public enum FirmwareType {
+	CALNORIA, CALNORIA_MIMO, CALNORIA_MIMO_OLD, CALNORIA_V4, CALNORIA_F, CALNORIA_7, UNKNOWN
+}

@@ -1,0 +1,17 @@
+package calnoria.web;
+
+public final class FloatRect
+{
+  public float bottom;
+  public float left;
+  public float right;
+  public float top;
+
+  public FloatRect(float left, float top, float right, float bottom)
+  {
+    this.left = left;
+    this.top = top;
+    this.right = right;
+    this.bottom = bottom;
+  }
+}

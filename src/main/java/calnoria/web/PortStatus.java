@@ -1,0 +1,44 @@
+package calnoria.web;
+
+import android.content.Context;
+
+import com.lorvarel.easyubntlite55.R;
+
+final class PortStatus {
+	private Integer plugged = null; 
+	private Integer speedMbps = null;
+	private Integer duplex = null;
+	
+	public PortStatus(DeviceApi deviceclient, int plugged, int speedMbps, int duplex) {
+		this.plugged = plugged;
+		this.speedMbps = speedMbps;
+		this.duplex = duplex;
+	}
+
+	public PortStatus(DeviceApi deviceclient, String value) {
+		if (value != null && value.equals(R.string.plugged)) {
+			this.plugged = 1;
+		} else {
+			this.plugged = 0;
+		}
+	}
+	
+    public final String describe(Context context) {
+      String r = null;
+      if (this.plugged != 0) {
+    	  if (this.plugged != null && this.speedMbps != null && this.speedMbps > 0) {    	  
+    		  r = this.speedMbps + "Mbps";
+    		  if (this.duplex == 1) {
+    			  r = r + "-" + context.getString(R.string.full);
+    		  } else if (this.duplex == 0) {
+    			  r = r + "-" + context.getString(R.string.half);
+    		  }
+    	  } else {
+    		  r = context.getString(R.string.plugged);
+    	  }    		  
+      } else {
+    	  r = context.getString(R.string.unplugged);
+      }
+      return r;
+    }
+}

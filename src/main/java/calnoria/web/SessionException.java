@@ -1,0 +1,5 @@
+package calnoria.web;
+
+public final class SessionException extends Exception
+{
+}

@@ -1,0 +1,4 @@
+package calnoria.web;
+
+public final class StatusException extends Exception {
+}

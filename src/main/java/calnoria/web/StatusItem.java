@@ -1,0 +1,14 @@
+package calnoria.web;
+
+final class StatusItem {
+	
+String name;	
+PortStatus portStatus;
+boolean enabled;
+
+	public StatusItem(DeviceApi deviceclient, String value, String name, PortStatus portStatus, boolean interfaceEnabled) {
+		this.name = name;
+		this.portStatus = portStatus;
+		this.enabled = interfaceEnabled;
+	}
+}

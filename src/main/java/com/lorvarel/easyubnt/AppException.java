@@ -1,0 +1,8 @@
+package com.lorvarel.easyubnt;
+
+/**
+ * Declares nothing beyond Exception's implicit default constructor.
+ */
+public final class AppException extends Exception {
+
+}

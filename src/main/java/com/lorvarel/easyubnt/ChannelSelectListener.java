@@ -1,0 +1,26 @@
+package com.lorvarel.easyubnt;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The spinner position itself becomes channelShift, so list order defines the value.
+ */
+final class ChannelSelectListener implements AdapterView.OnItemSelectedListener{
+
+		@Override
+		public final void onItemSelected(AdapterView arg0, View arg1,
+				int arg2, long arg3) {
+			RadioSettings.channelShift = arg2;
+			
+		}
+
+		@Override
+		public final void onNothingSelected(AdapterView arg0) {
+			
+		}
+		
+		ChannelSelectListener(SiteSurveySetup setup) {
+		}
+		
+	}

@@ -1,0 +1,20 @@
+package com.lorvarel.easyubnt;
+
+/**
+ * Stops and finishes the task's speed screen; task.screen is set only in speed mode.
+ */
+final class ConfirmCallback implements DoneCallback {
+    private SpeedTestTask task;
+
+    ConfirmCallback(SpeedTestTask task) {
+    	super();
+    	this.task = task;
+    }
+
+    @Override
+    public final void execute2() {
+        SpeedScreen screen = this.task.screen;
+        screen.stop();
+        screen.finish();
+    }
+}

@@ -1,0 +1,148 @@
+package com.lorvarel.easyubnt;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.lorvarel.easyubntlite55.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Keeps one static SQLiteDatabase shared by all instances and the static loadDevices; it stays
+ * null until the first instance is constructed.
+ */
+public final class DeviceDatabase extends SQLiteOpenHelper {
+    protected static final String DATABASE_NAME = "easyUbntDb";
+    protected static final int DATABASE_VERSION = 4;
+    private static SQLiteDatabase database;
+
+    public DeviceDatabase(final Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        // Opening here is what lets loadDevices work without an instance.
+        database = getWritableDatabase();
+    }
+
+    /**
+     * Returns one map per saved row, sorted by name, or null when no instance has opened the
+     * database yet. The shared database is closed after reading, so later writes must reopen it.
+     */
+    public static ArrayList loadDevices(final Context context) {
+        ArrayList arrayList = new ArrayList();
+        final Cursor cursor;
+        if (database != null) {
+            try {
+                cursor = database.rawQuery("SELECT DeviceName as _id, Ip,Username,Password,Port,UseHttps,UseDhcp,StaticIp,StaticNetmask,StaticGateway,StaticDns1,StaticDns2 from Devices ORDER by DeviceName", new String[0]);
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        final HashMap<String, String> hashMap = new HashMap<String, String>();
+                        hashMap.put("name", cursor.getString(cursor.getColumnIndex("_id")));
+                        hashMap.put("ip", cursor.getString(cursor.getColumnIndex("Ip")));
+                        hashMap.put("username", cursor.getString(cursor.getColumnIndex("Username")));
+                        hashMap.put("password", cursor.getString(cursor.getColumnIndex("Password")));
+                        hashMap.put("port", cursor.getString(cursor.getColumnIndex("Port")));
+                        hashMap.put("useHttps", String.valueOf(cursor.getInt(cursor.getColumnIndex("UseHttps"))));
+                        // ipType is inverted from the column: UseDhcp 1 gives "0", anything else
+                        // gives "1".
+                        hashMap.put("ipType", cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 1 ? "0" : "1");
+                        int n;
+                        // changeAddress is 0 only when UseDhcp is 0 and no StaticIp is stored,
+                        // which is how a row saved without alternative settings reads back.
+                        if (cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 0 && cursor.getString(cursor.getColumnIndex("StaticIp")) == null) {
+                            n = 0;
+                        } else {
+                            n = 1;
+                        }
+                        hashMap.put("changeAddress", String.valueOf(n));
+                        hashMap.put("alternativeIp", cursor.getString(cursor.getColumnIndex("StaticIp")));
+                        hashMap.put("alternativeNetmask", cursor.getString(cursor.getColumnIndex("StaticNetmask")));
+                        hashMap.put("alternativeGw", cursor.getString(cursor.getColumnIndex("StaticGateway")));
+                        hashMap.put("alternativeDns1", cursor.getString(cursor.getColumnIndex("StaticDns1")));
+                        hashMap.put("alternativeDns2", cursor.getString(cursor.getColumnIndex("StaticDns2")));
+                        // Every row is tagged "LOGIN", the same type PerformanceScreen passes for
+                        // speed tests.
+                        hashMap.put("type", "LOGIN");
+                        arrayList.add(hashMap);
+                        cursor.moveToNext();
+                    }
+                }
+                cursor.close();
+                database.close();
+            } catch (IllegalStateException ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            arrayList = null;
+            AppUtils.showErrorMessageId(context, R.string.error_saving_profile);
+        }
+        return arrayList;
+    }
+
+    public final void addDevice(final Context context, final String str, final String str2, final String str3, final String str4, final int n, final boolean b, final AlternativeIpSettings alternativeIpSettings) {
+        // With FeatureFlags.enabled, at most 3 saved profiles are allowed; the check runs before
+        // any values are built.
+        if (FeatureFlags.enabled && database != null) {
+            Cursor o;
+            try {
+                o = database.rawQuery("SELECT DeviceName as _id, Ip,Username,Password,Port,UseHttps,UseDhcp,StaticIp,StaticNetmask,StaticGateway,StaticDns1,StaticDns2 from Devices ORDER by DeviceName", new String[0]);
+            } catch (IllegalStateException ex) {
+                database = this.getWritableDatabase();
+                o = database.rawQuery("SELECT DeviceName as _id, Ip,Username,Password,Port,UseHttps,UseDhcp,StaticIp,StaticNetmask,StaticGateway,StaticDns1,StaticDns2 from Devices ORDER by DeviceName", new String[0]);
+            }
+            if (o.getCount() >= 3) {
+                AppUtils.showLiteVersionDialog(context, new KeyValidationException(context, R.string.demo_profiles_count_limit));
+                return;
+            }
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("DeviceName", str);
+        contentValues.put("Ip", str2);
+        contentValues.put("Username", str3);
+        contentValues.put("Password", str4);
+        contentValues.put("Port", n);
+        contentValues.put("UseHttps", b);
+        // Without alternative settings, the UseDhcp and Static columns stay NULL.
+        if (alternativeIpSettings != null) {
+            contentValues.put("UseDhcp", alternativeIpSettings.useDhcp);
+            contentValues.put("StaticIp", alternativeIpSettings.staticIp);
+            contentValues.put("StaticNetmask", alternativeIpSettings.staticNetmask);
+            contentValues.put("StaticGateway", alternativeIpSettings.staticGateway);
+            contentValues.put("StaticDns1", alternativeIpSettings.staticDns1);
+            contentValues.put("StaticDns2", alternativeIpSettings.staticDns2);
+        }
+        if (database != null) {
+            // loadDevices closes the shared database, so reopen it before writing.
+            if (!database.isOpen()) {
+                database = this.getWritableDatabase();
+            }
+            database.insert("Devices", "DeviceName", contentValues);
+            AppUtils.showToast(context, R.string.info_profile_saved);
+            return;
+        }
+        AppUtils.showErrorMessageId(context, R.string.error_saving_profile);
+    }
+
+    public final void close() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+    }
+
+    /**
+     * DeviceName is the primary key, so each profile name can be stored only once.
+     */
+    public final void onCreate(final SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("CREATE TABLE Devices (DeviceName TEXT PRIMARY KEY , Ip TEXT, Username TEXT, Password TEXT, Port INTEGER, UseHttps BOOLEAN,UseDhcp BOOLEAN, StaticIp TEXT, StaticNetmask TEXT, StaticGateway TEXT, StaticDns1 TEXT, StaticDns2 TEXT)");
+    }
+
+    /**
+     * Any version change drops the table, so every saved profile is lost on upgrade.
+     */
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Devices");
+        this.onCreate(sqLiteDatabase);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorvarel.easyubnt;
+
+import android.widget.CompoundButton;
+
+import com.lorvarel.easyubntlite55.R;
+
+final class DhcpDnsToggleListener implements CompoundButton.OnCheckedChangeListener {
+    private InstallActivity theActivity;
+
+    DhcpDnsToggleListener(InstallActivity paramInstallActivity) {
+        this.theActivity = paramInstallActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+        InstallActivity.dnsProxy = paramBoolean;
+        // When checked, the DNS proxy flag is set and the DHCP server DNS fields are shown; when
+        // unchecked, they are hidden.
+        if (paramBoolean) {
+            this.theActivity.showView(R.id.dhcpServerDnsLayout);
+            return;
+        }
+        this.theActivity.hideView(R.id.dhcpServerDnsLayout);
+    }
+}

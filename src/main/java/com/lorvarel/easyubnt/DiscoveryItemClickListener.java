@@ -1,0 +1,27 @@
+package com.lorvarel.easyubnt;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens ConnectNewDeviceScreen for the tapped discovered device.
+ */
+final class DiscoveryItemClickListener implements AdapterView.OnItemClickListener
+{
+    private DiscoveryScreen screen;
+    
+    DiscoveryItemClickListener(final DiscoveryScreen screen) {
+        super();
+        this.screen = screen;
+    }
+    
+    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        // Position n indexes the adapter's current sorted list; group is the address shown as the
+        // IP.
+        final String group = this.screen.discoveryAdapter.getDevice(n).group;
+        final Intent intent = new Intent(this.screen, ConnectNewDeviceScreen.class);
+        intent.putExtra("ip", group);
+        this.screen.startActivity(intent);
+    }
+}

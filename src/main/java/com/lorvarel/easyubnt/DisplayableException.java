@@ -1,0 +1,48 @@
+package com.lorvarel.easyubnt;
+
+import android.app.Activity;
+
+import com.lorvarel.easyubntlite55.R;
+
+/**
+ * Holds a message to be displayed
+ * 
+ */
+public final class DisplayableException extends Exception {
+	private Integer messageId;
+	private String message;
+	private boolean dismissed = false;
+	
+	public DisplayableException(int id) {
+		messageId = R.string.info_please_wait;
+	}
+	
+	public DisplayableException(String newMessage) {
+		message = newMessage;
+	}
+	
+	/**
+	 * Does nothing for a null activity.
+	 */
+	public final void showMessage(Activity context) {
+		if (context != null) {
+			AppUtils.showErrorMessage(context, message);
+		}
+	}
+	
+	/**
+	 * Shows the message and then closes the activity.
+	 */
+	public final void showMessageAndFinish(Activity context) {
+		if (context != null) {
+			AppUtils.showErrorMessage(context, message);
+			context.finish();
+		}
+	}
+	
+	public final String getMessage()
+	{
+		return this.message;
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.lorvarel.easyubnt;
+
+/**
+ * Finishes the given task's screen. The screen field is read when the callback runs, not when it
+ * is built.
+ */
+final class FinishActivityCallback implements DoneCallback
+{
+    /**
+     * Current firmware upgrade task
+     */
+    private FirmwareUpgradeTask currentTask;
+
+    /**
+     * Constructor
+     * 
+     * @param $currentTask
+     */
+    FinishActivityCallback(FirmwareUpgradeTask $currentTask)
+    {
+        this.currentTask = $currentTask;
+    }
+
+    @Override
+    public void execute2()
+    {
+        this.currentTask.screen.finish();
+    }
+}

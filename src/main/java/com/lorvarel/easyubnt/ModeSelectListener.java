@@ -1,0 +1,29 @@
+package com.lorvarel.easyubnt;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Stores the chosen entry's value as the channel width. The position indexes
+ * RadioSettings.channelList, so the spinner must be filled from that list.
+ */
+final class ModeSelectListener implements AdapterView.OnItemSelectedListener{
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public final void onItemSelected(AdapterView arg0, View arg1,
+				int arg2, long arg3) {
+			LabeledPair<String, Integer> channelOption = (LabeledPair<String, Integer>) RadioSettings.channelList
+					.get(arg2);
+			RadioSettings.channelWidth = channelOption.second;
+		}
+
+		@Override
+		public final void onNothingSelected(AdapterView arg0) {
+			
+		}
+		
+		ModeSelectListener(SiteSurveySetup setup) {
+		}
+		
+	}

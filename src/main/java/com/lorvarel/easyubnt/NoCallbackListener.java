@@ -1,0 +1,18 @@
+package com.lorvarel.easyubnt;
+
+import android.content.DialogInterface;
+
+final class NoCallbackListener implements DialogInterface.OnClickListener {
+    private DoneCallback callback;
+
+    NoCallbackListener(DoneCallback doneCallback) {
+        this.callback = doneCallback;
+    }
+
+    /**
+     * Ignores which button was pressed and runs the callback.
+     */
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        callback.execute();
+    }
+}

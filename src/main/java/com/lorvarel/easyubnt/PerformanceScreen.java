@@ -1,0 +1,53 @@
+package com.lorvarel.easyubnt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import calnoria.web.CalnoriaFDevice;
+import calnoria.web.DeviceConnection;
+
+import com.lorvarel.easyubntlite55.R;
+
+public class PerformanceScreen extends Activity
+{
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.performance_menu);
+    // CalnoriaFDevice devices get no speed test button.
+    if ((DeviceConnection.currentDevice() instanceof CalnoriaFDevice)) {
+      findViewById(R.id.speedtestBtn).setVisibility(8);
+    }
+  }
+  
+  public void onStart()
+  {
+    super.onStart();
+    com.google.a.a.a.o.a((Context) this).a(this);
+  }
+  
+  public void onStop()
+  {
+    super.onStop();
+    com.google.a.a.a.o.a((Context) this).a();
+  }
+  
+  public void ping(View paramView)
+  {
+    // "PING_ONLY" lists logins for ping; speedtest uses "LOGIN", the type DeviceDatabase gives its
+    // rows.
+    Intent intent = new Intent(this, PerformanceListScreen.class);
+    intent.putExtra("type", "PING_ONLY");
+    startActivity(intent);
+  }
+  
+  public void speedtest(View paramView)
+  {
+    Intent intent = new Intent(this, PerformanceListScreen.class);
+    intent.putExtra("type", "LOGIN");
+    startActivity(intent);
+  }
+}

@@ -1,0 +1,17 @@
+package com.lorvarel.easyubnt;
+
+final class RebootConfirmListener implements DoneCallback {
+
+	private MainScreen screen;
+	
+	RebootConfirmListener(MainScreen createConfigScreen) {
+		screen = createConfigScreen;
+	}
+
+	@Override
+	public final void execute2() {
+		// Each confirmation starts a new RebootTask, since an AsyncTask runs once.
+		new RebootTask(screen).execute();
+	}
+
+}

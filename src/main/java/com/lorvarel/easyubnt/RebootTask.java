@@ -1,0 +1,66 @@
+package com.lorvarel.easyubnt;
+
+import android.os.AsyncTask;
+import android.view.WindowManager;
+
+import calnoria.web.DeviceConnection;
+
+import com.lorvarel.easyubntlite55.R;
+
+/**
+ * Sends the reboot off the UI thread and reports the result on it.
+ */
+public final class RebootTask extends AsyncTask {
+	private MainScreen screen;
+	private ProgressDialogHelper progress;
+
+	public RebootTask(MainScreen createConfigScreen) {
+		screen = createConfigScreen;
+	}
+
+	/**
+	 * Call reboot
+	 */
+	private Exception reboot() {
+		try {
+			DeviceConnection.getInstance().reboot();
+			return null;
+		} catch (Exception e) {
+			// The error is returned, not thrown, so onPostExecute can show it on the UI thread.
+			return e;
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] arg0) {
+		return reboot();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Exception errorMessage = (Exception)result;
+
+		try {
+			// Dismissed before the finishing check, so the dialog never stays open.
+			progress.dismiss();
+
+			if (isCancelled() || screen.isFinishing())
+				return;
+
+			if (errorMessage != null)
+				AppUtils.showExceptionDialog(screen, errorMessage, new EmptyConfirmListener(this));
+			else
+				AppUtils.showToastMessage(screen, screen.getString(R.string.info_reboot_successful));
+		} catch (WindowManager.BadTokenException e) {
+			// Screen gone
+			return;
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		// Runs on the UI thread before the reboot request is sent.
+		MainScreen.releaseResources();
+		progress = new ProgressDialogHelper(screen, R.string.info_please_wait, this).show();
+	}
+}

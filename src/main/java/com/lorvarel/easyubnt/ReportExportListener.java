@@ -1,0 +1,55 @@
+package com.lorvarel.easyubnt;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.lorvarel.easyubntlite55.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import calnoria.web.DeviceConnection;
+
+final class ReportExportListener implements DialogInterface.OnClickListener {
+    final SiteSurveyScreen screen;
+
+    ReportExportListener(SiteSurveyScreen owner) {
+        this.screen = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Choice 0 emails the CSV report to the defaultEmail address, 1 saves CSV, and any other
+        // choice saves HTML.
+        if (which == 0) {
+            Intent email = new Intent("android.intent.action.SEND");
+            email.setType("plain/text");
+            email.putExtra("android.intent.extra.EMAIL", new String[]{this.screen.prefs.getString("defaultEmail", "")});
+            email.putExtra("android.intent.extra.SUBJECT", "Site Survey Report");
+            email.putExtra("android.intent.extra.TEXT", SiteSurveyScreen.getCsvReport(this.screen));
+            try {
+                this.screen.startActivity(Intent.createChooser(email, "Email:"));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this.screen, R.string.error_email_app_not_installed, 0).show();
+                return;
+            }
+        }
+        String extension;
+        String report;
+        // The report is built now, so the file holds the data as of this choice, not as of saving.
+        if (which == 1) {
+            extension = "csv";
+            report = SiteSurveyScreen.getCsvReport(this.screen);
+        } else {
+            extension = "htm";
+            report = SiteSurveyScreen.getHtmlReport(this.screen);
+        }
+        // Suggested name is survey_<device address>_<yy-MM-dd_hh-mm>.<extension>, editable by the
+        // user.
+        AppUtils.showTextInputDialog(this.screen, R.string.dialog_choose_filename, "survey_" + DeviceConnection.address.getHostAddress().toString() + "_" + new SimpleDateFormat("yy-MM-dd_hh-mm").format(new Date()) + "." + extension, new SaveReportFileCallback(this, report));
+    }
+}

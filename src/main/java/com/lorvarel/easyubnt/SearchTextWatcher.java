@@ -1,0 +1,34 @@
+package com.lorvarel.easyubnt;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * After every edit, refilters the adapter with the whole field text; the other two hooks do
+ * nothing.
+ */
+final class SearchTextWatcher implements TextWatcher {
+
+	private SiteSurveyScreen owner;
+
+	SearchTextWatcher(SiteSurveyScreen siteSurveyScreen) {
+		this.owner = siteSurveyScreen;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable arg0) {
+		owner.adapter.setFilter(arg0.toString());
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+			int arg3) {
+		
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		
+	}
+
+}

@@ -1,0 +1,299 @@
+package com.lorvarel.easyubnt;
+
+import calnoria.web.SurveyAp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lorvarel.easyubntlite55.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.TreeSet;
+
+/**
+ * Adapter for site survey results grouped under frequency header rows. A row whose ssid is null is
+ * a header carrying only signal; every other row is an access point.
+ */
+public final class SiteSurveyAdapter extends BaseAdapter {
+    private Context context;
+    ArrayList allItems;
+    private HashMap iconByItem;
+    private ArrayList visibleItems;
+    private TreeSet seenKeys;
+    private String filterText;
+    private LayoutInflater inflater;
+    private boolean beeperEnabled;
+
+    public SiteSurveyAdapter(Context context, Preferences prefs) {
+        allItems = null;
+        visibleItems = null;
+        filterText = "";
+        allItems = new ArrayList();
+        visibleItems = new ArrayList();
+        iconByItem = new HashMap();
+        seenKeys = new TreeSet();
+        inflater = LayoutInflater.from(context);
+        // The beeper defaults to on when no "lastBeeperState" preference has been saved.
+        beeperEnabled = prefs.getBoolean("lastBeeperState", Boolean.valueOf(true));
+        this.context = context;
+    }
+
+    /**
+     * Merges one scan into the list. APs missing from this scan stay listed but are marked
+     * disabled. Returns the beep duration: 0 when the beeper is off, otherwise 300 per new AP,
+     * capped at 3000, plus 500. For example, 4 new gives 1700, 12 new gives 3500, and 0 new still
+     * gives 500.
+     */
+    public final int mergeScanResults(ArrayList newItems) {
+        boolean metadataChanged;
+        // A TreeSet tests membership with compareTo, so SurveyAp must be comparable, and equality
+        // here follows its ordering rather than equals.
+        TreeSet previousEnabled = new TreeSet();
+
+        // Save and clear previously enabled SurveyAp items
+        for (int i = 0; i < allItems.size(); ++i) {
+            SurveyAp existing = (SurveyAp) allItems.get(i);
+            if (existing.ssid != null) { // non-header items
+                if (existing.enabled) {
+                    previousEnabled.add((Object) existing);
+                }
+                existing.enabled = false;
+            }
+        }
+
+        metadataChanged = false;
+        int beepCount = 0;
+
+        for (Object obj : newItems) {
+            SurveyAp newItem = (SurveyAp) obj;
+
+            // Both checks must hold: the header for this signal exists, and an equal item is
+            // already listed.
+            if (seenKeys.contains(newItem.signal) && allItems.contains(newItem)) {
+                // Existing frequency, existing AP
+                int idx = allItems.indexOf(newItem);
+                SurveyAp existing = (SurveyAp) allItems.get(idx);
+                boolean changed = false;
+
+                // channelWidth keeps the highest channel value seen, so it never falls. channel
+                // below always takes the latest value.
+                if (newItem.channel > existing.channelWidth) {
+                    changed = true;
+                    existing.channelWidth = newItem.channel;
+                }
+                if (newItem.region != null && !newItem.region.equals(existing.region)) {
+                    changed = true;
+                    existing.region = newItem.region;
+                }
+                if (newItem.channel != existing.channel) {
+                    changed = true;
+                    existing.channel = newItem.channel;
+                }
+                existing.enabled = true;
+
+                // An AP that was disabled before and shows up again counts as a change even if
+                // none of its values moved.
+                if (changed || !previousEnabled.contains(existing)) {
+                    metadataChanged = true;
+                }
+                if (previousEnabled.contains(existing)) {
+                    previousEnabled.remove(existing);
+                }
+            } else {
+                // New frequency or new AP
+                String ssid = newItem.bssid;
+                SecurityType security = newItem.security;
+
+                // Determine icon
+                boolean bssidMissing = (newItem.bssid == null || newItem.bssid.length() == 0);
+                int icon;
+                if (security == SecurityType.NONE) {
+                    icon = bssidMissing ? R.drawable.ok_invisible : R.drawable.ok;
+                } else {
+                    // A secured network shows a plain lock only when a key is stored for it
+                    boolean hasKey = WifiKeyStore.getWifiKey(context, ssid) != null;
+                    icon = hasKey ? R.drawable.lock : R.drawable.badlock;
+                }
+                iconByItem.put(newItem, icon);
+
+                // seenKeys holds exactly one header per signal value, so a header is never added
+                // twice.
+                if (!seenKeys.contains(newItem.signal)) {
+                    // New frequency header
+                    seenKeys.add(newItem.signal);
+                    SurveyAp header = new SurveyAp();
+                    header.signal = newItem.signal;
+                    allItems.add(header);
+                }
+
+                beepCount++;
+                allItems.add(newItem);
+                // The list is re-sorted after each insert so new headers and APs take their
+                // comparator position before the next lookup.
+                Collections.sort(allItems, new ScanResultComparator(this));
+                metadataChanged = true;
+            }
+        }
+
+        int beepDuration = 0;
+        if (beeperEnabled) {
+            int beepTime = (beepCount > 10) ? 3000 : (beepCount * 300);
+            beepDuration = beepTime + 500;
+        }
+
+        // Anything left here was enabled before but absent from this scan, and was disabled by the
+        // first loop.
+        if (!previousEnabled.isEmpty()) {
+            metadataChanged = true;
+        }
+
+        if (beepCount > 0 || metadataChanged) {
+            // Passing null reapplies the stored filter to the changed list.
+            setFilter(null);
+        }
+        return beepDuration;
+    }
+
+    public final SurveyAp getVisibleItem(int position) {
+        return (SurveyAp) visibleItems.get(position);
+    }
+
+    /**
+     * A null filter reuses the last one, and a non-null filter replaces it. Matching is a
+     * case-insensitive substring test on bssid. Headers are always kept, even when none of their
+     * APs match. An empty filter keeps every AP whose bssid is non-null.
+     */
+    public final void setFilter(String filter) {
+        if (filter == null) filter = filterText;
+        else filterText = filter;
+        filter = filter.toLowerCase();
+        visibleItems.clear();
+        for (Object obj : allItems) {
+            SurveyAp item = (SurveyAp) obj;
+            if (item.ssid == null || (item.bssid != null && item.bssid.toLowerCase().contains(filter))) {
+                visibleItems.add(item);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public final int getCount() {
+        return visibleItems.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getVisibleItem(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // Headers are type 1 and APs type 0. The value must stay below getViewTypeCount().
+        return (((SurveyAp) visibleItems.get(position)).ssid == null) ? 1 : 0;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        int itemType = getItemViewType(position);
+        ScanResultRowViews rows;
+
+        if (convertView == null) {
+            rows = new ScanResultRowViews(this);
+            view = null;
+            switch (itemType) {
+                case 0:
+                    // Setup survey row
+                    view = inflater.inflate(R.layout.sitesurveyrow, null);
+                    rows.nameView = (TextView) view.findViewById(R.id.siteSurveySSID);
+                    rows.signalBar = (ProgressBar) view.findViewById(R.id.pbCurrentSignal);
+                    rows.signalView = (TextView) view.findViewById(R.id.tvSignalStat);
+                    rows.macView = (TextView) view.findViewById(R.id.siteSurveyMtikName);
+                    rows.iconView = (ImageView) view.findViewById(R.id.siteSurveyIcon);
+                    break;
+                case 1:
+                    // Frequency separator row
+                    view = inflater.inflate(R.layout.listview_row_layout, null);
+                    rows.nameView = (TextView) view.findViewById(R.id.listItemSeparator);
+                    break;
+            }
+            if (view != null) {
+                view.setTag(rows);
+            }
+        } else {
+            // The reused view comes from the same view type, so its tag holds the matching holder.
+            view = convertView;
+            rows = (ScanResultRowViews) view.getTag();
+        }
+
+        switch (itemType) {
+            case 0: {
+                SurveyAp data = (SurveyAp) visibleItems.get(position);
+                if (data.bssid == null || data.bssid.length() == 0) {
+                    // key is shown when bssid is null or empty.
+                    rows.nameView.setText(data.key);
+                } else {
+                    rows.nameView.setText(data.bssid);
+                }
+                // Since both values are ints, this holds only when they are equal: one "dBm"
+                // value, otherwise "current/highest".
+                if (data.channel > data.channelWidth - 1 && data.channel < data.channelWidth + 1) {
+                    rows.signalView.setText(String.valueOf(data.channel) + " dBm");
+                } else {
+                    rows.signalView.setText(String.valueOf(data.channel + "/" + data.channelWidth));
+                }
+                // progress = 2.5 × (signal + 90). -90 maps to 0, -70 to 50, and -50 to 100.
+                float progress = (float)(-2.5 * ((double)-90 - (double)data.channel));
+                rows.signalBar.setProgress(Math.round(progress));
+
+                rows.macView.setText(data.region);
+                // A disabled AP was missing from the latest scan and gets a "lost" icon that
+                // depends on its security.
+                if (data.enabled) {
+                    rows.iconView.setImageResource(((Integer) iconByItem.get(data)).intValue());
+                } else {
+                    if (data.security == SecurityType.NONE) {
+                        rows.iconView.setImageResource(R.drawable.ok_lost);
+                    } else {
+                        rows.iconView.setImageResource(R.drawable.lock_lost);
+                    }
+                }
+                break;
+            }
+            case 1:
+                rows.nameView.setText(String.valueOf(((SurveyAp) visibleItems.get(position)).signal) + " MHz");
+                break;
+        }
+        return view;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final boolean isEnabled(int position) {
+        // Headers can't be selected, and positions past the end return false instead of throwing.
+        return visibleItems.size() > position && ((SurveyAp) visibleItems.get(position)).ssid != null;
+    }
+}

@@ -1,0 +1,230 @@
+package com.lorvarel.easyubnt;
+
+import calnoria.web.StationInfo;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lorvarel.easyubntlite55.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Station list adapter; keeps the previous list so updates can derive per-second rates.
+ */
+public final class StationListAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+
+    private Long lastUpdateTime = null;
+    private String[] timeUnits;
+    private int sortMode = 0;
+
+    public StationListAdapter(Context context) {
+    	super();
+        this.stations = new ArrayList<StationInfo>();
+        new HashMap();
+        this.inflater = LayoutInflater.from(context);
+        SignatureCheck.checkSignature(context);
+        // time_array needs six entries: plural then singular for days, hours and minutes.
+        this.timeUnits = context.getResources().getStringArray(R.array.time_array);
+    }
+
+    /**
+     * Under 1024 gives "<1k"; under 1048576 rounded k (1536 → "2k"); above, one decimal m (1572864
+     * → "1.5m"). A null argument fails on unboxing.
+     */
+    private static String formatBytes(Long bytes) {
+        if (bytes < 1024) {
+            return "<1k";
+        } else {
+            if (bytes < 1048576) {
+                return String.valueOf(Math.round(Double.valueOf(bytes / 1024.0))) + "k";
+            } else {
+                Double rx = bytes / 1048576.0;
+                DecimalFormat formatter = new DecimalFormat("#.#");
+                return formatter.format(rx) + "m";
+            }
+        }
+    }
+    
+    public final StationInfo getStation(int index) {
+        return (StationInfo) stations.get(index);
+    }
+
+    private ArrayList stations = null;
+
+    /**
+     * Matches stations through contains/indexOf, so StationInfo.equals decides identity. timeDiff
+     * is in seconds and null on the first call, so no rates are set then.
+     */
+    public final void updateStations(ArrayList stationList, long currentTime) {
+        Double timeDiff = null;
+        if (this.lastUpdateTime != null) {
+            timeDiff = (currentTime - this.lastUpdateTime) / 1000.0;
+        }
+        this.lastUpdateTime = currentTime;
+        if (stationList == null) {
+            this.stations.clear();
+        } else {
+            Iterator it = stationList.iterator();
+            while (it.hasNext()) {
+                StationInfo item = (StationInfo) it.next();
+                if (this.stations.contains(item)) {
+                    StationInfo item2 = (StationInfo) this.stations.get(this.stations.indexOf(item));
+                    int freq = (Integer)item2.frequency;
+                    // Keeps the larger of the old and new frequency.
+                    if (freq > (Integer)item.frequency) {
+                        item.frequency = freq;
+                    }
+                    if (item2.uptime != null && item.uptime != null) {
+                        // A decreasing counter leaves firstSeen unset for this update.
+                        if (item2.uptime <= item.uptime) {
+                            if (timeDiff != null) {
+                                // Delta << 3 (times 8) per second; a delta of 125000 over 2.0 s
+                                // gives 500000.
+                                item.firstSeen = Math.round(((item.uptime - item2.uptime) << 3) / timeDiff);
+                            }
+                        }
+                    }
+                    if (item2.lastUpdate != null && item.lastUpdate != null) {
+                        if (item2.lastUpdate <= item.lastUpdate) {
+                            if (timeDiff != null) {
+                                item.lastSeen = Math.round(((item.lastUpdate - item2.lastUpdate) << 3) / timeDiff);
+                            }
+                        }
+                    }
+                }
+            }
+            // The new list replaces the old one, so stations absent from it drop out.
+            this.stations = stationList;
+        }
+        this.notifyDataSetChanged();
+    }
+    
+    @Override 
+    public final boolean areAllItemsEnabled() {
+        return true;
+    }
+    
+    public final void setSortMode(int sortMode) {
+        if (this.sortMode != sortMode) { 
+            this.sortMode = sortMode;
+            this.notifyDataSetChanged();
+        }
+    }
+
+    @Override 
+    public final int getCount() {
+        return stations.size();
+    }
+
+    @Override 
+    public final Object getItem(int index) {
+        return this.getStation(index);
+    }
+
+    @Override 
+    public final long getItemId(int index) {
+        // The id is the position, so ids change when the list changes.
+        return index;
+    }
+
+    @Override 
+    public final int getItemViewType(int index) {
+        return 0;
+    }
+
+    @Override 
+    public final View getView(int index, View convertView, ViewGroup parent) {
+        StationRowHolder holder;
+        if (convertView == null) {
+            holder = new StationRowHolder(this);
+            convertView = this.inflater.inflate(R.layout.station_list_entry, null);
+            holder.nameView = (TextView) convertView.findViewById(R.id.stationName);
+            holder.signalView = (TextView) convertView.findViewById(R.id.tvSignal);
+            holder.signalBar = (ProgressBar) convertView.findViewById(R.id.pbSignal);
+            holder.ccqView = (TextView) convertView.findViewById(R.id.tvCcq);
+            holder.ratesView = (TextView) convertView.findViewById(R.id.stationRates);
+            holder.macView = (TextView) convertView.findViewById(R.id.stationMac);
+            convertView.setTag((Object)holder);
+        } else {
+            holder = (StationRowHolder) convertView.getTag();
+        }
+        StationInfo station = (StationInfo) this.stations.get(index);
+        // mode is shown when non-empty, otherwise name.
+        if (station.mode == null || station.mode.length() == 0) {
+            holder.nameView.setText(station.name);
+        } else {
+            holder.nameView.setText(station.mode);
+        }
+        // rxBytes is split into days/hours/minutes of 86400/3600/60; only the largest nonzero unit
+        // shows, e.g. 3700 → 1 hour (timeUnits[3]).
+        if (station.rxBytes != null) {
+            try {
+                Long rxBytes = station.rxBytes;
+                
+                long rxDays = rxBytes / (60 * 60 * 24);
+                long rxHours = (rxBytes - (60 * 60 * 24) * rxDays) / (60 * 60);
+                long rxMins = (rxBytes - (60 * 60 * 24) * rxDays - (60 * 60) * rxHours) / 60;
+                
+                holder.macView.setText(rxDays > 0 ? String.valueOf(rxDays) + (rxDays != 1 ? " " + this.timeUnits[0] + " " : " " + this.timeUnits[1] + " ") : rxHours > 0 ? String.valueOf(rxHours) + (rxHours != 1 ? " " + this.timeUnits[2] + " " : " " + this.timeUnits[3] + " ") : String.valueOf(rxMins) + (rxMins != 1 ? " " + this.timeUnits[4] + " " : " " + this.timeUnits[5] + " "));
+            }
+            catch (Exception error) {
+            }
+        }
+        if (this.sortMode == 0) {
+            holder.signalView.setText(String.valueOf(station.rssi) + "dBm");
+            // The bar maps -90 dBm to 0 and -50 dBm to 100.
+            float value = (float) (-2.5 * (-90 - station.rssi));
+            holder.signalBar.setProgress(Math.round(value));
+        } else {
+        	String lastSeen;
+        	String firstSeen;
+        	firstSeen = "";
+        	lastSeen = "";
+            if (station.lastSeen != null) {
+                lastSeen = formatBytes(station.lastSeen);
+            } else {
+                station.uptime = 0L;
+            }
+            if (station.firstSeen != null) {
+                firstSeen = formatBytes(station.firstSeen);
+            } else {
+                station.lastUpdate = 0L;
+            }
+            if (lastSeen.equals("") && firstSeen.equals("")) {
+                holder.signalView.setText("");
+            }
+            else {
+                holder.signalView.setText(lastSeen + "/" + firstSeen);
+            }
+            if (station.firstSeen != null && station.lastSeen != null) {
+                // A rate sum of 20971520 fills the bar to 100.
+                int progress = (int) Math.round((station.firstSeen + station.lastSeen) / 209715.0);
+                holder.signalBar.setProgress(progress);
+            }
+        }
+        if (station.quality != null) {
+            holder.ccqView.setText(String.valueOf(station.quality) + "%");
+        }
+        holder.ratesView.setText(String.valueOf(station.distance) + " mbps / " + String.valueOf(station.txPower) + " mbps");
+        return convertView;
+    }
+
+    @Override 
+    public final int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override 
+    public final boolean isEnabled(int index) {
+        return true;
+    }
+}

@@ -1,0 +1,66 @@
+package com.lorvarel.easyubnt;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorvarel.easyubntlite55.R;
+
+/**
+ * Lists the device syslog; tapping a line shows it in full as a toast.
+ */
+public class SyslogScreen extends ListActivity {
+
+	private SyslogAdapter adapter;
+
+	private SyslogFetchTask loader;
+
+	/**
+	 * true on the clear button, false on the first load in onCreate.
+	 */
+	public void btnClickClear(View view) {
+		loader = new SyslogFetchTask(this, true);
+		loader.execute();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        new Preferences(this);
+        setContentView(R.layout.syslog_list);
+        loader = new SyslogFetchTask(this, false);
+        loader.execute();
+	}
+
+	@Override
+	protected void onListItemClick(ListView listView, View view, int position, long id) {
+		// adapter stays null until update has received a non-null log.
+		AppUtils.showToastMessage((Context) this, adapter.getLine(position));
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		com.google.a.a.a.o.a((Context) this).a(this);
+	}
+
+	@Override
+    public void onStop() {
+      super.onStop();
+      com.google.a.a.a.o.a((Context) this).a();
+    }
+
+	/**
+	 * A null log shows the syslog-disabled message and leaves any earlier list in place.
+	 */
+	public void update(String[] syslog) {
+		if(syslog == null) {
+			AppUtils.showToast(this, R.string.error_syslog_disabled);
+		} else {
+			this.adapter = new SyslogAdapter(this, syslog);
+	        setListAdapter(this.adapter);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.lorvarel.easyubnt;
+
+import com.lorvarel.easyubntlite55.R;
+
+/**
+ * Declines voice from the missing-check dialog; init switches to tones.
+ */
+final class ToneFallbackAction2 implements DoneCallback {
+	private TtsAudioHelper owner;
+
+	ToneFallbackAction2(TtsAudioHelper helper) {
+		this.owner = helper;
+	}
+
+	@Override
+	public final void execute2() {
+		AppUtils.showToast(owner.activity, R.string.info_using_tone_generator);
+		
+		owner.init(owner.activity, owner.sampleRatio);
+	}
+
+}

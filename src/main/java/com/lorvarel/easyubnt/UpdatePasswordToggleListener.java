@@ -1,0 +1,25 @@
+package com.lorvarel.easyubnt;
+
+import android.widget.CompoundButton;
+
+import com.lorvarel.easyubntlite55.R;
+
+final class UpdatePasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
+    private InstallActivity theActivity;
+
+    UpdatePasswordToggleListener(InstallActivity paramInstallActivity) {
+        this.theActivity = paramInstallActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+        InstallActivity.updatePassword = paramBoolean;
+        // This toggle is the reverse of the others: checking it hides the password fields and
+        // unchecking shows them.
+        if (paramBoolean) {
+            this.theActivity.hideView(R.id.updatePasswordLayout);
+            return;
+        }
+        this.theActivity.showView(R.id.updatePasswordLayout);
+    }
+}

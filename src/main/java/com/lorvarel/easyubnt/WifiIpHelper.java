@@ -1,0 +1,370 @@
+package com.lorvarel.easyubnt;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import calnoria.web.DeviceClient;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WifiIpHelper {
+
+	private static final Pattern IP_PATTERN = Pattern.compile("(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})");
+	private static AlternativeIpSettings savedConfig = null;
+
+	static LoginTask connect(Context a, String host, String u, String p, String pt, Boolean s) {
+    	LoginTask task = new LoginTask();
+    	DeviceClient.sessionValid = false;
+    	DeviceClient.deviceModel = "";
+    	task.context = a;
+    	task.execute(host, (pt.length() != 0) ? Integer.valueOf(pt) : 80,  s, u, p);
+    	return task;
+    }
+
+	private static DhcpWaitTask enableDhcp(Context a, ConnectParams connectParams, boolean noConnect) {
+		if (Build.VERSION.SDK_INT >= 11) {
+			WifiConfiguration wifiConf = getCurrentConfiguration(a);
+		    WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+			try {
+				setIpAssignment("DHCP", wifiConf);	
+		        int networkId = wifiManager.updateNetwork(wifiConf);
+		        if (networkId != -1) {
+		        	wifiManager.disableNetwork(networkId);
+		        	wifiManager.enableNetwork(networkId, true);
+		        	Log.v("EasyUbnt", "DHCP enabled");
+		        }
+
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		else {
+			Settings.System.putInt(a.getContentResolver(), "wifi_use_static_ip", 0);
+		}
+		DhcpWaitTask task = null;
+		if (!noConnect) {
+			task = new DhcpWaitTask();
+			task.context = a;
+			task.execute(connectParams);
+		}
+		return task;
+	}
+	 
+	private static void setIpAssignment(String assign , WifiConfiguration wifiConf) throws SecurityException, IllegalArgumentException,
+    NoSuchFieldException, IllegalAccessException {
+		Field ipAssignment = wifiConf.getClass().getField("ipAssignment");
+		ipAssignment.set(wifiConf, Enum.valueOf((Class<Enum>) ipAssignment.getType(), assign )); 
+	}
+	
+	private static void applyStaticIp(Context a, String ip, String prefixLengh, String gateway, String dns1, String dns2) {
+		if (Build.VERSION.SDK_INT >= 11) {
+			WifiConfiguration wifiConf = getCurrentConfiguration(a);
+		    WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+			try {
+				setIpAssignment("STATIC", wifiConf);
+
+				int netmaskBits;
+				try {
+					netmaskBits = Integer.parseInt(prefixLengh);
+				} catch (Exception e) {
+					// dotted netmask: pack it into an int and count its set bits
+					Matcher matcher = IP_PATTERN.matcher(prefixLengh);
+					if (!matcher.matches()) throw new IllegalArgumentException("Could not parse ["+prefixLengh+"]");
+					int addr = 0;
+					for (int i = 1; i <= 4; ++i) {
+						int n = Integer.parseInt(matcher.group(i));
+						if (n < 0 || n > 0xff) {
+							throw new IllegalArgumentException("Value out of range: [" + n +"]");
+						}
+						addr |= ((n & 0xff) << 8*(4-i));
+					}
+
+					int n = (addr & 0x55555555) + ((addr>>>1) & 0x55555555);
+					n = (n & 0x33333333) + ((n >>> 2) & 0x33333333);
+					n = (n + (n >>> 4)) & 0x0f0f0f0f;
+					n += n >>> 8;
+					n += n >>> 16;
+					netmaskBits = n & 0x3f;					
+				}
+
+				InetAddress adr = InetAddress.getByName(ip);
+
+				Object linkProperties = readPublicField(wifiConf,"linkProperties");
+				if (linkProperties != null) {
+					Class laClass = Class.forName("android.net.LinkAddress");
+					Constructor laConstructor = laClass.getConstructor(new Class[]{InetAddress.class, int.class});
+					Object linkAddress = laConstructor.newInstance(adr, netmaskBits);
+
+					ArrayList mLinkAddresses = (ArrayList)readDeclaredField(linkProperties, "mLinkAddresses");
+					mLinkAddresses.clear();
+					mLinkAddresses.add(linkAddress);
+				}
+
+				adr = InetAddress.getByName(gateway);
+				
+				
+				if (android.os.Build.VERSION.SDK_INT < 14) {
+					linkProperties = readPublicField(wifiConf,"linkProperties");
+					if (linkProperties != null) {
+						ArrayList mGateways = (ArrayList)readDeclaredField(linkProperties, "mGateways");
+						mGateways.clear();
+						mGateways.add(adr);
+					}
+				}
+				else {
+					linkProperties = readPublicField(wifiConf,"linkProperties");
+					if (linkProperties != null) {
+						Class routeInfoClass = Class.forName("android.net.RouteInfo");
+						Constructor routeInfoConstructor = routeInfoClass.getConstructor(new Class[]{InetAddress.class});
+						Object routeInfo = routeInfoConstructor.newInstance(adr);
+
+						ArrayList mRoutes = (ArrayList)readDeclaredField(linkProperties, "mRoutes");
+						mRoutes.clear();
+						mRoutes.add(routeInfo);
+					}
+				}
+				
+				adr = InetAddress.getByName(dns1);
+				linkProperties = readPublicField(wifiConf,"linkProperties");
+				if (linkProperties != null) {
+					ArrayList dns = (ArrayList)readDeclaredField(linkProperties, "mDnses");
+					dns.clear();
+					dns.add(adr);
+				}
+
+		        int networkId = wifiManager.updateNetwork(wifiConf);
+		        if (networkId != -1) {
+		        	wifiManager.disableNetwork(networkId);
+		        	wifiManager.enableNetwork(networkId, true);
+		        	Log.v("EasyUbnt", "Static ip enabled");
+		        }
+			} catch (Exception e) {
+				
+				e.printStackTrace();
+			}
+		}
+		else {
+			Settings.System.putInt(a.getContentResolver(), "wifi_use_static_ip", 0);
+			if (ip != null && ip.length() > 0) {
+				Settings.System.putString(a.getContentResolver(), "wifi_static_ip", ip);
+			}
+			if (prefixLengh != null && prefixLengh.length() > 0) {
+				Settings.System.putString(a.getContentResolver(), "wifi_static_netmask", prefixLengh);
+			}
+			if (gateway != null && gateway.length() > 0) {
+				Settings.System.putString(a.getContentResolver(), "wifi_static_gateway", gateway);
+			}
+			if (dns1 != null && dns1.length() > 0) {
+				Settings.System.putString(a.getContentResolver(), "wifi_static_dns1", dns1);
+			}
+			if (dns2 != null && dns2.length() > 0) {
+				Settings.System.putString(a.getContentResolver(), "wifi_static_dns2", dns2);
+			}
+			Settings.System.putInt(a.getContentResolver(), "wifi_use_static_ip", 1);
+		}
+	}
+	
+	static void connectNetwork(String host, String user, String password, String port, Boolean ssl, AlternativeIpSettings altConf, Context context) {
+		
+		
+		if (altConf != null) {
+			ConnectParams connectParams = new ConnectParams(host, user, password, port, ssl);
+			if (altConf == null) connect(context, connectParams.host, connectParams.user, connectParams.password, connectParams.port, connectParams.ssl);
+			else if (altConf.useDhcp) {
+				if (isStaticIp(context)) {
+					try {
+						if (savedConfig == null) saveCurrentConfig(context);
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					} catch (NoSuchFieldException e) {
+						e.printStackTrace();
+					} catch (IllegalAccessException e) {
+						e.printStackTrace();
+					}
+					enableDhcp(context, connectParams, false);
+				}
+				else connect(context, connectParams.host, connectParams.user, connectParams.password, connectParams.port, connectParams.ssl);
+			}
+			else {
+				try {
+					if (savedConfig == null) saveCurrentConfig(context);
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (NoSuchFieldException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+				applyStaticIp(context, altConf.ip, altConf.prefixLength, altConf.gateway, altConf.dns1, altConf.dns2);
+				connect(context, connectParams.host, connectParams.user, connectParams.password, connectParams.port, connectParams.ssl);
+			}
+		}
+		else connect(context, host, user, password, port, ssl);
+	}
+	
+	private static boolean isStaticIp(Context a) {
+		if (Build.VERSION.SDK_INT >= 11) {
+			WifiConfiguration wifiConf = getCurrentConfiguration(a);
+			try {
+				Field ipAssignment = wifiConf.getClass().getField("ipAssignment");
+				return ipAssignment.get(wifiConf).toString() != "DHCP";
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (NoSuchFieldException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				return false;
+			}
+			return false;
+		}
+		else {
+			boolean isStatic = false;
+			try {
+				isStatic = (Settings.System.getInt(a.getContentResolver(), "wifi_use_static_ip") != 0);
+			} catch (Settings.SettingNotFoundException e) {
+			}
+			return isStatic;
+		}
+	}
+	
+	private static void saveCurrentConfig(Context a) throws IllegalAccessException, NoSuchFieldException {
+		String ip = null, prefixLength = null, gateway = null, dns1 = null, dns2 = null;
+		boolean isDhcp = false, isStatic = true ;
+		if (Build.VERSION.SDK_INT >= 11) {
+
+			WifiConfiguration wifiConf = getCurrentConfiguration(a);
+			if (wifiConf == null) return;
+			Object val = readPublicField(wifiConf, "ipAssignment");
+			String ipAssignmentMode = val.toString();
+			isDhcp = ipAssignmentMode.equals("DHCP");
+			isStatic = ipAssignmentMode.equals("STATIC");
+			if (isStatic) {
+				Object linkProperties = readPublicField(wifiConf, "linkProperties");
+				if (linkProperties == null) return;
+				ArrayList mLinkAddresses = (ArrayList)readDeclaredField(linkProperties, "mLinkAddresses");
+				if (mLinkAddresses.size() > 0) {
+					Object addr = mLinkAddresses.get(0);
+					val = readDeclaredField(addr, "address");
+					ip = ((Inet4Address) val).getHostAddress();
+					val = readDeclaredField(addr, "prefixLength");
+					prefixLength = ((Integer) val).toString();
+					
+				}
+
+				ArrayList mDnses = (ArrayList)readDeclaredField(linkProperties, "mDnses");
+				if (mDnses.size() > 0) {
+					dns1 = ((InetAddress)mDnses.get(0)).getHostAddress();	
+					if (mDnses.size() > 1) dns2 = ((InetAddress)mDnses.get(1)).getHostAddress();
+				}
+				
+				if (android.os.Build.VERSION.SDK_INT >= 14) {
+					ArrayList mRoutes = (ArrayList)readDeclaredField(linkProperties, "mRoutes");
+					val = readDeclaredField(mRoutes.get(0), "mGateway");
+					gateway = ((Inet4Address) val).getHostAddress();
+				}
+				else {
+					ArrayList mGateways = (ArrayList)readDeclaredField(linkProperties, "mGateways");
+					if (mGateways.size() > 0) {
+						gateway = ((InetAddress)mGateways.get(0)).getHostAddress();
+					}				
+				}
+			}
+		}
+		else {	
+			try {
+				isDhcp = (Settings.System.getInt(a.getContentResolver(), "wifi_use_static_ip") == 0);
+			} catch (Settings.SettingNotFoundException e) {
+				assert (false);
+				isDhcp = true;
+			}
+			isStatic = !isDhcp;
+			ip = Settings.System.getString(a.getContentResolver(), "wifi_static_ip");
+
+			prefixLength = Settings.System.getString(a.getContentResolver(), "wifi_static_netmask");
+
+			gateway =  Settings.System.getString(a.getContentResolver(), "wifi_static_gateway");
+
+			dns1 = Settings.System.getString(a.getContentResolver(), "wifi_static_dns1");
+			dns2 = Settings.System.getString(a.getContentResolver(), "wifi_static_dns2");
+		}
+		savedConfig = new AlternativeIpSettings(isDhcp, isStatic, ip, prefixLength, gateway, dns1, dns2);
+	}
+	
+	public static void restoreSavedConfig(Context a) {
+		if (savedConfig != null) {
+			if (savedConfig.useStaticIp) {
+				applyStaticIp(a, savedConfig.ip, savedConfig.prefixLength, savedConfig.gateway, savedConfig.dns1, savedConfig.dns2);
+			}
+			else {
+				enableDhcp(a, null, true);
+			}
+			savedConfig = null;
+		}
+	}
+	
+	private static WifiConfiguration getCurrentConfiguration(Context a) {
+		WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+	    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+		if (configuredNetworks == null || wifiInfo == null) return null;
+		for (WifiConfiguration i : configuredNetworks) {
+			if (i.networkId == wifiInfo.getNetworkId()) {
+				return i;
+			}
+		}
+		return null;
+	}
+	
+	private static Object readDeclaredField(Object o, String name) throws IllegalAccessException, NoSuchFieldException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		Object val = f.get(o);
+		return val;
+	}
+	
+	private static Object readPublicField(Object object, String name) throws IllegalAccessException, NoSuchFieldException {
+		Field f = object.getClass().getField(name);
+		Object val = f.get(object);
+		return val;
+	}
+	
+	public static String getGateway(Context a) {
+		WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+		String ret = null;
+	    DhcpInfo dhcpInfo;
+		try {
+			dhcpInfo = wifiManager.getDhcpInfo();
+	        if (dhcpInfo != null && dhcpInfo.gateway != 0) {
+	            int ip = dhcpInfo.gateway;
+	            ret = (ip & 0xFF) + "." + ((ip >> 8 ) & 0xFF) + "." + ((ip >> 16 ) & 0xFF) + "." +  (ip >>> 24 );
+	        }
+	        else {
+	            ret = Settings.System.getString(a.getContentResolver(), "wifi_static_gateway");
+	        }
+		} catch (Exception e) { }
+		return ret;
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.lorvarel.easyubnt;
+
+import android.content.Intent;
+
+final class WifiSettingsLauncher implements WifiSettingsCallback {
+    private EasyUbnt easyUbnt;
+
+    WifiSettingsLauncher(EasyUbnt easyUbnt1) {
+        easyUbnt = easyUbnt1;
+    }
+
+    @Override
+    public final void execute() {
+        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+        // Request code 0 returns the result to EasyUbnt's onActivityResult.
+        easyUbnt.startActivityForResult(intent, 0);
+    }
+}
