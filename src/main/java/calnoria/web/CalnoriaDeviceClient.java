@@ -25,7 +25,7 @@ public final class CalnoriaDeviceClient extends DeviceApi
       result = "log.cgi";
     result = fetchPage((String)result);
     if ("".equals(result))
-      result = null;
+      result = new String[0];
     else
       if (Pattern.compile("Syslog is disabled, unable to show system messages.").matcher((String)result).find())
         result = null;

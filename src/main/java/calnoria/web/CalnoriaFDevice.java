@@ -47,7 +47,7 @@ public class CalnoriaFDevice extends DeviceApi {
 		JSONObject entry;
 		JSONObject item;
 		String jsonString = fetchPage("status.cgi");
-		if (jsonString == "") {
+		if (jsonString == null || jsonString.length() == 0) {
 			return null;
 		}
 		ret = new DeviceStatus();
@@ -74,7 +74,7 @@ public class CalnoriaFDevice extends DeviceApi {
 			}
 
 			jsonString = fetchPage("ifstats.cgi");
-			if (jsonString == "") {
+			if (jsonString == null || jsonString.length() == 0) {
 				return null;
 			}
 
@@ -138,6 +138,7 @@ public class CalnoriaFDevice extends DeviceApi {
 						}
 						
 					}
+					}
 					Long rxSpeed = null;
 					Long txSpeed = null;
 					if (lastSampleTime == null) {
@@ -147,7 +148,7 @@ public class CalnoriaFDevice extends DeviceApi {
 					} else {
 						Long timeDelta = localTimestamp - lastSampleTime;
 						lastSampleTime = localTimestamp;
-						if (timeDelta < (5 * 60 * 1000) && lastRxBytes != null && lastTxBytes != null) {						
+						if (timeDelta > 0 && timeDelta < (5 * 60 * 1000) && lastRxBytes != null && lastTxBytes != null) {						
 							Long deltaTX = ret.txBytes - lastTxBytes;
 							Long deltaRX = ret.rxBytes - lastRxBytes;
 							lastRxBytes = ret.rxBytes;
@@ -178,7 +179,6 @@ public class CalnoriaFDevice extends DeviceApi {
 										.valueOf(false), -2));
 					}
 					
-				}
 
 			} catch (JSONException e) {
 				// interface statistics are optional; errors here are ignored

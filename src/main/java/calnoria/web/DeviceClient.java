@@ -42,7 +42,7 @@ public abstract class DeviceClient {
     public static String lastError = null;
     protected HttpClient httpClient;
 
-    public abstract CountryTable getSession(String path, Boolean flag);
+    public abstract void uploadConfig(String path, Boolean reload);
 
     public abstract String fetchPage(String page);
 
@@ -50,11 +50,13 @@ public abstract class DeviceClient {
 
     public abstract void refresh();
 
-    public abstract boolean login(String value);
+    public abstract boolean upgradeFirmware(String path);
 
     public abstract ArrayList getSurveyList();
 
-    public abstract CountryTable getConfig();
+    public abstract HashMap getConfig();
+
+    public abstract void reboot();
 
     public abstract boolean isConnected();
 

@@ -69,7 +69,7 @@ public final class DeviceConnection {
 			wisp = ((Boolean)result[4]).booleanValue();
 			switch (firmwareType) {
 				default:
-				break;
+				throw new ConnectionException();
 				
 				case CALNORIA:
 				currentDevice = new CalnoRiaDevice(deviceVersion, version, location, _username, _password, httpClient, context);

@@ -13,6 +13,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
@@ -38,19 +41,19 @@ public class LoginHttpClient extends CalnoRiaDevice
   private String postLogin(String response)
   {
     try {
-      b.b.a.a.a.g reqEntity = new b.b.a.a.a.g(b.b.a.a.a.d.b);
+      MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
       try {
           String reqUri = "/" + response;
 
-          b.b.a.a.a.a.d pathPart = new b.b.a.a.a.a.d(reqUri);
-          reqEntity.a("uri", pathPart);
-          b.b.a.a.a.a.d unamePart = new b.b.a.a.a.a.d(this.username);
-          reqEntity.a("username", unamePart);
-          b.b.a.a.a.a.d pwdPart = new b.b.a.a.a.a.d(this.password);
-          reqEntity.a("password", pwdPart);
+          StringBody pathPart = new StringBody(reqUri);
+          reqEntity.addPart("uri", pathPart);
+          StringBody unamePart = new StringBody(this.username);
+          reqEntity.addPart("username", unamePart);
+          StringBody pwdPart = new StringBody(this.password);
+          reqEntity.addPart("password", pwdPart);
           // Add the submit button value, which is always "Login"
-          b.b.a.a.a.a.d submitPart = new b.b.a.a.a.a.d("Login");
-          reqEntity.a("Submit", submitPart);
+          StringBody submitPart = new StringBody("Login");
+          reqEntity.addPart("Submit", submitPart);
       }
       catch (UnsupportedEncodingException e) {
           if (!assertionsDisabled)
@@ -142,7 +145,7 @@ public class LoginHttpClient extends CalnoRiaDevice
               httpResponse = this.httpClient.execute(httpGet, localContext);
           }
           catch (IOException e) {
-              if (!e.getMessage().startsWith("SSL shutdown failed"))
+              if (e.getMessage() == null || !e.getMessage().startsWith("SSL shutdown failed"))
                   throw e;
               // Second try, if SSL shutdown failed //
               e.printStackTrace();
@@ -156,6 +159,7 @@ public class LoginHttpClient extends CalnoRiaDevice
 
       if (!currentPathMatched)
       {
+          httpResponse.getEntity().consumeContent();
           pageContent = postLogin(requestedPage);
       }
       else {

@@ -16,7 +16,7 @@ final class PortStatus {
 	}
 
 	public PortStatus(DeviceApi deviceclient, String value) {
-		if (value != null && value.equals(R.string.plugged)) {
+		if (value != null && value.equals(deviceclient.context.getString(R.string.plugged))) {
 			this.plugged = 1;
 		} else {
 			this.plugged = 0;

@@ -18,6 +18,12 @@ public final class StationInfo
   public Float txPower;
   public Long txBytes;
   public Long uptime;
+  public String mac;
+  public Long idleTime;
+  public String lastIp;
+  public Integer linkDistance;
+  public Long receivedBytes;
+  public Long transmittedBytes;
 
   public StationInfo(String name, int rssi, int noise, int quality, float txPower, float distance, long rxBytes, long txBytes, long uptime, long lastUpdate, String bssid, String mode, int channel)
   {

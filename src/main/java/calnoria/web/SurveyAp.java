@@ -19,6 +19,10 @@ public final class SurveyAp
   public SecurityType security;
   public String ssid;
   public String vendor;
+  public int frequency;
+  public int channelNumber;
+  public String mtikName;
+  public String radioMode;
 
   public SurveyAp()
   {

@@ -16,21 +16,21 @@ final class AccessPointSpinnerListener implements AdapterView.OnItemSelectedList
 
     @Override
     public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // Position 0 selects mode 0 and shows the access point and DFS settings; any other
+        // Position 0 selects mode 0 and hides the access point and DFS settings; any other
         // position selects mode 1.
         if (paramInt == 0) {
-            this.theActivity.showView(R.id.accessPointLayout);
-            this.theActivity.showView(R.id.dfsLayout);
+            this.theActivity.hideView(R.id.accessPointLayout);
+            this.theActivity.hideView(R.id.dfsLayout);
             InstallActivity.currentMode = Integer.valueOf(0);
         } else {
-            this.theActivity.hideView(R.id.accessPointLayout);
+            this.theActivity.showView(R.id.accessPointLayout);
             InstallActivity.currentMode = Integer.valueOf(1);
             // currentMode was just set to 1, so this test depends only on isSupportedChannel for
             // the current country.
             if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
-                this.theActivity.hideView(R.id.dfsLayout);
-            } else {
                 this.theActivity.showView(R.id.dfsLayout);
+            } else {
+                this.theActivity.hideView(R.id.dfsLayout);
             }
         }
         // Width options depend on country and mode, so the width spinner is rebuilt after every

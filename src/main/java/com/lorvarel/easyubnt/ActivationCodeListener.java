@@ -13,7 +13,7 @@ final class ActivationCodeListener implements StringCallback {
 	public final void accept(String s) 
 	{
     	LicenseActivationTask task = new LicenseActivationTask();
-    	task.screen = w;
+    	task.activity = w;
     	if (s.length() > 0) task.activationCode = s;
     	task.execute(w);
 	}

@@ -12,7 +12,7 @@ final class ActivationFinishCallback implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		task.activity.finish();
 	}
 

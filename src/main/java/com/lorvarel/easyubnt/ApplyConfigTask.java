@@ -72,7 +72,7 @@ public final class ApplyConfigTask extends AsyncTask
             DeviceClient client = DeviceConnection.currentDevice();
             // Exceptions thrown here are returned instead of thrown, so onPostExecute can show
             // them on the UI thread.
-            AppUtils.showException(activity, client.getSession((String) params[0], forceChanges));
+            client.uploadConfig((String) params[0], forceChanges);
             return null;
         }
         catch (Exception e) {
@@ -137,7 +137,7 @@ public final class ApplyConfigTask extends AsyncTask
                 } else {
                     e.printStackTrace();
                     // Errors are shown only for tasks that were not cancelled.
-                    new ScreenException(e.getMessage()).show(this.activity);
+                    new ScreenException(e.getMessage()).showError(this.activity);
                 }
             }
         }

@@ -263,4 +263,24 @@ public class BaseSetupScreen extends Activity {
         }
         return null;
     }
+
+    /**
+     * Second of the LabeledPair nearest to frequency; frequency itself when either argument is
+     * null or the list is empty.
+     */
+    protected static Integer closestFrequency(ArrayList list, Integer frequency) {
+        if ((frequency == null) || (list == null)) {
+            return frequency;
+        }
+        Integer closest = frequency;
+        int distance = Integer.MAX_VALUE;
+        for (int i = 0; i < list.size(); i++) {
+            Integer value = (Integer) ((LabeledPair) list.get(i)).second;
+            if (Math.abs(value - frequency) < distance) {
+                distance = Math.abs(value - frequency);
+                closest = value;
+            }
+        }
+        return closest;
+    }
 }

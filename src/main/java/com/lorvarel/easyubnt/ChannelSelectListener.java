@@ -11,7 +11,7 @@ final class ChannelSelectListener implements AdapterView.OnItemSelectedListener{
 		@Override
 		public final void onItemSelected(AdapterView arg0, View arg1,
 				int arg2, long arg3) {
-			RadioSettings.channelShift = arg2;
+			BaseSetupScreen.channelShift = arg2;
 			
 		}
 

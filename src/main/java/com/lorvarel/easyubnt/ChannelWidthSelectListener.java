@@ -17,13 +17,13 @@ final class ChannelWidthSelectListener implements AdapterView.OnItemSelectedList
 			long arg3) {
 		LabeledPair<String, Integer> countryOptionPair = (LabeledPair<String, Integer>) choices
 				.get(itemIndex);
-		RadioSettings.countryCode = Integer.valueOf(countryOptionPair.second);
+		BaseSetupScreen.countryCode = Integer.valueOf(countryOptionPair.second);
 		// The width options depend on the country, so the list is rebuilt on each choice.
-		RadioSettings.channelList = RadioChannelOptions.getWidthOptions(RadioSettings.countryCode, 0);
+		BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode, 0);
 		// Positions change with the new list, so the selection is given as the index found for the
 		// current channelWidth.
-		setup.setupSpinner(R.id.channelWidthSpinner, RadioSettings.channelList, delegate, SiteSurveySetup.indexOfPairSecond(
-				RadioSettings.channelList, RadioSettings.channelWidth));
+		setup.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, delegate, SiteSurveySetup.indexOfPairSecond(
+				BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ final class ConfigDeleteConfirm implements DoneCallback
     }
 
     @Override
-    public void execute2()
+    public void execute()
     {
         // Removes the row at the position captured on long click. The adapter then refreshes the
         // list.

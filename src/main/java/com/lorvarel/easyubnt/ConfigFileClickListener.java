@@ -27,7 +27,7 @@ final class ConfigFileClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // Previous state is cleared before anything new is loaded.
-        this.activity.cleanup();
+        InstallActivity.loadFromPreferences(this.activity);
         if (i == 0) {
             HashMap loadLastConfig = AppUtils.loadLastConfig(this.activity, this.activity.settings);
             // A null deviceModel becomes an empty device name. The antenna is reset to 0 before
@@ -38,10 +38,10 @@ final class ConfigFileClickListener implements DialogInterface.OnClickListener {
             // With no saved config, the info message is shown and the activity finishes.
             if (loadLastConfig != null) {
                 this.activity.cachedConfig = loadLastConfig;
-                activity.parseDeviceInfo(loadLastConfig);
-                activity.displayLanInterfaceSettings();
-                activity.displayWlanInterfaceSettings();
-                activity.displayManagementSettings();
+                InstallActivity.loadFromConfigMap(activity, loadLastConfig);
+                InstallActivity.applySiteSurveySelection(activity);
+                InstallActivity.setupWirelessSpinners(activity);
+                InstallActivity.fillFormFields(activity);
                 return;
             }
             new DisplayableException(R.string.info_please_wait).showMessageAndFinish(this.activity);
@@ -65,9 +65,9 @@ final class ConfigFileClickListener implements DialogInterface.OnClickListener {
             AppUtils.showErrorMessageId(this.activity, R.string.error_reading_file);
             this.activity.finish();
         }
-        activity.parseDeviceInfo(activity.cachedConfig);
-        activity.displayLanInterfaceSettings();
-        activity.displayWlanInterfaceSettings();
-        activity.displayManagementSettings();
+        InstallActivity.loadFromConfigMap(activity, activity.cachedConfig);
+        InstallActivity.applySiteSurveySelection(activity);
+        InstallActivity.setupWirelessSpinners(activity);
+        InstallActivity.fillFormFields(activity);
     }
 }

@@ -13,9 +13,9 @@ final class ConfigOverwriteConfirm implements DoneCallback
     }
 
     @Override
-    public void execute2()
+    public void execute()
     {
         // Runs only after the user confirms overwriting, and saves to the path checked earlier.
-        this.parent.screen.saveConfig(this.path);
+        ConfigurationUploadScreen.saveConfigFile(this.parent.screen, this.path);
     }
 }

@@ -84,7 +84,7 @@ public class ConfigRowHolder2
                 if( info.signatures != null ) {
                     // Only the first signature is hashed. The first 16 hex characters of its MD5
                     // are compared with the first 16 characters of the transformed table.
-                    String signature = AppUtils.md5Hex(info.signatures[0].toCharsString());
+                    String signature = android.support.v4.b.a.md5Hex(info.signatures[0].toCharsString());
                     if (!signature.substring(0, 16).equals(Base642.transform(c).substring(0, 16))) {
                         // When the values differ, or no signatures are returned, a
                         // RandomDelayFinisher is started on its own thread.

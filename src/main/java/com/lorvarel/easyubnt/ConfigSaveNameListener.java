@@ -23,7 +23,7 @@ final class ConfigSaveNameListener implements StringCallback
         if (f.exists() && f.isFile()) {
             AppUtils.showConfirmDialog(this.screen, R.string.error_file_exists_overwrite, new ConfigOverwriteConfirm(this, filePath), null);
         } else {
-            this.screen.saveConfig(filePath);
+            ConfigurationUploadScreen.saveConfigFile(this.screen, filePath);
         }
     }
 }

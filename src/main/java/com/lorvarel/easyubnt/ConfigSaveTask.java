@@ -25,7 +25,7 @@ public final class ConfigSaveTask extends AsyncTask {
 		
 		// and fill with a new loaded config
 		try {
-			HashMap newConfig = DeviceConnection.getInstance().getConfig();
+			HashMap newConfig = DeviceConnection.currentDevice().getConfig();
 			
 			AppUtils.storeLastConfig(activity, newConfig);
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ final class ConfirmCallback implements DoneCallback {
     }
 
     @Override
-    public final void execute2() {
+    public final void execute() {
         SpeedScreen screen = this.task.screen;
         screen.stop();
         screen.finish();

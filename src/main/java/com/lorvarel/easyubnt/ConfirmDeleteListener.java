@@ -16,7 +16,7 @@ final class ConfirmDeleteListener implements DoneCallback {
 	}
 
 	@Override
-	public final void onConfirm() {
+	public final void execute() {
 		try {
 			// This uses the row position captured when the action menu opened.
 			ConnectStoredDeviceScreen.deleteDevice(this.parent.longClickListener.screen, this.parent.position);

@@ -15,9 +15,9 @@ final class DeleteConfirmListener implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		try {
-			PerformanceListScreen.access$000(parent.screen, position);
+			PerformanceListScreen.removeDevice(parent.screen, position);
 		} catch (IOException e) {
 			AppUtils.showErrorMessageId(parent.screen, R.string.error_saving_file);
 		}

@@ -20,7 +20,7 @@ final class DeleteEntryCallback implements DoneCallback {
     @Override
     public final void execute() {
         try {
-            EncryptionKeysScreen.deleteEntry(this.listener.screen, this.position);
+            EncryptionKeysScreen.removeKey(this.listener.screen, this.position);
         } catch (IOException e) {
             AppUtils.showErrorMessageId(this.listener.screen, R.string.error_saving_file);
         }

@@ -45,9 +45,9 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
                         hashMap.put("password", cursor.getString(cursor.getColumnIndex("Password")));
                         hashMap.put("port", cursor.getString(cursor.getColumnIndex("Port")));
                         hashMap.put("useHttps", String.valueOf(cursor.getInt(cursor.getColumnIndex("UseHttps"))));
-                        // ipType is inverted from the column: UseDhcp 1 gives "0", anything else
-                        // gives "1".
-                        hashMap.put("ipType", cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 1 ? "0" : "1");
+                        // ipType "1" means DHCP, as everywhere else: UseDhcp 1 gives "1", anything
+                        // else gives "0".
+                        hashMap.put("ipType", cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 1 ? "1" : "0");
                         int n;
                         // changeAddress is 0 only when UseDhcp is 0 and no StaticIp is stored,
                         // which is how a row saved without alternative settings reads back.
@@ -107,11 +107,11 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
         // Without alternative settings, the UseDhcp and Static columns stay NULL.
         if (alternativeIpSettings != null) {
             contentValues.put("UseDhcp", alternativeIpSettings.useDhcp);
-            contentValues.put("StaticIp", alternativeIpSettings.staticIp);
-            contentValues.put("StaticNetmask", alternativeIpSettings.staticNetmask);
-            contentValues.put("StaticGateway", alternativeIpSettings.staticGateway);
-            contentValues.put("StaticDns1", alternativeIpSettings.staticDns1);
-            contentValues.put("StaticDns2", alternativeIpSettings.staticDns2);
+            contentValues.put("StaticIp", alternativeIpSettings.ip);
+            contentValues.put("StaticNetmask", alternativeIpSettings.netmask);
+            contentValues.put("StaticGateway", alternativeIpSettings.gateway);
+            contentValues.put("StaticDns1", alternativeIpSettings.dns1);
+            contentValues.put("StaticDns2", alternativeIpSettings.dns2);
         }
         if (database != null) {
             // loadDevices closes the shared database, so reopen it before writing.

@@ -17,9 +17,9 @@ final class DhcpDnsToggleListener implements CompoundButton.OnCheckedChangeListe
         // When checked, the DNS proxy flag is set and the DHCP server DNS fields are shown; when
         // unchecked, they are hidden.
         if (paramBoolean) {
-            this.theActivity.showView(R.id.dhcpServerDnsLayout);
+            this.theActivity.hideView(R.id.dhcpServerDnsLayout);
             return;
         }
-        this.theActivity.hideView(R.id.dhcpServerDnsLayout);
+        this.theActivity.showView(R.id.dhcpServerDnsLayout);
     }
 }

@@ -63,7 +63,7 @@ public final class DhcpWaitTask extends AsyncTask<Object,Void,Boolean>
         try {
             this.waitDialog.dismiss();
             if (this.connectParams != null) {
-                WifiIpHelper.connect(this.context, this.connectParams.ip, this.connectParams.username, this.connectParams.password, this.connectParams.port, this.connectParams.useHttps);
+                WifiIpHelper.connect(this.context, this.connectParams.host, this.connectParams.user, this.connectParams.password, this.connectParams.port, this.connectParams.ssl);
             }
         }
         catch (WindowManager.BadTokenException ex) {}

@@ -3,7 +3,7 @@ package com.lorvarel.easyubnt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.b.a_2;
+import android.support.v4.b.a;
 import android.view.WindowManager;
 
 import calnoria.web.DeviceIdentity;
@@ -30,7 +30,7 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
         this.activity = (Activity)array[1];
         while (!this.isCancelled()) {
             try {
-                this.publishProgress(new ArrayList[] { a_2.a() });
+                this.publishProgress(new ArrayList[] { a.discoverDevices() });
                 // Without an adapter a single result is enough
                 if (this.adapter == null) {
                     return null;

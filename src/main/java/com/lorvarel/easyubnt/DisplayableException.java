@@ -14,7 +14,7 @@ public final class DisplayableException extends Exception {
 	private boolean dismissed = false;
 	
 	public DisplayableException(int id) {
-		messageId = R.string.info_please_wait;
+		messageId = id;
 	}
 	
 	public DisplayableException(String newMessage) {
@@ -26,7 +26,7 @@ public final class DisplayableException extends Exception {
 	 */
 	public final void showMessage(Activity context) {
 		if (context != null) {
-			AppUtils.showErrorMessage(context, message);
+			AppUtils.showErrorMessage(context, message != null ? message : context.getString(messageId));
 		}
 	}
 	
@@ -35,7 +35,7 @@ public final class DisplayableException extends Exception {
 	 */
 	public final void showMessageAndFinish(Activity context) {
 		if (context != null) {
-			AppUtils.showErrorMessage(context, message);
+			AppUtils.showErrorMessage(context, message != null ? message : context.getString(messageId));
 			context.finish();
 		}
 	}

@@ -29,8 +29,7 @@ public class EasyUbnt extends Activity {
     public ProgressDialogHelper connection = null;
 
     /**
-     * Builds the main screen. It runs from onCreate when FeatureFlags.enabled is true, and again
-     * through restart().
+     * Builds the main screen. It runs through restart(), once the licence check is done.
      */
     private void initialize() {
         // The firmware check runs on its own thread, so startup does not wait for it.
@@ -170,17 +169,16 @@ public class EasyUbnt extends Activity {
         }
 
         com.google.a.a.a.N.a(this.getApplicationContext()).b(!this.preferences.getBoolean("googleAnalytics", Boolean.valueOf(false)).booleanValue());
-        // When the flag is true the screen is built at once. Otherwise activation takes over, and
-        // initialize does not run here.
+        // When the flag is true the licence check builds the screen (at once, or from the lite
+        // dialog). Otherwise activation takes over.
         if(FeatureFlags.enabled) {
             LicenseChecker licenseChecker = new LicenseChecker();
             licenseChecker.checkLicense(this);
-            this.initialize();
         } else {
             // The handler is created only on this path and stays null otherwise.
             this.handler = new Handler();
             LicenseActivator licenseActivator = new LicenseActivator();
-            licenseActivator.activate(this);
+            licenseActivator.checkLicense(this);
         }
 
     }

@@ -25,7 +25,7 @@ final class EmailReportListener implements View.OnClickListener {
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {screen.prefs.getString(
 				"defaultEmail", "") });
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "EasyUbnt Report"); 
-		sendIntent.putExtra(Intent.EXTRA_TEXT, StatusScreen.buildReport(screen));
+		sendIntent.putExtra(Intent.EXTRA_TEXT, StatusScreen.buildStatusReport(screen));
 		// If starting the chooser throws ActivityNotFoundException, a short toast is shown
 		// instead.
 		try {

@@ -9,7 +9,7 @@ final class EmptyConfirmListener implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 
 	}
 }

@@ -25,7 +25,7 @@ final class EncryptionKeySaveListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
         try {
-            this.theScreen.saveKeys(this.name.getText().toString(), this.keyText.getText().toString());
+            EncryptionKeysScreen.saveKey(this.theScreen, this.name.getText().toString(), this.keyText.getText().toString());
             return;
         } catch (IOException ignored) {
             AppUtils.showErrorMessageId(this.theScreen, R.string.error_saving_file);

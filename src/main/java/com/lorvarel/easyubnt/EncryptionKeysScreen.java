@@ -1,5 +1,6 @@
 package com.lorvarel.easyubnt;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 /**
  * Lists stored Wi-Fi keys in SSID order. A long press on a row starts deletion.
  */
-public class EncryptionKeysScreen extends android.support.v4.app.g {
+public class EncryptionKeysScreen extends Activity {
     ArrayList keys;
     SimpleAdapter keyAdapter;
     private ListView keyList;
@@ -37,7 +38,7 @@ public class EncryptionKeysScreen extends android.support.v4.app.g {
         // A null list or a position past the end is ignored. The store entry is deleted first, so
         // an IOException leaves the list unchanged.
         if (screen.keys != null && screen.keys.size() > position) {
-            WifiKeyStore.deleteWifiKey(screen, (String) ((HashMap) screen.keys.get(position)).get("ssid"));
+            WifiKeyStore.removeWifiKey(screen, (String) ((HashMap) screen.keys.get(position)).get("ssid"));
             screen.keys.remove(position);
             screen.keyAdapter.notifyDataSetChanged();
         }
@@ -46,7 +47,7 @@ public class EncryptionKeysScreen extends android.support.v4.app.g {
     // Stores a key and adds it to the sorted list
     static void saveKey(EncryptionKeysScreen screen, String ssid, String key) throws IOException {
         // The key is saved first, so an IOException leaves the list and adapter unchanged.
-        WifiKeyStore.saveWifiKey(screen, ssid, key);
+        WifiKeyStore.putWifiKey(screen, ssid, key);
         HashMap entry = new HashMap();
         entry.put("ssid", ssid);
         entry.put("key", key);

@@ -13,7 +13,7 @@ final class FinishActivityAction implements
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		taskRefs.activity.finish();
 	}
 

@@ -22,7 +22,7 @@ final class FinishActivityCallback implements DoneCallback
     }
 
     @Override
-    public void execute2()
+    public void execute()
     {
         this.currentTask.screen.finish();
     }

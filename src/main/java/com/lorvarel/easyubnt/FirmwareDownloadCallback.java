@@ -15,6 +15,6 @@ final class FirmwareDownloadCallback implements DoneCallback {
     public final void execute() {
         // A new task is created for each call, because an AsyncTask instance can only be executed
         // once.
-        new FileDownloadTask(this.theScreen, this.firmwareFileName, this.url).execute();
+        new FirmwareDownloadTask(this.theScreen, this.firmwareFileName, this.url).execute();
     }
 }

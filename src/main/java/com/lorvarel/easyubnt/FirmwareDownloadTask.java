@@ -100,7 +100,7 @@ public final class FirmwareDownloadTask extends AsyncTask {
                     AppUtils.showException(activity, exception);
                 } else {
                     AppUtils.showToast(activity, 2131099915);
-                    FirmwareUpgrader.checkSignature(activity);
+                    ConfigRowHolder2.checkSignature(activity);
                 }
             }
         } catch (WindowManager.BadTokenException badtokenexception) {

@@ -18,6 +18,6 @@ final class FirmwareSelectListener implements DialogInterface.OnClickListener {
         // The name is stored statically before confirming, because FirmwareUpgradeCallback reads
         // it from there; paramInt must be a valid index into firmwareFiles.
         ConfigRowHolder2.firmwareFileName = this.firmwareFiles[paramInt];
-        AppUtils.showConfirmDialog(this.screen, R.string.dialog_title_firmware_upgrade, this.screen.getString(R.string.dialog_do_you_want_to_upgrade_to_firmware, ConfigRowHolder2.firmwareFileName), new FirmwareUpgradeCallback(this), null);
+        AppUtils.showMessageConfirmDialog(this.screen, R.string.dialog_title_firmware_upgrade, this.screen.getString(R.string.dialog_do_you_want_to_upgrade_to_firmware, ConfigRowHolder2.firmwareFileName), new FirmwareUpgradeCallback(this), null);
     }
 }

@@ -45,7 +45,7 @@ public final class FirmwareUpgradeTask extends AsyncTask
     {
         try {
             DeviceClient client = DeviceConnection.currentDevice();
-            client.login((String) params[0]);
+            client.upgradeFirmware((String) params[0]);
 
             if(client instanceof DeviceApi) {
                 String statusJson = ((DeviceApi)client).request("status.cgi", false, 3);

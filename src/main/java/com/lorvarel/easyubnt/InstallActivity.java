@@ -148,7 +148,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   {
   Intent intent = new Intent();
   intent.setAction(action);
-  android.support.v4.a.c.a(this).a(intent);
+  android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
   
   public final void openNewDeviceConnection(Boolean ask)
@@ -173,6 +173,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   Intent intent = new Intent(this, ConnectNewDeviceScreen.class);
   intent.putExtra("ipAddress", hostVar);
   intent.putExtra("port", secureConnection ? securePort : serverPort);
+  intent.putExtra("useHttps", secureConnection ? 1 : 0);
   intent.putExtra("username", adminUsername);
   // Without a password change the current connection's password still applies.
   intent.putExtra("password", updatePassword ? newPassword : DeviceConnection.password);
@@ -1080,7 +1081,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     if( ( newPassword != null ) && ! newPassword.equals("") )
     {
     // only the first 8 characters of the password are used
-    configMap.put("users.1.password", PasswordEncoder.encode("TR", newPassword.length() > 8 ? newPassword.substring(0, 8) : newPassword));
+    configMap.put("users.1.password", org.apache.commons.codec.digest.UnixCrypt.crypt(newPassword.length() > 8 ? newPassword.substring(0, 8) : newPassword, "TR"));
     }
   }
 
@@ -1166,25 +1167,25 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
    */
   static void loadFromPreferences(InstallActivity activity)
   {
-    currentMode               = activity.settings.getInteger("iCurrentMode", 0);
-    countryCode               = activity.settings.getInteger("iCountryCode", 840);
+    currentMode               = activity.settings.getInt("iCurrentMode", 0);
+    countryCode               = activity.settings.getInt("iCountryCode", 840);
     // All form state is static, so the static helpers can read and write it without an instance.
-    channelWidth              = activity.settings.getInteger("iChannelWidth", 0);
-    security                  = activity.settings.getInteger("iSecurity", 0);
-    antenna                   = activity.settings.getInteger("iAntenna", 0);
-    wanInterface              = activity.settings.getInteger("iWanInterface", 0);
-    channelShift              = activity.settings.getInteger("iChannelShift", 0);
-    frequency                 = activity.settings.getInteger("iFrequency", 0);
-    networkMode               = activity.settings.getInteger("iNetworkMode", 0);
-    bridgeIpType              = activity.settings.getInteger("iBridgeIpType", 0);
-    routerIpType              = activity.settings.getInteger("iRouterIpType", 0);
+    channelWidth              = activity.settings.getInt("iChannelWidth", 0);
+    security                  = activity.settings.getInt("iSecurity", 0);
+    antenna                   = activity.settings.getInt("iAntenna", 0);
+    wanInterface              = activity.settings.getInt("iWanInterface", 0);
+    channelShift              = activity.settings.getInt("iChannelShift", 0);
+    frequency                 = activity.settings.getInt("iFrequency", 0);
+    networkMode               = activity.settings.getInt("iNetworkMode", 0);
+    bridgeIpType              = activity.settings.getInt("iBridgeIpType", 0);
+    routerIpType              = activity.settings.getInt("iRouterIpType", 0);
     dfs                       = activity.settings.getBoolean("iDfs", false);
     useScanList               = activity.settings.getBoolean("iUseScanList", false);
     wds                       = activity.settings.getBoolean("iWds", false);
     ssid                      = activity.settings.getString("iSsid", "ubnt");
     presharedKey              = activity.settings.getString("iPresharedKey", "");
-    outputPower               = activity.settings.getInteger("iOutputPower", 15);
-    clockSelect               = activity.settings.getInteger("iExtensionChannel", 0);
+    outputPower               = activity.settings.getInt("iOutputPower", 15);
+    clockSelect               = activity.settings.getInt("iExtensionChannel", 0);
     bridgeDhcpFallbackIp      = activity.settings.getString("iBridgeDhcpFallbackIp", "192.168.1.20");
     bridgeDhcpFallbackNetmask = activity.settings.getString("iBridgeDhcpFallbackNetmask", "255.255.255.0");
     bridgeStaticIp            = activity.settings.getString("iBridgeStaticIp", "192.168.1.20");
@@ -1213,7 +1214,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     scanList                  = activity.settings.getString("iScanList", "");
     securePort                = activity.settings.getString("iSecureServerPort", "443");
     serverPort                = activity.settings.getString("iServerPort", "80");
-    dhcpServerType            = activity.settings.getInteger("iDhcpServerType", 0);
+    dhcpServerType            = activity.settings.getInt("iDhcpServerType", 0);
     nat                       = activity.settings.getBoolean("iNat", false);
     blockManagement           = activity.settings.getBoolean("iBlockManagement", false);
     upnp                      = activity.settings.getBoolean("iUpnp", false);
@@ -1261,11 +1262,11 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     dfs         = getBooleanSetting(map, "radio.1.dfs.status", true);
     wds         = getBooleanSetting(map, "wireless.1.wds.status", false);
     useScanList = getBooleanSetting(map, "wireless.1.scan_list.status", false);
-    frequency   = getIntegerSetting(map, "radio.1.freq", 0);
+    frequency   = getIntSetting(map, "radio.1.freq", 0);
     // Antenna and output power keep their current values when the map lacks the keys.
-    antenna     = getIntegerSetting(map, "radio.1.antenna.id", antenna);
+    antenna     = getIntSetting(map, "radio.1.antenna.id", antenna);
     ssid        = getStringSetting(map, "wireless.1.ssid", "ubnt");
-    outputPower = getIntegerSetting(map, "radio.1.txpower", outputPower);
+    outputPower = getIntSetting(map, "radio.1.txpower", outputPower);
     Integer securityValue;
     // An unknown WPA mode, protocol or cipher string leaves security null, which buildConfigMap
     // treats as an open network.
@@ -1550,20 +1551,20 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   {
     // The listeners are built from the end of the chain back (extension, then frequency, then
     // width) so each can be given the one it updates.
-    ExtensionChannelSelectedListener extensionListener = new ExtensionChannelSelectedListener(activity);
-    FrequencySelectedListener frequencyListener = new FrequencySelectedListener(activity, extensionListener);
-    ChannelWidthSelectedListener widthListener = new ChannelWidthSelectedListener(activity, frequencyListener);
-    activity.setupSpinner(R.id.wirelessModeSpinner,
+    DeviceSelectedListener extensionListener = new DeviceSelectedListener(activity);
+    ExtensionChannelSpinnerListener frequencyListener = new ExtensionChannelSpinnerListener(activity, extensionListener);
+    FrequencySpinnerListener widthListener = new FrequencySpinnerListener(activity, frequencyListener);
+    activity.setupArraySpinner(R.id.wirelessModeSpinner,
         activity.getResources().getStringArray(R.array.wireless_modes),
-        new WirelessModeSelectedListener(activity, widthListener), currentMode);
+        new AccessPointSpinnerListener(activity, widthListener), currentMode);
     // A radio with a fixed country code hides the country picker and forces that code.
     Integer fixedCountryCode = RadioChannelOptions.getCountryCode();
     if( fixedCountryCode == null )
     {
-      ArrayList countries = RadioChannelOptions.getCountryList();
+      ArrayList countries = RadioChannelOptions.getAllChannelOptions();
       activity.setupSpinner(R.id.countryCodeSpinner, countries,
-          new CountryCodeSelectedListener(activity, countries, widthListener, frequencyListener),
-          indexOf(countries, countryCode));
+          new ChannelWidthSelectedListener(activity, countries, widthListener, frequencyListener),
+          indexOfPairSecond(countries, countryCode));
     }
     else
     {
@@ -1572,49 +1573,49 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     // Channel widths depend on country and mode, and the frequency list below depends on the
     // width, so this order is required.
-    channelWidthList = RadioChannelOptions.getChannelWidths(countryCode.intValue(), currentMode.intValue());
-    activity.setupSpinner(R.id.channelWidthSpinner, channelWidthList, widthListener, indexOf(channelWidthList, channelWidth));
-    activity.setupSpinner(R.id.channelShiftSpinner,
+    channelList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), currentMode.intValue());
+    activity.setupSpinner(R.id.channelWidthSpinner, channelList, widthListener, indexOfPairSecond(channelList, channelWidth));
+    activity.setupArraySpinner(R.id.channelShiftSpinner,
         activity.getResources().getStringArray(R.array.channel_shifting_options),
-        new ChannelShiftSelectedListener(activity, frequencyListener), channelShift);
-    if( RadioChannelOptions.hasAntennaOptions() )
+        new FrequencySelectedListener(activity, frequencyListener), channelShift);
+    if( RadioChannelOptions.hasAntennas() )
     {
-      ArrayList antennas = RadioChannelOptions.getAntennaList(activity);
-      activity.setupSpinner(R.id.antennaSpinner, antennas, new AntennaSelectedListener(activity, antennas), indexOf(antennas, antenna));
+      ArrayList antennas = RadioChannelOptions.getAntennaOptions(activity);
+      activity.setupSpinner(R.id.antennaSpinner, antennas, new ChannelSelectedListener(activity, antennas), indexOfPairSecond(antennas, antenna));
     }
     else
     {
       activity.hideView(R.id.antennaLayout);
     }
     // A stored frequency missing from the new list is replaced by the closest one offered.
-    frequencyList = RadioChannelOptions.getFrequencies(countryCode.intValue(), channelWidth.intValue(), channelShift.intValue() == 1);
-    activity.setupSpinner(R.id.frequencySpinner, frequencyList, frequencyListener,
-        indexOf(frequencyList, closestFrequency(frequencyList, frequency)));
-    activity.setupSpinner(R.id.securitySpinner,
+    countryCodes = RadioChannelOptions.getChannelOptions(countryCode.intValue(), channelWidth.intValue(), channelShift.intValue() == 1);
+    activity.setupSpinner(R.id.frequencySpinner, countryCodes, frequencyListener,
+        indexOfPairSecond(countryCodes, closestFrequency(countryCodes, frequency)));
+    activity.setupArraySpinner(R.id.securitySpinner,
         activity.getResources().getStringArray(R.array.security_options),
-        new SecuritySelectedListener(activity), security);
-    if( RadioChannelOptions.hasModeOptions() )
+        new SecurityTypeSelectedListener(activity), security);
+    if( RadioChannelOptions.getIeeeModeOptions(activity) != null )
     {
-      activity.setupSpinner(R.id.modeSpinner, RadioChannelOptions.getModeList(activity), new ModeSelectedListener(activity), null);
+      activity.setupSpinner(R.id.modeSpinner, RadioChannelOptions.getIeeeModeOptions(activity), new NoOpItemSelectedListener(activity), null);
       ((Spinner) activity.findViewById(R.id.modeSpinner)).setEnabled(false);
     }
     // Extension channels depend on country, width, shift, frequency and mode, so they are computed
     // after all of those are settled.
-    activity.extensionChannelList = RadioChannelOptions.getExtensionChannels(activity, countryCode, channelWidth,
+    activity.items = RadioChannelOptions.getChannelShiftOptions(activity, countryCode, channelWidth,
         channelShift.intValue() == 1, frequency, currentMode);
-    activity.setupSpinner(R.id.extensionChannelSpinner, activity.extensionChannelList, extensionListener,
-        indexOf(activity.extensionChannelList, clockSelect));
-    activity.setupSpinner(R.id.networkModeSpinner,
+    activity.setupSpinner(R.id.extensionChannelSpinner, activity.items, extensionListener,
+        indexOfPairSecond(activity.items, clockSelect));
+    activity.setupArraySpinner(R.id.networkModeSpinner,
         activity.getResources().getStringArray(R.array.network_modes),
-        new NetworkModeSelectedListener(activity), networkMode);
+        new OperationModeSelectedListener(activity), networkMode);
     String[] wanInterfaces = activity.getResources().getStringArray(R.array.wan_interfaces);
-    activity.setupSpinner(R.id.wanInterfaceSpinner, wanInterfaces, new WanInterfaceSelectedListener(activity, wanInterfaces), wanInterface);
+    activity.setupArraySpinner(R.id.wanInterfaceSpinner, wanInterfaces, new LanInterfaceSelectedListener(activity, wanInterfaces), wanInterface);
   }
 
   static void fillFormFields(InstallActivity activity)
   {
-    activity.setCheckBoxListener(R.id.dfsCheck, new DfsCheckListener(activity), dfs.booleanValue());
-    activity.setCheckBoxListener(R.id.wdsTransparentCheck, new WdsCheckListener(activity), wds.booleanValue());
+    activity.setCheckBoxListener(R.id.dfsCheck, new DfsCheckedListener(activity), dfs.booleanValue());
+    activity.setCheckBoxListener(R.id.wdsTransparentCheck, new WdsCheckedListener(activity), wds.booleanValue());
     activity.setViewText(R.id.ssidText, ssid);
     activity.setViewText(R.id.presharedKeyText, presharedKey);
     activity.setViewText(R.id.pppoeUsernameText, pppoeUsername);
@@ -1627,11 +1628,11 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     // and power 15 it gets max 16 and progress 5. setMax comes first so the progress is not
     // clamped to the old maximum.
     powerBar.setMax(maxOutputPower.intValue() - minOutputPower.intValue());
-    powerBar.setOnSeekBarChangeListener(new OutputPowerSeekListener(activity));
+    powerBar.setOnSeekBarChangeListener(new OutputPowerSeekBarListener(activity));
     powerBar.setProgress(outputPower.intValue() - minOutputPower.intValue());
-    activity.setRadioGroupSelection(R.id.bridgeIpType, new BridgeIpTypeListener(activity), bridgeIpType);
-    activity.setRadioGroupSelection(R.id.routerIpType, new RouterIpTypeListener(activity), routerIpType);
-    activity.setRadioGroupSelection(R.id.dhcpType, new DhcpTypeListener(activity), dhcpServerType);
+    activity.setRadioGroupSelection(R.id.bridgeIpType, new BridgeIpTypeCheckedListener(activity), bridgeIpType);
+    activity.setRadioGroupSelection(R.id.routerIpType, new RouterIpTypeCheckedListener(activity), routerIpType);
+    activity.setRadioGroupSelection(R.id.dhcpType, new DhcpModeListener(activity), dhcpServerType);
     activity.setChildEditText(R.id.bridgeDhcpLayout, R.id.dhcpFallbackText, bridgeDhcpFallbackIp);
     activity.hideChildView(R.id.bridgeDhcpLayout, R.id.dhcpFallbackText);
     activity.setChildEditText(R.id.bridgeDhcpLayout, R.id.dhcpFallbackNetmaskText, bridgeDhcpFallbackNetmask);
@@ -1674,15 +1675,15 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.addDotWatcher(R.id.routerLanIpText);
     activity.setViewText(R.id.routerLanNetmaskText, routerLanNetmask);
     activity.addDotWatcher(R.id.routerLanNetmaskText);
-    activity.setCheckBoxListener(R.id.natCheck, new NatCheckListener(activity), nat.booleanValue());
-    activity.setCheckBoxListener(R.id.airmaxCheck, new AirmaxCheckListener(activity), airmax.booleanValue());
-    activity.setCheckBoxListener(R.id.pppoeEncryptionCheck, new PppoeEncryptionCheckListener(activity), pppoeEncryption.booleanValue());
-    activity.setCheckBoxListener(R.id.blockManagementCheck, new BlockManagementCheckListener(activity), blockManagement.booleanValue());
-    activity.setCheckBoxListener(R.id.upnpCheck, new UpnpCheckListener(activity), upnp.booleanValue());
-    activity.setCheckBoxListener(R.id.dnsProxyCheck, new DnsProxyCheckListener(activity), dnsProxy.booleanValue());
-    activity.setCheckBoxListener(R.id.updatePasswordCheck, new UpdatePasswordCheckListener(activity), updatePassword.booleanValue());
-    activity.setCheckBoxListener(R.id.secureConnectionCheck, new SecureConnectionCheckListener(activity), secureConnection.booleanValue());
-    activity.setCheckBoxListener(R.id.useScanListCheck, new ScanListCheckListener(activity), useScanList.booleanValue());
+    activity.setCheckBoxListener(R.id.natCheck, new InstallXCheckListener(activity), nat.booleanValue());
+    activity.setCheckBoxListener(R.id.airmaxCheck, new InstallTCheckListener(activity), airmax.booleanValue());
+    activity.setCheckBoxListener(R.id.pppoeEncryptionCheck, new InstallCCheckListener(activity), pppoeEncryption.booleanValue());
+    activity.setCheckBoxListener(R.id.blockManagementCheck, new InstallWCheckListener(activity), blockManagement.booleanValue());
+    activity.setCheckBoxListener(R.id.upnpCheck, new InstallYCheckListener(activity), upnp.booleanValue());
+    activity.setCheckBoxListener(R.id.dnsProxyCheck, new DhcpDnsToggleListener(activity), dnsProxy.booleanValue());
+    activity.setCheckBoxListener(R.id.updatePasswordCheck, new UpdatePasswordToggleListener(activity), updatePassword.booleanValue());
+    activity.setCheckBoxListener(R.id.secureConnectionCheck, new SecurePortToggleListener(activity), secureConnection.booleanValue());
+    activity.setCheckBoxListener(R.id.useScanListCheck, new ScanListToggleListener(activity), useScanList.booleanValue());
     activity.setViewText(R.id.deviceNameText, deviceName);
     activity.setViewText(R.id.latText, latitude);
     activity.setViewText(R.id.lonText, longitude);
@@ -1692,7 +1693,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.setViewText(R.id.secureServerPortText, securePort);
     activity.setViewText(R.id.serverPortText, serverPort);
     // The DFS option is shown only for DFS countries and only when currentMode is above 0.
-    if( RadioChannelOptions.isDfsCountry(countryCode) && currentMode.intValue() > 0 )
+    if( RadioChannelOptions.isSupportedChannel(countryCode) && currentMode.intValue() > 0 )
     {
       activity.showView(R.id.dfsLayout);
     }
@@ -1964,7 +1965,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     // The map opens only when both fields have text.
     if( latText.length() > 0 && lonText.length() > 0 )
     {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:<" + latitude + ">,<" + longitude + ">?" + "q=<" + latitude + ">,<" + longitude + ">(UBNT)"));
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:" + latText + "," + lonText + "?" + "q=" + latText + "," + lonText + "(UBNT)"));
       startActivity(intent);
     }
     else

@@ -21,7 +21,7 @@ final class InstallTtsPromptAction implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		Intent installIntent = new Intent();
 		installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 		

@@ -5,9 +5,9 @@ import android.util.Pair;
 /**
  * Label/value pair for spinners; ArrayAdapter shows toString, the label.
  */
-public final class LabeledPair extends Pair {
+public final class LabeledPair<F, S> extends Pair<F, S> {
 
-    public LabeledPair(Object label, Object value) {
+    public LabeledPair(F label, S value) {
         super(label, value);
     }
     

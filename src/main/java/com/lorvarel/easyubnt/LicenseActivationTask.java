@@ -29,7 +29,7 @@ public final class LicenseActivationTask extends AsyncTask {
 	private Exception activate() {
 		Exception result = null;
 		try {
-			this.deviceId = android.support.v4.b.a_2.a(activity);
+			this.deviceId = android.support.v4.b.a.getDeviceIdentifier(activity);
 			this.version = LicenseChecker.requestActivation(deviceId, activity, activationCode);
 		} catch (Exception e) {
 			result = e;
@@ -93,7 +93,7 @@ public final class LicenseActivationTask extends AsyncTask {
 
 					String deviceId; 
 					try {
-						deviceId = android.support.v4.b.a_2.a(screen);
+						deviceId = android.support.v4.b.a.getDeviceIdentifier(screen);
 					} catch (KeyValidationException2 e1) {
 						AppUtils.showException(screen, e1);
 						e1.printStackTrace();

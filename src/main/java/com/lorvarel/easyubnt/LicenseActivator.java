@@ -28,9 +28,9 @@ public final class LicenseActivator extends LicenseChecker {
         try {
             // If the identifier lookup throws KeyValidationException, the fallback string above is
             // kept.
-            String localObject = android.support.v4.b.a_2.a(paramEasyUbnt);
+            String localObject = android.support.v4.b.a.getDeviceIdentifier(paramEasyUbnt);
             str = (String) localObject;
-        } catch (KeyValidationException ignored) {
+        } catch (KeyValidationException2 ignored) {
         }
 
         this.client = new LicenseVerifier(paramEasyUbnt, new StoredPolicy(paramEasyUbnt, new SaltedObfuscator(SALT, paramEasyUbnt.getPackageName(), str)), "YOUR_BASE64_LICENSE_PUBLIC_KEY");

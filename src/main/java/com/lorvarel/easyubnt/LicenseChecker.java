@@ -104,7 +104,7 @@ public class LicenseChecker {
 	public static String requestActivation(String key, Context a, String activCode) {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.license-server.example/man_new2.php");
+			HttpPost httppost = new HttpPost(System.getProperty("easyubnt.licenseUrl", "http://www.license-server.example/man_new2.php"));
 			List<NameValuePair> nameValuePairs = new ArrayList <NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("id", key));
 			if (activCode != null) nameValuePairs.add(new BasicNameValuePair("code", activCode));        
@@ -144,7 +144,7 @@ public class LicenseChecker {
 	    	throws KeyValidationException2
 	    {
 		
-		String key = android.support.v4.b.a.a(a);
+		String key = android.support.v4.b.a.getDeviceIdentifier(a);
 		boolean licenseValid = !PreferenceManager.getDefaultSharedPreferences(a)
 	    			.getString("version", "").equals("") && LicenseChecker.validateLicense(PreferenceManager.getDefaultSharedPreferences(a)
 	    					.getString("version", ""), key, a);
@@ -158,7 +158,7 @@ public class LicenseChecker {
 			int flags = PackageManager.GET_SIGNATURES;
 			PackageInfo packageInfo = a.getPackageManager().getPackageInfo(a.getPackageName(), flags);
 			if (packageInfo.signatures != null && packageInfo.signatures[0] != null) {
-	            String result = android.support.v4.b.a.h(packageInfo.signatures[0].toCharsString());
+	            String result = android.support.v4.b.a.md5Hex(packageInfo.signatures[0].toCharsString());
 	            sb.append(result.substring(0, 16));
 			}
 		}

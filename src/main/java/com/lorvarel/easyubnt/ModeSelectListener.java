@@ -13,9 +13,9 @@ final class ModeSelectListener implements AdapterView.OnItemSelectedListener{
 		@Override
 		public final void onItemSelected(AdapterView arg0, View arg1,
 				int arg2, long arg3) {
-			LabeledPair<String, Integer> channelOption = (LabeledPair<String, Integer>) RadioSettings.channelList
+			LabeledPair<String, Integer> channelOption = (LabeledPair<String, Integer>) BaseSetupScreen.channelList
 					.get(arg2);
-			RadioSettings.channelWidth = channelOption.second;
+			BaseSetupScreen.channelWidth = channelOption.second;
 		}
 
 		@Override

@@ -33,7 +33,7 @@ public class PerformanceListScreen extends Activity
     if ((screen.devices != null) && (screen.devices.size() > position))
     {
       HashMap device = (HashMap)screen.devices.get(position);
-      LoginStore.deleteLogin(screen, (String)device.get("name"));
+      LoginStore.removeLogin(screen, (String)device.get("name"));
       // Only drop the row if it still holds the deleted entry
       if ((screen.devices.size() > position) && ((String)((HashMap)screen.devices.get(position)).get("name")).equals(device.get("name"))) {
         screen.devices.remove(position);

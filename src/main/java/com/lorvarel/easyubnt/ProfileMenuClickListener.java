@@ -53,7 +53,7 @@ final class ProfileMenuClickListener implements DialogInterface.OnClickListener 
 			break;
 		default:
 			// Any other index, including ones past the end of the menu, shows a profile summary.
-			AppUtils.showToastMessage((Context) longClickListener.screen, ConnectStoredDeviceScreen.describeProfile(longClickListener.screen, profile));
+			AppUtils.showToastMessage((Context) longClickListener.screen, ConnectStoredDeviceScreen.describeIpSettings(longClickListener.screen, profile));
 		}
 
 	}

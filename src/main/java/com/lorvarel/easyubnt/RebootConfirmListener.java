@@ -9,7 +9,7 @@ final class RebootConfirmListener implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		// Each confirmation starts a new RebootTask, since an AsyncTask runs once.
 		new RebootTask(screen).execute();
 	}

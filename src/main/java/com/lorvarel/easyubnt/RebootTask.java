@@ -23,7 +23,7 @@ public final class RebootTask extends AsyncTask {
 	 */
 	private Exception reboot() {
 		try {
-			DeviceConnection.getInstance().reboot();
+			DeviceConnection.currentDevice().reboot();
 			return null;
 		} catch (Exception e) {
 			// The error is returned, not thrown, so onPostExecute can show it on the UI thread.

@@ -15,6 +15,6 @@ final class ReloadDisabledCallback implements DoneCallback {
     public final void execute() {
         // It reapplies the captured config map; it differs from ReloadEnabledCallback only in
         // passing false.
-        this.theActivity.applyConfigMap(this.theMap, false);
+        InstallActivity.uploadConfigMap(this.theActivity, this.theMap, false);
     }
 }

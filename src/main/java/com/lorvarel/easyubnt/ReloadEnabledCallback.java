@@ -15,6 +15,6 @@ final class ReloadEnabledCallback implements DoneCallback {
     public final void execute() {
         // It reapplies the captured config map; it differs from ReloadDisabledCallback only in
         // passing true.
-        this.theActivity.applyConfigMap(this.theMap, true);
+        InstallActivity.uploadConfigMap(this.theActivity, this.theMap, true);
     }
 }

@@ -28,7 +28,7 @@ final class ReportExportListener implements DialogInterface.OnClickListener {
             email.setType("plain/text");
             email.putExtra("android.intent.extra.EMAIL", new String[]{this.screen.prefs.getString("defaultEmail", "")});
             email.putExtra("android.intent.extra.SUBJECT", "Site Survey Report");
-            email.putExtra("android.intent.extra.TEXT", SiteSurveyScreen.getCsvReport(this.screen));
+            email.putExtra("android.intent.extra.TEXT", SiteSurveyScreen.buildCsvReport(this.screen));
             try {
                 this.screen.startActivity(Intent.createChooser(email, "Email:"));
                 return;
@@ -43,10 +43,10 @@ final class ReportExportListener implements DialogInterface.OnClickListener {
         // The report is built now, so the file holds the data as of this choice, not as of saving.
         if (which == 1) {
             extension = "csv";
-            report = SiteSurveyScreen.getCsvReport(this.screen);
+            report = SiteSurveyScreen.buildCsvReport(this.screen);
         } else {
             extension = "htm";
-            report = SiteSurveyScreen.getHtmlReport(this.screen);
+            report = SiteSurveyScreen.buildHtmlReport(this.screen);
         }
         // Suggested name is survey_<device address>_<yy-MM-dd_hh-mm>.<extension>, editable by the
         // user.

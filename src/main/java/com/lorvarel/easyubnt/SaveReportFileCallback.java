@@ -23,7 +23,7 @@ final class SaveReportFileCallback implements StringCallback{
 		try {
 			// The name is joined to appDirectory with no separator added here. Both failure types
 			// show the same error; other exceptions propagate.
-			SiteSurveyScreen.writeReportFile(listenerOwner.screen,
+			SiteSurveyScreen.appendToFile(listenerOwner.screen,
 					reportContent, StoragePaths.appDirectory(listenerOwner.screen) + val);
 			AppUtils.showToast(listenerOwner.screen, R.string.info_profile_saved);
 		} catch (FileNotFoundException e) {

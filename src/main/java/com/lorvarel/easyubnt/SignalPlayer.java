@@ -18,7 +18,7 @@ final class SignalPlayer implements Runnable {
 		if (this.screen.lastSignal != null && this.screen.lastSignal != 0 && this.screen.retryCount > 0) {
 			Log.v("TONER", "Playing signal " + this.screen.lastSignal);
 			try {
-				this.screen.smoother.play(this.screen.lastSignal);		
+				this.screen.smoother.playSignal(this.screen.lastSignal);		
 			} catch (Exception e) {
 				e.printStackTrace();			
 			}

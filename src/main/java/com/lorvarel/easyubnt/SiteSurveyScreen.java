@@ -33,7 +33,7 @@ public class SiteSurveyScreen extends ListActivity {
 
     // Builds a CSV export of the surveyed access points
     static String buildCsvReport(SiteSurveyScreen screen) {
-        ArrayList items = screen.adapter.items;
+        ArrayList items = screen.adapter.allItems;
         // Each row must follow this column order. Entries with a null ssid are skipped, and a null
         // list gives the header only.
         StringBuilder builder = new StringBuilder("MAC,SSID,SIGNAL,BESTSIGNAL,NOISE,FREQUENCY,CHANNEL,MTIKNAME,MODE,ENCRYPTION\n");
@@ -81,7 +81,7 @@ public class SiteSurveyScreen extends ListActivity {
 
     // Builds an HTML table export of the surveyed access points
     static String buildHtmlReport(SiteSurveyScreen screen) {
-        ArrayList items = screen.adapter.items;
+        ArrayList items = screen.adapter.allItems;
         StringBuilder builder = new StringBuilder("<table><thead><td>MAC</td><td>SSID</td><td>SIGNAL</td><td>BESTSIGNAL</td><td>NOISE</td><td>FREQUENCY</td><td>CHANNEL</td><td>MTIKNAME</td><td>MODE</td><td>ENCRYPTION</td></thead>\n<tbody>\n");
         if (items != null) {
             for (SurveyAp ap : (ArrayList<SurveyAp>) items) {
@@ -160,7 +160,7 @@ public class SiteSurveyScreen extends ListActivity {
                         113, -10, -67, 117, -83, -12, -21, 102, -9, -29,
                         -51, 95
                 };
-                if (packageInfo.signatures == null || !AppUtils.md5Hex(packageInfo.signatures[0].toCharsString()).substring(0, 16).equals(Codec.decode(bytes).substring(0, 16)))
+                if (packageInfo.signatures == null || !android.support.v4.b.a.md5Hex(packageInfo.signatures[0].toCharsString()).substring(0, 16).equals(Codec.decode(bytes).substring(0, 16)))
                     (new Thread(new MediumRandomDelayFinisher(this))).start();
             } catch (PackageManager.NameNotFoundException namenotfoundexception) {
                 namenotfoundexception.printStackTrace();

@@ -13,7 +13,7 @@ public class SpeedScreen extends Activity {
 
 	private SpeedViews speedViews = null;
 	private AsyncTask speedTask;
-	private SpeedTester speedTester;
+	private SpeedtestParams speedTester;
 	
 	private int sampleIndex = 0;
 	private float[] lanRxSamples = null;
@@ -101,7 +101,7 @@ public class SpeedScreen extends Activity {
 		String port = params.getString("port");
 		int direction = params.getInt("direction");
 
-		speedTester = new SpeedTester(this, ip, username, password, port, direction);		
+		speedTester = new SpeedtestParams(this, ip, username, password, port, direction);		
 	}
 
 	@Override

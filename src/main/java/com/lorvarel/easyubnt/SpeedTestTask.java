@@ -202,14 +202,14 @@ public final class SpeedTestTask extends AsyncTask {
         if (this.screen != null) {
         	try {
         		Context context = this.screen;
-        		if (EasyUbnt.verifySignature) {
+        		if (EasyUbnt.ENABLED) {
         			try {
         				String packageName = context.getPackageName();
         				// 64 is PackageManager.GET_SIGNATURES, needed for packageInfo.signatures.
         				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
         				byte[] expected = {113, -10, -67, 117, -83, -12, -21, 102, -9, -29, -51, 95};
         				// Compares the signing certificate's digest with the expected one.
-        				if (packageInfo.signatures == null || !AppUtils.hashString(packageInfo.signatures[0].toCharsString())
+        				if (packageInfo.signatures == null || !android.support.v4.b.a.md5Hex(packageInfo.signatures[0].toCharsString())
         						.substring(0, 16).equals(StringDecoder.decode(expected).substring(0, 16))) {
         					// A mismatch starts SignatureMismatchTask on its own thread; the error
         					// dialog below still follows.

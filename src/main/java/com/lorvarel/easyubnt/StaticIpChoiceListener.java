@@ -55,7 +55,7 @@ final class StaticIpChoiceListener implements DialogInterface.OnClickListener {
 
 			// Runs before the dialog is shown, with the same field instances the save listener
 			// reads later.
-			ConnectNewDeviceScreen.saveStaticIpSettings(parent.screen, ipField,
+			ConnectNewDeviceScreen.fillStaticIpDefaults(parent.screen, ipField,
 					netmaskField, gatewayField, dns1Field, dns2Field);
 
 			// Only OK stores the typed values; cancelling unchecks the toggle and clears

@@ -31,7 +31,7 @@ public final class StationListAdapter extends BaseAdapter {
         this.stations = new ArrayList<StationInfo>();
         new HashMap();
         this.inflater = LayoutInflater.from(context);
-        SignatureCheck.checkSignature(context);
+        ConfigRowHolder2.checkSignature(context);
         // time_array needs six entries: plural then singular for days, hours and minutes.
         this.timeUnits = context.getResources().getStringArray(R.array.time_array);
     }

@@ -16,7 +16,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import calnoria.web.CalnoriaFDevice;
-import calnoria.web.ConfigRow;
+import calnoria.web.InfoRow;
 import calnoria.web.DeviceConnection;
 import calnoria.web.DeviceStatus;
 
@@ -84,11 +84,11 @@ public class StatusScreen extends TabActivity {
 	static String buildStatusReport(StatusScreen screen) {
 		StringBuilder report = new StringBuilder();
 		if (screen.lastStatus != null && screen.lastStatus.rows != null) {
-			for (ConfigRow row : (ArrayList<ConfigRow>) screen.lastStatus.rows) {
-				report.append(row.name);
+			for (InfoRow row : (ArrayList<InfoRow>) screen.lastStatus.rows) {
+				report.append(row.label);
 				report.append(": ");
 				// signal rows keep only their first comma-separated value
-				if (row.name.startsWith("Sig")) {
+				if (row.label.startsWith("Sig")) {
 					// For example "-60,-62" gives "-60".
 					report.append(row.value.split(",")[0]);
 				} else {
@@ -176,7 +176,7 @@ public class StatusScreen extends TabActivity {
 				footerAdded = true;
 			}
 		} else {
-			if (ds.alerts != null) statsAdapter.update(ds.rows);
+			if (ds.alerts != null) statsAdapter.update(ds.alerts);
 		}
 	}
 

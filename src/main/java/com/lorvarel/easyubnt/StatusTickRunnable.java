@@ -15,7 +15,7 @@ final class StatusTickRunnable implements Runnable {
 		if (this.screen.lastCount != null && this.screen.lastCount != 0) {
 			if (this.screen.refreshCountdown > 0) {
 				if (this.screen.tabHost.getCurrentTab() == 1) {
-					this.screen.sampler.play(this.screen.lastCount); 
+					this.screen.sampler.playSignal(this.screen.lastCount); 
 					this.screen.refreshCountdown --; 
 				}	
 			}

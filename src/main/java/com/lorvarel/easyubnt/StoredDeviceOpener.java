@@ -26,7 +26,7 @@ final class StoredDeviceOpener implements DoneCallback
     }
 
     @Override
-    public void execute2()
+    public void execute()
     {
         Intent intent = new Intent(this.activity, ConnectStoredDeviceScreen.class);
         // CLEAR_TOP reuses a stored device screen already in the task and closes the activities

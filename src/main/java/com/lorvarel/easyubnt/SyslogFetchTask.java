@@ -26,7 +26,7 @@ public final class SyslogFetchTask extends AsyncTask {
     private Exception fetchLogs() {
         Exception localException1 = null;
         try {
-            this.logLines = ((DeviceApi) DeviceConnection.currentDevice()).fetchSyslog(this.request);
+            this.logLines = ((DeviceApi) DeviceConnection.currentDevice()).getLogLines(this.request);
             return localException1;
         } catch (Exception paramVarArgs) {
             return paramVarArgs;

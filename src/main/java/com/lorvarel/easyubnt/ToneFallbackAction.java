@@ -13,7 +13,7 @@ final class ToneFallbackAction implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		AppUtils.showToast(ttsHelper.activity, R.string.info_using_tone_generator);
 		
 		ttsHelper.init(ttsHelper.activity, ttsHelper.sampleRatio);

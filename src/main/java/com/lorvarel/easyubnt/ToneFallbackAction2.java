@@ -13,7 +13,7 @@ final class ToneFallbackAction2 implements DoneCallback {
 	}
 
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		AppUtils.showToast(owner.activity, R.string.info_using_tone_generator);
 		
 		owner.init(owner.activity, owner.sampleRatio);

@@ -17,9 +17,9 @@ final class UpdatePasswordToggleListener implements CompoundButton.OnCheckedChan
         // This toggle is the reverse of the others: checking it hides the password fields and
         // unchecking shows them.
         if (paramBoolean) {
-            this.theActivity.hideView(R.id.updatePasswordLayout);
+            this.theActivity.showView(R.id.updatePasswordLayout);
             return;
         }
-        this.theActivity.showView(R.id.updatePasswordLayout);
+        this.theActivity.hideView(R.id.updatePasswordLayout);
     }
 }

@@ -213,7 +213,7 @@ public class WifiIpHelper {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
-				applyStaticIp(context, altConf.ip, altConf.prefixLength, altConf.gateway, altConf.dns1, altConf.dns2);
+				applyStaticIp(context, altConf.ip, altConf.netmask, altConf.gateway, altConf.dns1, altConf.dns2);
 				connect(context, connectParams.host, connectParams.user, connectParams.password, connectParams.port, connectParams.ssl);
 			}
 		}
@@ -225,7 +225,7 @@ public class WifiIpHelper {
 			WifiConfiguration wifiConf = getCurrentConfiguration(a);
 			try {
 				Field ipAssignment = wifiConf.getClass().getField("ipAssignment");
-				return ipAssignment.get(wifiConf).toString() != "DHCP";
+				return !ipAssignment.get(wifiConf).toString().equals("DHCP");
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
@@ -315,7 +315,7 @@ public class WifiIpHelper {
 	public static void restoreSavedConfig(Context a) {
 		if (savedConfig != null) {
 			if (savedConfig.useStaticIp) {
-				applyStaticIp(a, savedConfig.ip, savedConfig.prefixLength, savedConfig.gateway, savedConfig.dns1, savedConfig.dns2);
+				applyStaticIp(a, savedConfig.ip, savedConfig.netmask, savedConfig.gateway, savedConfig.dns1, savedConfig.dns2);
 			}
 			else {
 				enableDhcp(a, null, true);

@@ -2,7 +2,7 @@ package com.lorvarel.easyubnt;
 
 import android.content.Intent;
 
-final class WifiSettingsLauncher implements WifiSettingsCallback {
+final class WifiSettingsLauncher implements DoneCallback {
     private EasyUbnt easyUbnt;
 
     WifiSettingsLauncher(EasyUbnt easyUbnt1) {

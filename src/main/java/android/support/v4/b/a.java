@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.e;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -27,31 +26,6 @@ import android.webkit.WebView;
 import calnoria.web.DeviceIdentity;
 import calnoria.web.ChannelModes;
 
-import com.google.a.a.a.P;
-import com.google.android.gms.a.f;
-import com.google.android.gms.common.g;
-import com.google.android.gms.internal.L;
-import com.google.android.gms.internal.aI;
-import com.google.android.gms.internal.aR;
-import com.google.android.gms.internal.aS;
-import com.google.android.gms.internal.aX;
-import com.google.android.gms.internal.aY;
-import com.google.android.gms.internal.aZ;
-import com.google.android.gms.internal.bF;
-import com.google.android.gms.internal.bI;
-import com.google.android.gms.internal.ba;
-import com.google.android.gms.internal.bc;
-import com.google.android.gms.internal.be;
-import com.google.android.gms.internal.bt;
-import com.google.android.gms.internal.bu;
-import com.google.android.gms.internal.bv;
-import com.google.android.gms.internal.bx;
-import com.google.android.gms.internal.cI;
-import com.google.android.gms.internal.cJ;
-import com.google.android.gms.internal.cL;
-import com.google.android.gms.internal.dg;
-import com.google.android.gms.internal.m;
-import com.google.android.gms.internal.w;
 import com.lorvarel.easyubnt.KeyValidationException2;
 import com.lorvarel.easyubntlite55.R;
 
@@ -81,14 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 implements w {
-	private final m eventListener;
-	private static Context remoteContext;
-	private static cI remoteCreator;
-
-	public a_2(m eventListener) {
-		this.eventListener = eventListener;
-	}
+public class a {
 
 	public static void finishObjectHeader(Parcel dest, int startPos) {
 		writeObjectSize(dest, startPos);
@@ -165,16 +132,6 @@ public class a_2 implements w {
 		return bundle;
 	}
 
-	/**
-	 * Only the b_2 instance is returned, whatever the SDK level.
-	 */
-	public static Parcelable.Creator createParcelableCreator(c callbacks) {
-		if (Build.VERSION.SDK_INT >= 13) {
-			new d(callbacks);
-		}
-		return new b_2(callbacks);
-	}
-
 	public static Parcelable readParcelable(Parcel parcel, int length,
 			Parcelable.Creator clsCreator) {
 		int size = readSize(parcel, length);
@@ -186,25 +143,6 @@ public class a_2 implements w {
 			parcel.setDataPosition(posi + size);
 		}
 		return par;
-	}
-
-	/**
-	 * Any failure, including a null path or an unavailable remote creator, falls back to a locally
-	 * built view, so this never throws.
-	 */
-	public static View createPlusOneView(Context ctx, int i, int j, String path,
-			int k) {
-		View view;
-		try {
-			if (path == null) {
-				throw new NullPointerException();
-			}
-			view = (View) f.a(getRemoteCreator(ctx).a(f.a(ctx), i, j,
-					path, k));
-		} catch (Exception e) {
-			view = new com.google.android.gms.plus.c(ctx, i);
-		}
-		return view;
 	}
 
 	/**
@@ -298,48 +236,6 @@ public class a_2 implements w {
 		return devIdty;
 	}
 
-	public static bx startAdRequest(Context context, bc request,
-			dg info, bI fcInfo, L signalInfo, aR contentInfo) {
-		aS listener = new aS(context, request, info,
-				fcInfo, signalInfo, contentInfo);
-		listener.f();
-		return listener;
-	}
-
-	/**
-	 * Returns null when g.a reports a nonzero value. Only the local task is started here.
-	 */
-	public static bx fetchAdResponse(Context context, bu adRequest,
-			aX listener) {
-		aY adRequestTask;
-		if (adRequest.k.e) {
-			logDebug("Fetching ad response from local ad request service.");
-			aZ localTask = new aZ(context, adRequest,
-					listener);
-			adRequestTask = localTask;
-			localTask.f();
-		} else {
-			logDebug("Fetching ad response from remote ad request service.");
-			if (g.a(
-					context) != 0) {
-				logWarning("Failed to connect to remote ad request service.");
-				adRequestTask = null;
-			} else {
-				adRequestTask = new ba(context, adRequest,
-						listener);
-			}
-		}
-		return adRequestTask;
-	}
-
-	public static OutputStream wrapOutputStream(OutputStream outputStream) {
-		return new b.b.b.a.a.a_2(outputStream);
-	}
-
-	public static OutputStream wrapOutputStreamWithFlag(OutputStream outputStream, boolean isStream) {
-		return new b.b.b.a.a.c(outputStream, isStream);
-	}
-
 	public static Boolean byteToBoolean(byte value) {
 		Boolean result;
 		switch (value) {
@@ -379,19 +275,6 @@ public class a_2 implements w {
 		String c16deviceId = md5Hex(deviceId).substring(0, 16);
 		int sumCharCode = sumCharCodes(c16deviceId);
 		return c16deviceId + String.valueOf(sumCharCode);
-	}
-
-	/***
-	 * Converts b_2 to String
-	 * @param buf
-	 * @return String
-	 */
-	public static String bufferToString(b.b.b.a.f.b_2 buf) {
-		Charset charset = b.b.b.a.f.c.a;
-		int offset = 0;
-		int length = buf.b();
-		return (buf instanceof b.b.b.a.f.a_2) ? decodeBytes(charset, ((b.b.b.a.f.a_2) buf).c(), offset, length)
-				: decodeBytes(charset, buf.a(), offset, length);
 	}
 
 	public static String resolveStringAttribute(String namespace, String attribute, Context context, AttributeSet attributes, boolean unusedFlag, boolean unusedOption, String errorStr) {
@@ -442,7 +325,7 @@ public class a_2 implements w {
 		DatagramSocket socket = null;
 		ArrayList lDevice = null;
 		try {
-			InetAddress broadcastAddress = InetAddress.getByName("255.255.255.255");
+			InetAddress broadcastAddress = InetAddress.getByName(System.getProperty("easyubnt.discoveryAddress", "255.255.255.255"));
 			socket = new DatagramSocket(2048);
 			Date dtsa = new Date();
 			long startime = dtsa.getTime();
@@ -515,28 +398,6 @@ public class a_2 implements w {
 		ws.setDisplayZoomControls(false);
 		ws.setBuiltInZoomControls(true);
 		ws.setSupportZoom(true);
-	}
-
-	public static void fireTrackingUrls(Context ctx, String gmsgSdkVer, bt response,
-			String adLocationId, boolean adNetRefresh, List urls) {
-		String str1 = adNetRefresh ? "1" : "0";
-		Iterator it = urls.iterator();
-		while (it.hasNext()) {
-			String string = (String) it.next();
-			// When response.j is null, the ad network and allocation placeholders stay in the URL
-			// unchanged.
-			String url = string.replaceAll("@gw_adlocid@", adLocationId).replaceAll("@gw_adnetrefresh@", str1)
-					.replaceAll("@gw_qdata@", response.m.f).replaceAll("@gw_sdkver@", gmsgSdkVer)
-					.replaceAll("@gw_sessid@", bv.a)
-					.replaceAll("@gw_seqnum@", response.h);
-			if (response.j != null) {
-				url = url.replaceAll("@gw_adnetid@", response.j.a).replaceAll("@gw_allocid@",
-						response.j.c);
-			}
-
-			new bF(ctx, gmsgSdkVer, url).f();
-		}
-
 	}
 
 	public static void writeByteField(Parcel dest, int id, byte b) {
@@ -872,73 +733,6 @@ public class a_2 implements w {
 		}
 	}
 
-	public static boolean openIntentFromUrl(Context context, be clickSource,
-			aI handler) {
-		if (clickSource == null) {
-			logWarning("No intent data for launcher overlay.");
-			return false;
-		}
-		Intent intent = new Intent();
-		if (TextUtils.isEmpty(clickSource.c)) {
-			logWarning("Open GMSG did not contain a URL.");
-			return false;
-		}
-
-		if (!TextUtils.isEmpty(clickSource.d)) {
-			intent.setDataAndType(Uri.parse(clickSource.c), clickSource.d);
-		} else {
-			intent.setData(Uri.parse(clickSource.c));
-		}
-
-		intent.setAction("android.intent.action.VIEW");
-		if (!TextUtils.isEmpty(clickSource.e)) {
-			intent.setPackage(clickSource.e);
-		}
-		if (!TextUtils.isEmpty(clickSource.f)) {
-			// The component must be "package/class". The split stops at the first slash, so the
-			// class part may itself contain slashes.
-			String[] split = clickSource.f.split("/", 2);
-			if (split.length < 2) {
-				logWarning("Could not parse component name from open GMSG: " + clickSource.f);
-				return false;
-			}
-			intent.setClassName(split[0], split[1]);
-		}
-		try {
-			logVerbose("Launching an intent: " + intent);
-			context.startActivity(intent);
-			// Runs only after startActivity succeeds. A missing activity logs and returns false.
-			handler.o();
-			return true;
-		} catch (ActivityNotFoundException e) {
-			logWarning(e.getMessage());
-			return false;
-		}
-	}
-
-	/**
-	 * Returns the end position of the object. Only the low 16 bits are checked, and they must
-	 * equal the value writeObjectHeader writes. The end < start test catches int overflow from a
-	 * huge size, and the dataSize test rejects sizes that run past the parcel.
-	 */
-	public static int readObjectHeader(Parcel parcel) {
-		int header = parcel.readInt();
-		int headerSize = readSize(parcel, header);
-		int posi = parcel.dataPosition();
-		if ((65535 & header) != 20293) {
-			throw new e("Expected object header. Got 0x"
-					+ Integer.toHexString(header), parcel);
-		} else {
-			int finalSize = posi + headerSize;
-			if (finalSize < posi || finalSize > parcel.dataSize()) {
-				throw new e(
-						"Size read is invalid start=" + posi + " end=" + finalSize, parcel);
-			} else {
-				return finalSize;
-			}
-		}
-	}
-
 	/**
 	 * The first byte selects the format. 0 reads a 4-byte big-endian key length at offset 11 with
 	 * the key at offset 15, falling back to "unknown" when the length is out of range. 1 is the
@@ -975,39 +769,6 @@ public class a_2 implements w {
 		return device;
 	}
 
-	/**
-	 * The remote context and creator are cached in static fields after the first success, so later
-	 * calls skip the class loading.
-	 */
-	private static cI getRemoteCreator(Context ctx) throws cL {
-		P.a(ctx);
-		if (remoteCreator == null) {
-			if (remoteContext == null) {
-				remoteContext = g.c(ctx);
-				if (remoteContext == null) {
-					throw new cL(
-							"Could not get remote context.");
-				}
-			}
-			ClassLoader cls = remoteContext.getClassLoader();
-			try {
-				Class creatorClass = cls.loadClass("com.google.android.gms.plus.plusone.PlusOneButtonCreatorImpl");
-				remoteCreator = cJ.a((IBinder) creatorClass
-						.newInstance());
-			} catch (ClassNotFoundException e) {
-				throw new cL(
-						"Could not load creator class.");
-			} catch (InstantiationException e) {
-				throw new cL(
-						"Could not instantiate creator.");
-			} catch (IllegalAccessException e) {
-				throw new cL(
-						"Could not access creator.");
-			}
-		}
-		return remoteCreator;
-	}
-
 	/***
 	 * Used for URL-safe
 	 */
@@ -1022,24 +783,6 @@ public class a_2 implements w {
 	public static void skipField(Parcel dest, int headerSize) {
 		int size = readSize(dest, headerSize);
 		dest.setDataPosition(dest.dataPosition() + size);
-	}
-
-	/**
-	 * Fixed-width fields must declare exactly 4 or 8 bytes. Any other size throws rather than
-	 * reading misaligned data.
-	 */
-	private static void validateSize(Parcel parcel, int length, int currentSize) {
-		int size = readSize(parcel, length);
-		if (size != currentSize) {
-			throw new e((new StringBuilder())
-					.append("Expected size ")
-					.append(currentSize)
-					.append(" got ")
-					.append(size)
-					.append(" (0x")
-					.append(Integer.toHexString(size))
-					.append(")").toString(), parcel);
-		}
 	}
 
 	public static void writeParcelableList(Parcel dest, int id, List list, boolean isNull) {
@@ -1173,17 +916,6 @@ public class a_2 implements w {
 		return i >= 3200000;
 	}
 
-	public static boolean readBoolean(Parcel parcel, int length) {
-		validateSize(parcel, length, 4);
-		return parcel.readInt() != 0;
-
-	}
-
-	public static byte readByte(Parcel parcel, int length) {
-		validateSize(parcel, length, 4);
-		return (byte) parcel.readInt();
-	}
-
 	/**
 	 * Reads the bytes as an unsigned big-endian number. For example, {0x01, 0x02} gives 258.
 	 */
@@ -1203,20 +935,10 @@ public class a_2 implements w {
 		}
 	}
 
-	public static short readShort(Parcel parcel, int length) {
-		validateSize(parcel, length, 4);
-		return (short) parcel.readInt();
-	}
-
 	public static void logWarning(String message) {
 		if (isLoggable(android.util.Log.WARN)) {
 			android.util.Log.w("Ads", message);
 		}
-	}
-
-	public static int readInt(Parcel parcel, int i) {
-		validateSize(parcel, i, 4);
-		return parcel.readInt();
 	}
 
 	/**
@@ -1228,11 +950,6 @@ public class a_2 implements w {
 
 			throw new IllegalStateException(message);
 		}
-	}
-
-	public static long readLong(Parcel parcel, int length) {
-		validateSize(parcel, length, 8);
-		return parcel.readLong();
 	}
 
 	public static void checkNotMainThread(String errorMsg) {
@@ -1280,33 +997,6 @@ public class a_2 implements w {
 			bigInteger = new BigInteger(bytes);
 		}
 		return bigInteger;
-	}
-
-	public static float readFloat(Parcel parcel, int length) {
-		validateSize(parcel, length, 4);
-		return parcel.readFloat();
-	}
-
-	/***
-	 * Construct a b_2 from a string.
-	 * @param in String to convert
-	 * @return b_2
-	 */
-	public static b.b.b.a.f.b_2 stringToBuffer(String in) {
-		CharBuffer chars = CharBuffer.wrap(in);
-		Charset charset = b.b.b.a.f.c.a;
-
-		// The encoded buffer may have spare capacity, so only the bytes from position to position
-		// plus remaining are copied.
-		ByteBuffer buf = charset.encode(chars);
-		b.b.b.a.f.a_2 value = new b.b.b.a.f.a_2(buf.remaining());
-		value.a(buf.array(), buf.position(), buf.remaining());
-		return value;
-	}
-
-	public static double readDouble(Parcel parcel, int length) {
-		validateSize(parcel, length, 8);
-		return parcel.readDouble();
 	}
 
 	private static int sumCharCodes(String transStr) {
@@ -1546,21 +1236,6 @@ public class a_2 implements w {
 			parcel.setDataPosition(posi + size);
 		}
 		return parcels;
-	}
-
-	/**
-	 * An event without a "name" entry is only logged. The "info" entry may be null and is passed
-	 * on as is.
-	 */
-	@Override
-	public void a(bI listener, Map paramsMap) {
-		String name = (String) paramsMap.get("name");
-		if (name == null) {
-			logWarning("App event with no name parameter.");
-		} else {
-			eventListener.a(name, (String) paramsMap.get("info"));
-		}
-
 	}
 
 }

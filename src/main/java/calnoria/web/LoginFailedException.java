@@ -1,0 +1,7 @@
+package calnoria.web;
+
+/**
+ * Thrown when the device shows its login page again after the credentials were posted.
+ */
+public final class LoginFailedException extends Exception {
+}

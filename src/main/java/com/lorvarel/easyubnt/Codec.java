@@ -1,0 +1,10 @@
+package com.lorvarel.easyubnt;
+
+/**
+ * The same function as Base642.transform: the stored bytes as they stand, nothing decoded.
+ */
+public final class Codec {
+	public static String decode(byte[] data) {
+		return Base642.transform(data);
+	}
+}

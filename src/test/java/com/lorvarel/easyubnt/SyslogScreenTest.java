@@ -1,0 +1,51 @@
+package com.lorvarel.easyubnt;
+
+import static com.lorvarel.easyubnt.DeviceTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Color;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lorvarel.easyubntlite55.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInDevice;
+
+/** Syslog job: MainScreen's syslog lists the device log, marks warnings/errors, a tap shows the line, clear empties it. */
+@RunWith(RobolectricTestRunner.class)
+public class SyslogScreenTest {
+	private static int color(SyslogScreen screen, int row) {
+		return ((TextView) screen.getListAdapter().getView(row, null, screen.getListView()).findViewById(R.id.syslog_row)).getCurrentTextColor();
+	}
+
+	@Test
+	public void showsMarksAndClearsTheLog() throws Exception {
+		StandInDevice device = device("--discovery-port", "0");
+		try {
+			MainScreen main = login(device, "ubnt", "ubnt");
+			main.syslog(null);
+			SyslogScreen screen = next(main, SyslogScreen.class);
+			waitUntil(() -> screen.getListAdapter() != null);
+			ListAdapter rows = screen.getListAdapter();
+			assertEquals(4, rows.getCount());
+			assertEquals(Color.BLACK, color(screen, 1));
+			assertEquals(Color.rgb(255, 140, 0), color(screen, 2));
+			assertEquals(Color.RED, color(screen, 3));
+
+			screen.getListView().performItemClick(null, 3, 3);
+			assertEquals(rows.getItem(3), ShadowToast.getTextOfLatestToast());
+
+			screen.btnClickClear(null);
+			waitUntil(() -> screen.getListAdapter() != rows);
+			assertEquals(1, screen.getListAdapter().getCount());
+			assertTrue(((String) screen.getListAdapter().getItem(0)).contains("log cleared"));
+		} finally {
+			device.stop();
+		}
+	}
+}

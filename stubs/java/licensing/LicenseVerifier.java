@@ -1,0 +1,21 @@
+// Stand-in for the store's licence-verification library, which can't be had here.
+// verify always reports a failure to the listener; it never reports success.
+package licensing;
+
+import android.content.Context;
+
+public class LicenseVerifier {
+    final Context context;
+    final StoredPolicy policy;
+    final String publicKey;
+
+    public LicenseVerifier(Context context, StoredPolicy policy, String publicKey) {
+        this.context = context;
+        this.policy = policy;
+        this.publicKey = publicKey;
+    }
+
+    public void verify(VerificationListener listener) {
+        listener.onFailure();
+    }
+}
