@@ -10,7 +10,7 @@
  *
  *   java stubs/servers/standin/StandInDevice.java --port 8080 --user ubnt --password ubnt
  *        [--https] [--flavour mimo|airfiber] [--readonly-user U --readonly-password P]
- *        [--hostname H] [--model M] [--reboot-ms N] [--discovery-port N (0 = off)]
+ *        [--hostname H] [--model M] [--reboot-ms N] [--discovery-port N (0 = off)] [--syslog off]
  *
  * In-process: StandInDevice d = StandInDevice.start("--user", "ubnt", ...); d.port(); d.config();
  * d.stop().
@@ -304,6 +304,10 @@ public final class StandInDevice {
                     reboot();
                     return;
                 case "/log.cgi":
+                    if ("off".equals(opts.get("syslog"))) {
+                        send(ex, 200, "text/plain", "Syslog is disabled, unable to show system messages.");
+                        return;
+                    }
                     if ("yes".equals(p.get("clr"))) {
                         log.clear();
                         log.add("Jan  1 00:03:00 syslog: log cleared");
@@ -493,10 +497,10 @@ public final class StandInDevice {
                 "radio.1.ieee_mode=11naht40plus", "radio.1.chanshift=0", "radio.1.dfs.status=enabled", "radio.1.antenna.id=1",
                 "radio.1.polling=enabled", "radio.countrycode=840",
                 "wireless.1.ssid=standin", "wireless.1.wds.status=enabled", "wireless.1.scan_list.status=disabled", "wireless.1.scan_list.channels=",
-                "aaa.status=enabled", "aaa.1.wpa=2", "aaa.1.wpa.mode=WPA2", "aaa.1.wpa.psk=standin-key", "aaa.1.wpa.1.pairwise=CCMP",
-                "wpasupplicant.status=disabled", "wpasupplicant.profile.1.network.1.psk=", "wpasupplicant.profile.1.network.1.proto.1.name=RSN",
+                "aaa.status=enabled", "aaa.1.wpa=2", "aaa.1.wpa.mode=2", "aaa.1.wpa.psk=standin-key", "aaa.1.wpa.1.pairwise=CCMP",
+                "wpasupplicant.status=disabled", "wpasupplicant.profile.1.network.1.psk=standin-key", "wpasupplicant.profile.1.network.1.proto.1.name=RSN",
                 "wpasupplicant.profile.1.network.1.pairwise.1.name=CCMP", "netconf.1.autoip.status=disabled", "netconf.3.autoip.status=disabled",
-                "netconf.1.ip=192.168.1.20", "netconf.1.netmask=255.255.255.0",
+                "netmode=bridge", "netconf.1.ip=192.168.1.20", "netconf.1.netmask=255.255.255.0",
                 "dhcpc.status=disabled", "dhcpc.1.status=disabled", "dhcpc.1.fallback=192.168.1.20", "dhcpc.1.fallback_netmask=255.255.255.0",
                 "dhcpd.status=disabled", "dhcpd.1.start=192.168.1.100", "dhcpd.1.end=192.168.1.200", "dhcpd.1.netmask=255.255.255.0",
                 "dhcpd.1.dnsproxy=enabled", "dhcpd.1.dns.1.server=", "dhcpd.1.dns.2.server=",

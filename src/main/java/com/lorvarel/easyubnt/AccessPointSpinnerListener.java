@@ -16,14 +16,14 @@ final class AccessPointSpinnerListener implements AdapterView.OnItemSelectedList
 
     @Override
     public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // Position 0 selects mode 0 and hides the access point and DFS settings; any other
-        // position selects mode 1.
+        // Position 0 selects mode 0 (station): it shows the access point settings and hides DFS;
+        // any other position selects mode 1.
         if (paramInt == 0) {
-            this.theActivity.hideView(R.id.accessPointLayout);
+            this.theActivity.showView(R.id.accessPointLayout);
             this.theActivity.hideView(R.id.dfsLayout);
             InstallActivity.currentMode = Integer.valueOf(0);
         } else {
-            this.theActivity.showView(R.id.accessPointLayout);
+            this.theActivity.hideView(R.id.accessPointLayout);
             InstallActivity.currentMode = Integer.valueOf(1);
             // currentMode was just set to 1, so this test depends only on isSupportedChannel for
             // the current country.

@@ -85,11 +85,11 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Keeps the device's config as the last config; a copy is written, since writeMapFile empties
-	 * the map it gets.
+	 * Keeps the device's config as the last config, beside the config folder so that the config
+	 * pickers don't list it; a copy is written, since writeMapFile empties the map it gets.
 	 */
 	public static void storeLastConfig(Activity activity, HashMap config) throws Exception {
-		String path = StoragePaths.myConfigPath(activity);
+		String path = StoragePaths.appDirectory(activity) + "lastConfig.cfg";
 		DeviceClient.writeMapFile(path, new HashMap<String, String>(config));
 		new Preferences(activity).putString("lastConfigFile", path);
 	}

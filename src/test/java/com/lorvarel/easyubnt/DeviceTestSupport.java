@@ -46,7 +46,11 @@ final class DeviceTestSupport {
 		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		if (activity instanceof MainScreen) { // its config load ends before the test goes on
+			waitUntil(() -> AppUtils.loadLastConfig(activity, ((MainScreen) activity).session) != null);
+		}
+		return activity;
 	}
 
 	/** Start screen → Connect → add new device: the connect form, filled for the stand-in. */

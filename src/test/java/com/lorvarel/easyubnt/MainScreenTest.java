@@ -27,7 +27,6 @@ public class MainScreenTest {
 		StandInDevice device = device("--discovery-port", "0");
 		try {
 			MainScreen menu = login(device, "ubnt", "ubnt");
-			waitUntil(() -> AppUtils.loadLastConfig(menu, menu.session) != null);
 			menu.backup(null);
 			press(AlertDialog.BUTTON_POSITIVE);
 			File[] saved = new File(StoragePaths.configDirectory(menu)).listFiles((dir, name) -> name.startsWith("NanoStation M5 "));

@@ -48,4 +48,18 @@ public class SyslogScreenTest {
 			device.stop();
 		}
 	}
+
+	@Test
+	public void deviceWithSyslogOffShowsTheToast() throws Exception {
+		StandInDevice device = device("--discovery-port", "0", "--syslog", "off");
+		try {
+			MainScreen main = login(device, "ubnt", "ubnt");
+			main.syslog(null);
+			SyslogScreen screen = next(main, SyslogScreen.class);
+			waitUntil(() -> screen.getString(R.string.error_syslog_disabled).equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(screen.getListAdapter());
+		} finally {
+			device.stop();
+		}
+	}
 }

@@ -134,11 +134,11 @@ public class WizardTest {
 		try {
 			MainScreen main = menu(device);
 			main.sitesurvey(null);
-			SiteSurveyScreen survey = next(main, SiteSurveyScreen.class);
+			SiteSurveyScreen survey = StatusScreenTest.open(main, SiteSurveyScreen.class);
 			ListView list = survey.getListView();
 			waitUntil(() -> position(list, "far-ap") >= 0);
 			list.performItemClick(null, position(list, "far-ap"), 0);
-			SiteSurveyDetailScreen detail = next(survey, SiteSurveyDetailScreen.class);
+			SiteSurveyDetailScreen detail = StatusScreenTest.open(survey, SiteSurveyDetailScreen.class);
 			detail.btnConnect(null);
 			InstallActivity wizard = openWizard(detail);
 			assertEquals("far-ap", text(wizard, R.id.ssidText));
@@ -146,6 +146,7 @@ public class WizardTest {
 			assertEquals("Station", selected(wizard, R.id.wirelessModeSpinner));
 			assertTrue(survey.isFinishing());
 		} finally {
+			new StatusScreenTest().stopDevice();
 			device.stop();
 		}
 	}
