@@ -86,6 +86,19 @@ public class StartScreenTest {
 	}
 
 	@Test
+	public void ratingIsAskedAfterThreeDaysAndMoreThanSevenRunsUntilAnswered() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putLong("firstRunDate", System.currentTimeMillis() - 4 * 86400000L).putInt("runCounter", 7).commit();
+		start();
+		android.app.Dialog rate = ShadowDialog.getLatestDialog();
+		assertTrue(rate.isShowing());
+		rate.findViewById(R.id.rateNo).performClick();
+		assertFalse(rate.isShowing());
+		start();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void liteDialogUpgradeOpensTheMarketPage() {
 		EasyUbnt app = Robolectric.buildActivity(EasyUbnt.class).setup().get();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
