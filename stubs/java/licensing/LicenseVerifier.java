@@ -5,14 +5,7 @@ package licensing;
 import android.content.Context;
 
 public class LicenseVerifier {
-    final Context context;
-    final StoredPolicy policy;
-    final String publicKey;
-
     public LicenseVerifier(Context context, StoredPolicy policy, String publicKey) {
-        this.context = context;
-        this.policy = policy;
-        this.publicKey = publicKey;
     }
 
     public void verify(VerificationListener listener) {

@@ -138,7 +138,7 @@ public class CalnoriaFDevice extends DeviceApi {
 						}
 						
 					}
-					}
+				}
 					Long rxSpeed = null;
 					Long txSpeed = null;
 					if (lastSampleTime == null) {

@@ -14,8 +14,8 @@ final class DhcpDnsToggleListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
         InstallActivity.dnsProxy = paramBoolean;
-        // When checked, the DNS proxy flag is set and the DHCP server DNS fields are shown; when
-        // unchecked, they are hidden.
+        // When checked, the DNS proxy flag is set and the DHCP server DNS fields are hidden; when
+        // unchecked, they are shown.
         if (paramBoolean) {
             this.theActivity.hideView(R.id.dhcpServerDnsLayout);
             return;

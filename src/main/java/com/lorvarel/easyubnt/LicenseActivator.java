@@ -26,7 +26,7 @@ public final class LicenseActivator extends LicenseChecker {
         // Fallback when no device identifier is available
         String str = "UNKTRE";
         try {
-            // If the identifier lookup throws KeyValidationException, the fallback string above is
+            // If the identifier lookup throws KeyValidationException2, the fallback string above is
             // kept.
             String localObject = android.support.v4.b.a.getDeviceIdentifier(paramEasyUbnt);
             str = (String) localObject;

@@ -3,10 +3,10 @@ package com.lorvarel.easyubnt;
 import android.widget.TextView;
 
 /**
- * Caches the rate views of SpeedScreen: LAN and WLAN receive/transmit, now and averaged.
+ * Caches the rate views of SpeedScreen: LAN and WLAN receive/transmit, now and averaged. The
+ * owner is not stored.
  */
 final class SpeedViews {
-	final SpeedScreen screen;
 	final TextView lanRx;
 	final TextView lanTx;
 	final TextView lanRxAvg;
@@ -18,7 +18,6 @@ final class SpeedViews {
 
 	SpeedViews(SpeedScreen screen, TextView lanRx, TextView lanTx, TextView lanRxAvg, TextView lanTxAvg,
 			TextView wlanRx, TextView wlanTx, TextView wlanRxAvg, TextView wlanTxAvg) {
-		this.screen = screen;
 		this.lanRx = lanRx;
 		this.lanTx = lanTx;
 		this.lanRxAvg = lanRxAvg;

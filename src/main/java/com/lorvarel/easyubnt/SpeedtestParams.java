@@ -2,10 +2,10 @@ package com.lorvarel.easyubnt;
 
 /**
  * The speed test SpeedScreen asks for: the device runs it to host, in direction mode.
- * SpeedScreen builds it and passes it to SpeedTestTask as its first argument.
+ * SpeedScreen builds it and passes it to SpeedTestTask as its first argument; the owner is not
+ * stored.
  */
 final class SpeedtestParams {
-	final SpeedScreen screen;
 	final String host;
 	final String username;
 	final String password;
@@ -13,7 +13,6 @@ final class SpeedtestParams {
 	final int mode;
 
 	SpeedtestParams(SpeedScreen screen, String host, String username, String password, String port, int mode) {
-		this.screen = screen;
 		this.host = host;
 		this.username = username;
 		this.password = password;

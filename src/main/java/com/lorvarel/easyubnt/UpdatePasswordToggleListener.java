@@ -14,8 +14,7 @@ final class UpdatePasswordToggleListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
         InstallActivity.updatePassword = paramBoolean;
-        // This toggle is the reverse of the others: checking it hides the password fields and
-        // unchecking shows them.
+        // Checking it shows the password fields and unchecking hides them.
         if (paramBoolean) {
             this.theActivity.showView(R.id.updatePasswordLayout);
             return;

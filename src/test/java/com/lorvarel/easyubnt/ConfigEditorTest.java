@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,60 +14,46 @@ import calnoria.web.DeviceClient;
 import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInDevice;
 
 /** Issue 6 job 2: the config editor (update on a device whose radio is unknown). */
-@RunWith(RobolectricTestRunner.class)
-public class ConfigEditorTest {
-
-	/** Types text into the latest input dialog and presses OK. */
-	static void input(String text) {
-		((EditText) shadowOf(alert()).getView()).setText(text);
-		press(AlertDialog.BUTTON_POSITIVE);
-	}
+public class ConfigEditorTest extends DeviceTestSupport {
 
 	@Test
 	public void editorEditsAddsDeletesSavesAndUploads() throws Exception {
 		StandInDevice device = device("--model", "Unknown Radio");
-		try {
-			MainScreen main = login(device, "ubnt", "ubnt");
-			waitUntil(() -> AppUtils.loadLastConfig(main, main.session) != null);
-			main.update(null);
-			ConfigurationUploadScreen editor = next(main, ConfigurationUploadScreen.class);
-			shadowOf(alert()).clickOnItem(0);
-			ConfigAdapter rows = editor.adapter;
-			editor.onListItemClick(null, null, rows.indexOfKey("wireless.1.ssid"), 0);
-			input("edited");
-			shadowOf(editor).clickMenuItem(R.id.configAdd);
-			View add = shadowOf(alert()).getView();
-			((EditText) add.findViewById(R.id.configAddKeyValue)).setText("system.date");
-			((EditText) add.findViewById(R.id.configAddValueValue)).setText("2024");
-			press(AlertDialog.BUTTON_POSITIVE);
-			ListView list = editor.getListView();
-			list.getOnItemLongClickListener().onItemLongClick(list, null, rows.indexOfKey("upnpd.status"), 0);
-			press(AlertDialog.BUTTON_POSITIVE);
-			assertEquals(-1, rows.indexOfKey("upnpd.status"));
+		MainScreen main = login(device, "ubnt", "ubnt");
+		main.update(null);
+		ConfigurationUploadScreen editor = next(main, ConfigurationUploadScreen.class);
+		shadowOf(alert()).clickOnItem(0);
+		ConfigAdapter rows = editor.adapter;
+		editor.onListItemClick(null, null, rows.indexOfKey("wireless.1.ssid"), 0);
+		input("edited");
+		shadowOf(editor).clickMenuItem(R.id.configAdd);
+		View add = shadowOf(alert()).getView();
+		((EditText) add.findViewById(R.id.configAddKeyValue)).setText("system.date");
+		((EditText) add.findViewById(R.id.configAddValueValue)).setText("2024");
+		press(AlertDialog.BUTTON_POSITIVE);
+		ListView list = editor.getListView();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, rows.indexOfKey("upnpd.status"), 0);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(-1, rows.indexOfKey("upnpd.status"));
 
-			String path = StoragePaths.configDirectory(editor) + "mine.cfg";
-			new java.io.File(path).delete();
-			shadowOf(editor).clickMenuItem(R.id.configSaveFile);
-			input("mine.cfg");
-			assertEquals("edited", DeviceClient.readMapFile(path).get("wireless.1.ssid"));
-			shadowOf(editor).clickMenuItem(R.id.configSaveFile);
-			input("mine.cfg");
-			assertEquals(editor.getString(R.string.error_file_exists_overwrite), String.valueOf(shadowOf(alert()).getMessage()));
-			press(AlertDialog.BUTTON_POSITIVE);
+		String path = StoragePaths.configDirectory(editor) + "mine.cfg";
+		new java.io.File(path).delete();
+		shadowOf(editor).clickMenuItem(R.id.configSaveFile);
+		input("mine.cfg");
+		assertEquals("edited", DeviceClient.readMapFile(path).get("wireless.1.ssid"));
+		shadowOf(editor).clickMenuItem(R.id.configSaveFile);
+		input("mine.cfg");
+		assertEquals(editor.getString(R.string.error_file_exists_overwrite), message());
+		press(AlertDialog.BUTTON_POSITIVE);
 
-			editor.btnClickConfigUpload(null);
-			assertEquals(StatusScreen.class.getName(), WizardTest.started(editor));
-			assertEquals("edited", device.config().get("wireless.1.ssid"));
-			assertEquals("2024", device.config().get("system.date"));
-			assertNull(device.config().get("upnpd.status"));
-		} finally {
-			device.stop();
-		}
+		editor.btnClickConfigUpload(null);
+		assertEquals(StatusScreen.class.getName(), started(editor));
+		assertEquals("edited", device.config().get("wireless.1.ssid"));
+		assertEquals("2024", device.config().get("system.date"));
+		assertNull(device.config().get("upnpd.status"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,27 +10,16 @@ import com.lorvarel.easyubntlite55.R;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInDevice;
 
 /** Issue 3, job 2: connect to a new device, save it as a profile. */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectNewDeviceTest {
-	private StandInDevice device;
-
-	@After
-	public void stop() {
-		device.stop();
-	}
+public class ConnectNewDeviceTest extends DeviceTestSupport {
 
 	@Test
 	public void savesTheDeviceWithStaticIpSettingsAndConnectsToTheDeviceMenu() throws Exception {
-		device = device();
-		ConnectNewDeviceScreen form = connectForm(device, "ubnt", "ubnt");
+		ConnectNewDeviceScreen form = connectForm(device(), "ubnt", "ubnt");
 		((CheckBox) form.findViewById(R.id.useAlternativeIp)).setChecked(true);
 		shadowOf(alert()).clickOnItem(1);
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -48,7 +36,7 @@ public class ConnectNewDeviceTest {
 
 	@Test
 	public void wrongPasswordAndBadPortShowTheirErrorsAndHttpsConnects() throws Exception {
-		device = device("--https", "--discovery-port", "0");
+		StandInDevice device = device("--https", "--discovery-port", "0");
 		ConnectNewDeviceScreen form = connectForm(device, "ubnt", "wrong");
 		((CheckBox) form.findViewById(R.id.chckHttps)).setChecked(true);
 		setText(form, R.id.txtPort, "70000");

@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +11,9 @@ import android.widget.TextView;
 import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import standin.StandInDevice;
 
 /** Issue 3, job 1: discovery lists the stand-in; a tap opens the connect form with its IP. */
-@RunWith(RobolectricTestRunner.class)
-public class DiscoveryTest {
+public class DiscoveryTest extends DeviceTestSupport {
 
 	/** The row of the stand-in (other devices may answer too). */
 	private static int position(ListView list) {
@@ -33,27 +25,21 @@ public class DiscoveryTest {
 
 	@Test
 	public void listsTheDeviceAndOpensTheConnectFormWithItsIp() throws Exception {
-		StandInDevice device = device("--hostname", "roof-ap");
-		try {
-			EasyUbnt app = StartScreenTest.start();
-			StartScreenTest.button(app, R.string.button_discovery).performClick();
-			ActivityController<DiscoveryScreen> controller = Robolectric.buildActivity(DiscoveryScreen.class, shadowOf(app).getNextStartedActivity()).setup();
-			DiscoveryScreen screen = controller.get();
-			ListView list = screen.findViewById(R.id.lvDiscovery);
-			waitUntil(() -> position(list) >= 0);
-			View row = list.getAdapter().getView(position(list), null, list);
-			String[] shown = { "roof-ap", "127.0.0.1", "NSM5", "v5.5.4.560" };
-			int[] ids = { R.id.discoveryHostname, R.id.discoveryIp, R.id.discoveryPlatform, R.id.discoveryFirmware };
-			for (int i = 0; i < ids.length; i++) {
-				assertEquals(shown[i], ((TextView) row.findViewById(ids[i])).getText().toString());
-			}
-			list.performItemClick(row, position(list), 0);
-			Intent form = shadowOf(screen).getNextStartedActivity();
-			assertEquals(ConnectNewDeviceScreen.class.getName(), form.getComponent().getClassName());
-			assertEquals("127.0.0.1", form.getStringExtra("ip"));
-			controller.pause();
-		} finally {
-			device.stop();
+		device("--hostname", "roof-ap");
+		EasyUbnt app = start();
+		button(app, R.string.button_discovery).performClick();
+		DiscoveryScreen screen = next(app, DiscoveryScreen.class);
+		ListView list = screen.findViewById(R.id.lvDiscovery);
+		waitUntil(() -> position(list) >= 0);
+		View row = list.getAdapter().getView(position(list), null, list);
+		String[] shown = { "roof-ap", "127.0.0.1", "NSM5", "v5.5.4.560" };
+		int[] ids = { R.id.discoveryHostname, R.id.discoveryIp, R.id.discoveryPlatform, R.id.discoveryFirmware };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], ((TextView) row.findViewById(ids[i])).getText().toString());
 		}
+		list.performItemClick(row, position(list), 0);
+		Intent form = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ConnectNewDeviceScreen.class.getName(), form.getComponent().getClassName());
+		assertEquals("127.0.0.1", form.getStringExtra("ip"));
 	}
 }

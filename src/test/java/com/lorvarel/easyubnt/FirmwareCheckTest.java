@@ -7,15 +7,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInFirmwareServer;
 
 /** Issue 8, job 1: the latest-firmware check at start, against the stand-in firmware server. */
-@RunWith(RobolectricTestRunner.class)
-public class FirmwareCheckTest {
+public class FirmwareCheckTest extends DeviceTestSupport {
 
 	@Test
 	public void startFetchesTheListOnlyWhenCheckLatestFirmwareIsOn() throws Exception {
@@ -24,14 +21,14 @@ public class FirmwareCheckTest {
 		try {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 			prefs.edit().putBoolean("checkLatestFirmware", false).commit();
-			StartScreenTest.start();
+			start();
 			Thread.sleep(1000);
 			assertEquals(0, server.listRequests);
 			assertNull(prefs.getString("latestFirmwareFileXM", null));
 
 			prefs.edit().putBoolean("checkLatestFirmware", true).commit();
-			StartScreenTest.start();
-			DeviceTestSupport.waitUntil(() -> prefs.getString("latestFirmwareUrlXW", null) != null);
+			start();
+			waitUntil(() -> prefs.getString("latestFirmwareUrlXW", null) != null);
 			assertEquals("XM.v5.6.15.bin", prefs.getString("latestFirmwareFileXM", null));
 			assertEquals(server.fileUrl("XW.v5.6.15.bin"), prefs.getString("latestFirmwareUrlXW", null));
 		} finally {

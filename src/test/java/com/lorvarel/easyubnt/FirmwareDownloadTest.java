@@ -1,8 +1,6 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,30 +11,25 @@ import com.lorvarel.easyubntlite55.R;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInDevice;
 import standin.StandInFirmwareServer;
 
 /** Issue 8, job 2: upgrade offers the latest file of the device's family and downloads it. */
-@RunWith(RobolectricTestRunner.class)
-public class FirmwareDownloadTest {
+public class FirmwareDownloadTest extends DeviceTestSupport {
 
 	@Test
 	public void upgradeOffersTheMissingLatestFileAndYesDownloadsIt() throws Exception {
 		StandInFirmwareServer server = new StandInFirmwareServer(0);
 		System.setProperty("easyubnt.firmwareListUrl", server.listUrl());
-		StandInDevice device = device("--discovery-port", "0");
 		try {
-			MainScreen menu = login(device, "ubnt", "ubnt");
+			MainScreen menu = login(device("--discovery-port", "0"), "ubnt", "ubnt");
 			waitUntil(() -> menu.session.getString("latestFirmwareUrlXM", null) != null);
 			File file = new File(StoragePaths.firmwareDirectory(menu), "XM.v5.6.15.bin");
 			file.delete();
 			menu.upgrade(null);
-			assertEquals(menu.getString(R.string.dialog_new_firmware_available_do_you_want_to_download_it), String.valueOf(shadowOf(alert()).getMessage()));
+			assertEquals(menu.getString(R.string.dialog_new_firmware_available_do_you_want_to_download_it), message());
 			press(AlertDialog.BUTTON_POSITIVE);
 			Dialog progress = ShadowDialog.getLatestDialog();
 			waitUntil(() -> menu.getString(R.string.firmware_downloaded).equals(ShadowToast.getTextOfLatestToast()));
@@ -45,7 +38,6 @@ public class FirmwareDownloadTest {
 		} finally {
 			System.clearProperty("easyubnt.firmwareListUrl");
 			server.stop();
-			device.stop();
 		}
 	}
 }

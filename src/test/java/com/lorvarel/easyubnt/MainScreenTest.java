@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,49 +11,38 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInDevice;
 
 /** Issue 3, job 4: the device menu loads the config, backs it up, reboots; read-only blocks writes. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends DeviceTestSupport {
 
 	@Test
 	public void backupSavesTheDeviceConfigAndRebootRestartsTheDevice() throws Exception {
 		StandInDevice device = device("--discovery-port", "0");
-		try {
-			MainScreen menu = login(device, "ubnt", "ubnt");
-			menu.backup(null);
-			press(AlertDialog.BUTTON_POSITIVE);
-			File[] saved = new File(StoragePaths.configDirectory(menu)).listFiles((dir, name) -> name.startsWith("NanoStation M5 "));
-			assertEquals(1, saved.length);
-			assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("wireless.1.ssid=standin\n"));
+		MainScreen menu = login(device, "ubnt", "ubnt");
+		menu.backup(null);
+		press(AlertDialog.BUTTON_POSITIVE);
+		File[] saved = new File(StoragePaths.configDirectory(menu)).listFiles((dir, name) -> name.startsWith("NanoStation M5 "));
+		assertEquals(1, saved.length);
+		assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("wireless.1.ssid=standin\n"));
 
-			menu.reboot(null);
-			press(AlertDialog.BUTTON_POSITIVE);
-			waitUntil(() -> menu.getString(R.string.info_reboot_successful).equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(1, device.rebootCount());
-		} finally {
-			device.stop();
-		}
+		menu.reboot(null);
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitUntil(() -> menu.getString(R.string.info_reboot_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, device.rebootCount());
 	}
 
 	@Test
 	public void readOnlyAccountOnlyGetsTheReadOnlyToast() throws Exception {
 		StandInDevice device = device("--discovery-port", "0", "--readonly-user", "guest", "--readonly-password", "guest");
-		try {
-			MainScreen menu = login(device, "guest", "guest");
-			menu.reboot(null);
-			assertEquals(menu.getString(R.string.error_readonly_account_action_not_possible), ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
-			menu.backup(null);
-			assertEquals(menu.getString(R.string.error_readonly_account_action_not_possible), ShadowToast.getTextOfLatestToast());
-			assertEquals(0, device.rebootCount());
-		} finally {
-			device.stop();
-		}
+		MainScreen menu = login(device, "guest", "guest");
+		menu.reboot(null);
+		assertEquals(menu.getString(R.string.error_readonly_account_action_not_possible), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		menu.backup(null);
+		assertEquals(menu.getString(R.string.error_readonly_account_action_not_possible), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, device.rebootCount());
 	}
 }

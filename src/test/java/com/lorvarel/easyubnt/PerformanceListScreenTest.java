@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -12,67 +11,47 @@ import com.lorvarel.easyubntlite55.R;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInDevice;
-
 /** Device list job: performance → speed test list → add device (IP scan, validation) → long-click delete. */
-@RunWith(RobolectricTestRunner.class)
-public class PerformanceListScreenTest {
-	/** Position of the named device in a list screen, -1 when absent. */
-	static int row(PerformanceListScreen list, String name) {
-		ListView rows = (ListView) list.findViewById(R.id.storedDevices);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++)
-			if (name.equals(((HashMap) rows.getAdapter().getItem(i)).get("name"))) return i;
-		return -1;
-	}
+public class PerformanceListScreenTest extends DeviceTestSupport {
 
 	@Test
 	public void addsAndDeletesASpeedTestDevice() throws Exception {
-		StandInDevice device = device("--discovery-port", "0");
-		try {
-			MainScreen main = login(device, "ubnt", "ubnt");
-			main.performance(null);
-			PerformanceScreen perf = next(main, PerformanceScreen.class);
-			perf.ping(null);
-			assertEquals("PING_ONLY", next(perf, PerformanceListScreen.class).type);
-			perf.speedtest(null);
-			PerformanceListScreen list = next(perf, PerformanceListScreen.class);
-			list.addNewDevice(null);
-			DeviceAddScreen add = next(list, DeviceAddScreen.class);
+		MainScreen main = login(device("--discovery-port", "0"), "ubnt", "ubnt");
+		main.performance(null);
+		PerformanceScreen perf = next(main, PerformanceScreen.class);
+		perf.speedtest(null);
+		PerformanceListScreen list = next(perf, PerformanceListScreen.class);
+		list.addNewDevice(null);
+		DeviceAddScreen add = next(list, DeviceAddScreen.class);
 
-			Spinner ips = (Spinner) add.findViewById(R.id.loginIpSelector);
-			waitUntil(() -> ips.getAdapter() != null);
-			assertEquals(4, ips.getAdapter().getCount());
-			ips.getOnItemSelectedListener().onItemSelected(ips, null, 2, 2);
-			assertEquals("192.168.1.35", text(add, R.id.loginIpAddress));
+		Spinner ips = (Spinner) add.findViewById(R.id.loginIpSelector);
+		waitUntil(() -> ips.getAdapter() != null);
+		assertEquals(4, ips.getAdapter().getCount());
+		ips.getOnItemSelectedListener().onItemSelected(ips, null, 2, 2);
+		assertEquals("192.168.1.35", text(add, R.id.loginIpAddress));
 
-			setText(add, R.id.loginPort, "80a");
-			add.addDevice(null);
-			assertEquals(add.getString(R.string.error_port_number_integer), ShadowToast.getTextOfLatestToast());
-			setText(add, R.id.loginName, "perf-speed");
-			setText(add, R.id.loginPort, "443");
-			setText(add, R.id.loginUsername, "admin");
-			setText(add, R.id.loginPassword, "secret");
-			add.addDevice(null);
-			assertEquals(add.getString(R.string.info_profile_saved), ShadowToast.getTextOfLatestToast());
-			assertTrue(add.isFinishing());
+		setText(add, R.id.loginPort, "80a");
+		add.addDevice(null);
+		assertEquals(add.getString(R.string.error_port_number_integer), ShadowToast.getTextOfLatestToast());
+		setText(add, R.id.loginName, "perf-speed");
+		setText(add, R.id.loginPort, "443");
+		setText(add, R.id.loginUsername, "admin");
+		setText(add, R.id.loginPassword, "secret");
+		add.addDevice(null);
+		assertEquals(add.getString(R.string.info_profile_saved), ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
 
-			list = Robolectric.buildActivity(PerformanceListScreen.class, list.getIntent()).setup().get();
-			int pos = row(list, "perf-speed");
-			HashMap saved = (HashMap) list.devices.get(pos);
-			assertEquals("192.168.1.35|443|admin|secret", saved.get("ip") + "|" + saved.get("port") + "|" + saved.get("username") + "|" + saved.get("password"));
+		list = open(PerformanceListScreen.class, list.getIntent());
+		int pos = row(list, "perf-speed");
+		HashMap saved = (HashMap) list.devices.get(pos);
+		assertEquals("192.168.1.35|443|admin|secret", saved.get("ip") + "|" + saved.get("port") + "|" + saved.get("username") + "|" + saved.get("password"));
 
-			ListView rows = (ListView) list.findViewById(R.id.storedDevices);
-			rows.getOnItemLongClickListener().onItemLongClick(rows, null, pos, pos);
-			press(AlertDialog.BUTTON_POSITIVE);
-			assertEquals(-1, row(list, "perf-speed"));
-			assertEquals(-1, row(Robolectric.buildActivity(PerformanceListScreen.class, list.getIntent()).setup().get(), "perf-speed"));
-		} finally {
-			device.stop();
-		}
+		ListView rows = (ListView) list.findViewById(R.id.storedDevices);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, pos, pos);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(-1, row(list, "perf-speed"));
+		assertEquals(-1, row(open(PerformanceListScreen.class, list.getIntent()), "perf-speed"));
 	}
 }

@@ -1,8 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.StatusScreenTest.login;
-import static com.lorvarel.easyubnt.StatusScreenTest.open;
-import static com.lorvarel.easyubnt.StatusScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,26 +12,13 @@ import android.speech.tts.TextToSpeech;
 
 import com.lorvarel.easyubntlite55.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4 job 2: the signal speaker plays tones, speaks with voiceSignal, and falls back without an engine. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StatusScreenTest.RealTabHost.class, StatusScreenTest.RealTabSpec.class, StatusScreenTest.RealTabActivity.class,
-		StatusScreenTest.OutputRate.class })
-public class SpeakerTest {
-
-	@After
-	public void stop() {
-		new StatusScreenTest().stopDevice();
-	}
+public class SpeakerTest extends DeviceTestSupport {
 
 	private static boolean toneFollowsSignal() {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TONE")) {
@@ -46,36 +30,35 @@ public class SpeakerTest {
 
 	@Test
 	public void speakerPlaysTonesOrSpeaksAndFallsBackToTonesWithoutSpeech() throws Exception {
-		MainScreen main = login();
+		MainScreen main = login(device("--discovery-port", "0"), "ubnt", "ubnt");
 		main.status(null);
-		StatusScreen status = open(main, StatusScreen.class);
+		StatusScreen status = next(main, StatusScreen.class);
 		status.getTabHost().setCurrentTab(1);
-		waitFor(5000, SpeakerTest::toneFollowsSignal);
+		waitUntil(SpeakerTest::toneFollowsSignal);
 		status.changeSpeaker(null);
-		assertEquals("Off", StatusScreenTest.text(status, R.id.btnSpeaker));
+		assertEquals("Off", text(status, R.id.btnSpeaker));
 		status.changeSpeaker(null);
 
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("voiceSignal", true).commit();
 		shadowOf(main.getApplication()).checkActivities(true);
 		main.status(null);
-		StatusScreen noEngine = open(main, StatusScreen.class);
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(main.getString(R.string.dialog_speech_support), shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitFor(1000, () -> ShadowToast.getTextOfLatestToast() != null);
+		next(main, StatusScreen.class);
+		assertEquals(main.getString(R.string.dialog_speech_support), message());
+		press(AlertDialog.BUTTON_NEGATIVE);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(main.getString(R.string.info_using_tone_generator), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(main.getApplication()).checkActivities(false);
 		main.status(null);
-		StatusScreen voice = open(main, StatusScreen.class);
+		StatusScreen voice = next(main, StatusScreen.class);
 		Intent check = shadowOf((Activity) voice).getNextStartedActivityForResult().intent;
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 		shadowOf((Activity) voice).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
-		assertEquals(main.getString(R.string.dialog_speech_support), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(main.getString(R.string.dialog_speech_support), message());
 		shadowOf((Activity) voice).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		voice.getTabHost().setCurrentTab(1);
-		waitFor(10000, () -> String.valueOf(shadowOf(engine).getLastSpokenText()).matches("5[7-9]|6[0-7]"));
+		waitUntil(() -> String.valueOf(shadowOf(engine).getLastSpokenText()).matches("5[7-9]|6[0-7]"));
 	}
 }

@@ -1,39 +1,22 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.StatusScreenTest.login;
-import static com.lorvarel.easyubnt.StatusScreenTest.open;
-import static com.lorvarel.easyubnt.StatusScreenTest.text;
-import static com.lorvarel.easyubnt.StatusScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvarel.easyubntlite55.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4 job 3: the stations list, its details and views, and the station tuner. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatusScreenTest.OutputRate.class)
-public class StationScreenTest {
-
-	@After
-	public void stop() {
-		new StatusScreenTest().stopDevice();
-	}
+public class StationScreenTest extends DeviceTestSupport {
 
 	private static String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
@@ -42,11 +25,11 @@ public class StationScreenTest {
 
 	@Test
 	public void stationsListDetailsViewsAndTuner() throws Exception {
-		MainScreen main = login();
+		MainScreen main = login(device("--discovery-port", "0"), "ubnt", "ubnt");
 		main.stations(null);
-		StationScreen stations = open(main, StationScreen.class);
+		StationScreen stations = next(main, StationScreen.class);
 		ListView list = stations.findViewById(R.id.stationList);
-		waitFor(5000, () -> list.getAdapter().getCount() == 2);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("client-one", row(list, 0, R.id.stationName));
 		assertEquals("00:27:22:AA:00:02", row(list, 1, R.id.stationName));
 		assertTrue(row(list, 0, R.id.tvSignal).matches("-\\d+dBm"));
@@ -56,15 +39,15 @@ public class StationScreenTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(stations.getString(R.string.last_ip_) + "192.168.1.31"));
 
 		stations.onOptionsItemSelected(new RoboMenuItem(R.id.setView));
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		waitFor(5000, () -> row(list, 0, R.id.tvSignal).matches(".+/.+"));
+		shadowOf(alert()).clickOnItem(1);
+		waitUntil(() -> row(list, 0, R.id.tvSignal).matches(".+/.+"));
 
 		list.performItemClick(null, 0, 0);
-		StationTunerScreen tuner = open(stations, StationTunerScreen.class);
-		waitFor(5000, () -> text(tuner, R.id.status_signal).matches("-\\d+"));
+		StationTunerScreen tuner = next(stations, StationTunerScreen.class);
+		waitUntil(() -> text(tuner, R.id.status_signal).matches("-\\d+"));
 		assertTrue(Integer.parseInt(text(tuner, R.id.status_bestsignal)) >= Integer.parseInt(text(tuner, R.id.status_signal)));
 		assertEquals("130", text(tuner, R.id.status_txrate));
 		assertTrue(text(tuner, R.id.status_uptime).contains(":"));
-		waitFor(5000, () -> !ShadowLog.getLogsForTag("TONER").isEmpty());
+		waitUntil(() -> !ShadowLog.getLogsForTag("TONER").isEmpty());
 	}
 }

@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import static com.lorvarel.easyubnt.DeviceTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Color;
@@ -10,56 +9,43 @@ import android.widget.TextView;
 import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInDevice;
-
 /** Syslog job: MainScreen's syslog lists the device log, marks warnings/errors, a tap shows the line, clear empties it. */
-@RunWith(RobolectricTestRunner.class)
-public class SyslogScreenTest {
+public class SyslogScreenTest extends DeviceTestSupport {
 	private static int color(SyslogScreen screen, int row) {
 		return ((TextView) screen.getListAdapter().getView(row, null, screen.getListView()).findViewById(R.id.syslog_row)).getCurrentTextColor();
 	}
 
+	private static SyslogScreen syslog(String... deviceArgs) throws Exception {
+		MainScreen main = login(device(deviceArgs), "ubnt", "ubnt");
+		main.syslog(null);
+		return next(main, SyslogScreen.class);
+	}
+
 	@Test
 	public void showsMarksAndClearsTheLog() throws Exception {
-		StandInDevice device = device("--discovery-port", "0");
-		try {
-			MainScreen main = login(device, "ubnt", "ubnt");
-			main.syslog(null);
-			SyslogScreen screen = next(main, SyslogScreen.class);
-			waitUntil(() -> screen.getListAdapter() != null);
-			ListAdapter rows = screen.getListAdapter();
-			assertEquals(4, rows.getCount());
-			assertEquals(Color.BLACK, color(screen, 1));
-			assertEquals(Color.rgb(255, 140, 0), color(screen, 2));
-			assertEquals(Color.RED, color(screen, 3));
+		SyslogScreen screen = syslog("--discovery-port", "0");
+		waitUntil(() -> screen.getListAdapter() != null);
+		ListAdapter rows = screen.getListAdapter();
+		assertEquals(4, rows.getCount());
+		assertEquals(Color.BLACK, color(screen, 1));
+		assertEquals(Color.rgb(255, 140, 0), color(screen, 2));
+		assertEquals(Color.RED, color(screen, 3));
 
-			screen.getListView().performItemClick(null, 3, 3);
-			assertEquals(rows.getItem(3), ShadowToast.getTextOfLatestToast());
+		screen.getListView().performItemClick(null, 3, 3);
+		assertEquals(rows.getItem(3), ShadowToast.getTextOfLatestToast());
 
-			screen.btnClickClear(null);
-			waitUntil(() -> screen.getListAdapter() != rows);
-			assertEquals(1, screen.getListAdapter().getCount());
-			assertTrue(((String) screen.getListAdapter().getItem(0)).contains("log cleared"));
-		} finally {
-			device.stop();
-		}
+		screen.btnClickClear(null);
+		waitUntil(() -> screen.getListAdapter() != rows);
+		assertEquals(1, screen.getListAdapter().getCount());
+		assertTrue(((String) screen.getListAdapter().getItem(0)).contains("log cleared"));
 	}
 
 	@Test
 	public void deviceWithSyslogOffShowsTheToast() throws Exception {
-		StandInDevice device = device("--discovery-port", "0", "--syslog", "off");
-		try {
-			MainScreen main = login(device, "ubnt", "ubnt");
-			main.syslog(null);
-			SyslogScreen screen = next(main, SyslogScreen.class);
-			waitUntil(() -> screen.getString(R.string.error_syslog_disabled).equals(ShadowToast.getTextOfLatestToast()));
-			assertNull(screen.getListAdapter());
-		} finally {
-			device.stop();
-		}
+		SyslogScreen screen = syslog("--discovery-port", "0", "--syslog", "off");
+		waitUntil(() -> screen.getString(R.string.error_syslog_disabled).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(screen.getListAdapter());
 	}
 }

@@ -4,11 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the analytics library's global settings (no analytics service can be had here).
- * It keeps the opt-out the start screen sets, and sends nothing.
+ * It takes the opt-out the start screen sets, and sends nothing.
  */
 public class N {
 	private static N instance;
-	private boolean optOut;
 
 	public static N a(Context context) {
 		if (instance == null) {
@@ -19,6 +18,5 @@ public class N {
 
 	/** Sets the app-level opt-out. */
 	public void b(boolean optOut) {
-		this.optOut = optOut;
 	}
 }
