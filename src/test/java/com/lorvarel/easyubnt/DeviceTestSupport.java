@@ -55,6 +55,8 @@ public abstract class DeviceTestSupport {
 
 	static {
 		System.setProperty("easyubnt.discoveryAddress", "127.0.0.1");
+		// The start's firmware check stays on this machine (nothing listens there unless a test starts the stand-in).
+		System.setProperty("easyubnt.firmwareListUrl", "http://127.0.0.1:1/latest.txt");
 	}
 
 	/** Robolectric fakes TabHost (no tab views, a separate host); these let the real one run. */
