@@ -73,8 +73,7 @@ public class DeviceApi extends LoginHttpClient {
 	}
 
 	/**
-	 * Parses status.cgi: rows for the status tab, byte counters for the stats tab (alerts) and
-	 * the signal values.
+	 * Parses status.cgi: rows for the status tab, the byte counters and the signal values.
 	 */
 	@Override
 	public DeviceStatus getStatus() {
@@ -116,15 +115,12 @@ public class DeviceApi extends LoginHttpClient {
 				StatusItem item = new StatusItem(this, entry.getString("hwaddr"), entry.getString("ifname"),
 						new PortStatus(this, port.getInt("plugged"), port.getInt("speed"), port.getInt("duplex")), entry.getBoolean("enabled"));
 				ret.rows.add(new InfoRow(item.name, entry.getString("hwaddr") + " " + item.portStatus.describe(context), Boolean.valueOf(!item.enabled), 52 + i / 10.0));
-				ret.alerts.add(new InfoRow(item.name + " RX", String.valueOf(stats.getLong("rx_bytes")), Boolean.valueOf(false), 70 + i));
-				ret.alerts.add(new InfoRow(item.name + " TX", String.valueOf(stats.getLong("tx_bytes")), Boolean.valueOf(false), 80 + i));
 				setCounters(ret, entry.getString("ifname"), stats);
 			}
 		} catch (JSONException e) {
 			// rows up to the missing key are kept
 		}
 		Collections.sort(ret.rows, new EntryOrderComparator(this));
-		Collections.sort(ret.alerts, new EntrySortComparator(this));
 		return ret;
 	}
 

@@ -23,7 +23,7 @@ final class ConfigFileSaver implements StringCallback {
 			DeviceClient.writeListFile(StoragePaths.configDirectory(screen) + fileName, AppUtils.mapToPairList(AppUtils.loadLastConfig(screen, screen.session)));
 		} catch (FileNotFoundException e) {
 			if (!screen.isFinishing()) {
-				AppUtils.showErrorMessage(screen, screen.getString(R.string.error_file_already_exists_please_delete) + StoragePaths.configDirectory(screen) + fileName);
+				AppUtils.showErrorMessage(screen, screen.getString(R.string.error_file_already_exists_please_delete, StoragePaths.configDirectory(screen) + fileName));
 			}
 			return;
 		} catch (IOException e) {

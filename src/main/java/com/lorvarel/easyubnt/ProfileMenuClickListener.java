@@ -34,6 +34,7 @@ final class ProfileMenuClickListener implements DialogInterface.OnClickListener 
 		case 1:
 			Intent intent = new Intent(longClickListener.screen, ConnectNewDeviceScreen.class);
 			intent.putExtra("fillform", true);
+			intent.putExtra("name", (String) profile.get("name"));
 			intent.putExtra("ipAddress", (String) profile.get("ip"));
 			intent.putExtra("username", (String) profile.get("username"));
 			intent.putExtra("password", (String) profile.get("password"));

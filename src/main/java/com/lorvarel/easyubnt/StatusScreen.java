@@ -176,7 +176,7 @@ public class StatusScreen extends TabActivity {
 				footerAdded = true;
 			}
 		} else {
-			if (ds.alerts != null) statsAdapter.update(ds.alerts);
+			if (ds.alerts != null) statsAdapter.update(ds.rows);
 		}
 	}
 

@@ -28,7 +28,8 @@ public class FirmwareUpgradeTest extends DeviceTestSupport {
 		MainScreen menu = login(device, "ubnt", "ubnt");
 		File dir = new File(StoragePaths.firmwareDirectory(menu));
 		for (File f : dir.listFiles()) f.delete();
-		menu.upgrade(null);
+		assertEquals("Firmware update", button(menu, R.string.button_upgrade).getText().toString());
+		button(menu, R.string.button_upgrade).performClick();
 		assertEquals(menu.getString(R.string.error_no_firmware), message());
 
 		Files.write(new File(dir, "XM.v5.6.15.bin").toPath(), StandInFirmwareServer.makeFile("XM.v5.6.15.bin"));

@@ -27,6 +27,9 @@ public class MainScreenTest extends DeviceTestSupport {
 		File[] saved = new File(StoragePaths.configDirectory(menu)).listFiles((dir, name) -> name.startsWith("NanoStation M5 "));
 		assertEquals(1, saved.length);
 		assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("wireless.1.ssid=standin\n"));
+		menu.backup(null);
+		input("missing-folder/weir.cfg");
+		assertEquals(menu.getString(R.string.error_file_already_exists_please_delete, StoragePaths.configDirectory(menu) + "missing-folder/weir.cfg"), message());
 
 		menu.reboot(null);
 		press(AlertDialog.BUTTON_POSITIVE);

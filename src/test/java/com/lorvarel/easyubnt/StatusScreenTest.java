@@ -45,7 +45,7 @@ public class StatusScreenTest extends DeviceTestSupport {
 		status.getTabHost().setCurrentTab(2);
 		ListView stats = status.findViewById(R.id.statsDetailList);
 		waitUntil(() -> stats.getAdapter().getCount() > 0);
-		assertTrue(((InfoRow) stats.getAdapter().getItem(0)).label.matches(".* [RT]X"));
+		assertEquals(((InfoRow) rows.getAdapter().getItem(0)).label, ((InfoRow) stats.getAdapter().getItem(0)).label);
 
 		waitForAlert(status.getString(R.string.demo_status_time_limit));
 	}
@@ -62,5 +62,12 @@ public class StatusScreenTest extends DeviceTestSupport {
 		assertTrue(StatusScreen.buildStatusReport(status).contains(status.getString(R.string.tx_frequency) + ": 24100 MHz"));
 		status.getTabHost().setCurrentTab(1);
 		waitUntil(() -> text(status, R.id.status_signal).matches("-[45]\\d"));
+		status.getTabHost().setCurrentTab(2);
+		ListView stats = status.findViewById(R.id.statsDetailList);
+		waitUntil(() -> {
+			for (int i = 0; i < stats.getAdapter().getCount(); i++)
+				if (((InfoRow) stats.getAdapter().getItem(i)).value.endsWith(" Kbits")) return true;
+			return false;
+		});
 	}
 }

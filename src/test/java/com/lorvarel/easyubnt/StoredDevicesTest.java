@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorvarel.easyubntlite55.R;
@@ -48,6 +49,14 @@ public class StoredDevicesTest extends DeviceTestSupport {
 		ConnectNewDeviceScreen edit = next(stored, ConnectNewDeviceScreen.class);
 		assertEquals(port, text(edit, R.id.txtPort));
 		assertTrue(((CheckBox) edit.findViewById(R.id.useAlternativeIp)).isChecked());
+		setText(edit, R.id.txtUsername, "admin");
+		edit.saveDevice(null);
+		String name = (String) ((HashMap) list.getAdapter().getItem(1)).get("name");
+		assertEquals(name, ((EditText) shadowOf(alert()).getView()).getText().toString());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(4, LoginStore.getLogins(app, "LOGIN").size());
+		for (Object login : LoginStore.getLogins(app, "LOGIN"))
+			if (name.equals(((HashMap) login).get("name"))) assertEquals("admin", ((HashMap) login).get("username"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		shadowOf(alert()).clickOnItem(0);

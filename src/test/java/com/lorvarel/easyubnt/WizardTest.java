@@ -23,7 +23,8 @@ public class WizardTest extends DeviceTestSupport {
 	public void wizardShowsSavesChecksAndUploadsTheSettings() throws Exception {
 		StandInDevice device = device();
 		MainScreen main = login(device, "ubnt", "ubnt");
-		main.update(null);
+		assertEquals("Upload configuration", button(main, R.string.button_update).getText().toString());
+		button(main, R.string.button_update).performClick();
 		InstallActivity wizard = openWizard(main);
 		assertEquals("standin", text(wizard, R.id.ssidText));
 		assertEquals("standin-key", text(wizard, R.id.presharedKeyText));
