@@ -60,7 +60,7 @@ public class RulesTest extends DeviceTestSupport {
 	public void discoveryReadsBothReplyTypesCutsFirmwareLabelsAndDropsOverlongReplies() throws Exception {
 		byte[] tooLong = tlvReply("too-long", "XM.ar7240.v5.5.4.5609");
 		tooLong[2] = 8; // the header claims 2048 bytes more than came
-		byte[][] replies = { tlvReply("af-link", "AF.af24.v2.1.0.2345.140101"), tooLong,
+		byte[][] replies = { tlvReply("af-link", "AF.af24.v2.1.0.2345.140101"), tooLong, tlvReply("dual-ap", "XM.ar7240.v5"),
 				ByteBuffer.allocate(21).position(11).putInt(6).put("old-ap".getBytes()).array(),
 				ByteBuffer.allocate(15).position(11).putInt(4096).array() };
 		Set<String> found = new HashSet<>();
@@ -75,7 +75,7 @@ public class RulesTest extends DeviceTestSupport {
 			}).start();
 			for (Object device : a.discoverDevices()) found.add(((DeviceIdentity) device).key + "/" + ((DeviceIdentity) device).label);
 		}
-		assertEquals(Set.of("af-link/v2.1.0.234", "old-ap/null", "unknown/null"), found);
+		assertEquals(Set.of("af-link/v2.1.0.234", "dual-ap/v5", "old-ap/null", "unknown/null"), found);
 	}
 
 	@Test

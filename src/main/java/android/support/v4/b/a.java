@@ -146,7 +146,7 @@ public class a {
 	}
 
 	/**
-	 * Reply layout: bytes 2-3 hold the big-endian total length, and entries start at offset 4.
+	 * Reply layout: bytes 2-3 hold the big-endian length of the entries, which start at offset 4.
 	 * Each entry is a type byte at i, a 2-byte big-endian length at i+1 and the value at i+3. Any
 	 * length that would run past the buffer discards the whole result and returns null.
 	 */
@@ -164,7 +164,7 @@ public class a {
 			devIdty = null;
 		} else {
 			String s = "";
-			for (i = 4; i < leng;) {
+			for (i = 4; i < leng + 4;) {
 				int paramLeng = 0;
 				if (i + 3 > data.length) {
 					devIdty = null;
@@ -184,12 +184,12 @@ public class a {
 					break;
 				case 3: // 标识
 					s = new String(valueByte).trim();
-					// Labels with this prefix keep the 10 characters after it (indexes 10 to 19).
+					// Labels with this prefix keep up to 10 characters after it (indexes 10 to 19).
 					// Other labels drop everything up to the second dot and keep 10 characters.
 					// For example, "AB.cd.0123456789xyz" becomes "0123456789".
 					if (s.startsWith("XM.ar7240.")) { // 以XM.ar7240为标识的情况
 						FREQ_RADIO = ChannelModes.MODE_DUAL;
-						s = s.substring(10, 20);
+						s = s.substring(10, Math.min(20, s.length()));
 					} else {
 						// When the text after the dots is shorter than 10 characters, substring
 						// throws and s keeps whatever was cut so far.
@@ -446,12 +446,12 @@ public class a {
 	/***
 	 * 
 	 * @param id
-	 *            not used; the header is always written with id 2.
+	 *            the field's id, written in the header.
 	 */
 	public static void writeParcelField(Parcel dest, int id, Parcel src,
 			boolean isTrue) {
 		if (src != null) {
-			int position = beginObjectHeader(dest, 2);
+			int position = beginObjectHeader(dest, id);
 			dest.appendFrom(src, 0, src.dataSize());
 			writeObjectSize(dest, position);
 		}
@@ -514,7 +514,7 @@ public class a {
 	}
 
 	public static void writeShortField(Parcel dest, int id, short value) {
-		writeHeader(dest, 3, 4);
+		writeHeader(dest, id, 4);
 		dest.writeInt(value);
 	}
 
@@ -526,7 +526,7 @@ public class a {
 	public static void writeByteArrayField(Parcel dest, int id, byte[] b,
 			boolean bool) {
 		if (b != null) {
-			int size = beginObjectHeader(dest, 4);
+			int size = beginObjectHeader(dest, id);
 			dest.writeByteArray(b);
 			writeObjectSize(dest, size);
 		}
@@ -900,7 +900,7 @@ public class a {
 
 	public static void writeList(Parcel dest, int id, List list, boolean bool) {
 		if (list != null) {
-			int size = beginObjectHeader(dest, 3);
+			int size = beginObjectHeader(dest, id);
 			dest.writeList(list);
 			writeObjectSize(dest, size);
 		}
