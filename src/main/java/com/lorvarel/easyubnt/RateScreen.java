@@ -21,8 +21,12 @@ public class RateScreen extends Activity {
         preferences.putBoolean("alreadyRated", true);
         final String appName = getApplicationContext().getPackageName();
         // This opens the store page for this app's own package name.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                .parse("market://details?id=" + appName)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse("market://details?id=" + appName)));
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(RateScreen.this, "No app store is installed", Toast.LENGTH_SHORT).show();
+        }
     }
 
     // The Button handler

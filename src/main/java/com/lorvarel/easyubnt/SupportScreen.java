@@ -82,8 +82,12 @@ public class SupportScreen extends Activity {
 
 	public void otherApps(View v) {
 		// The market scheme needs a store app to handle it.
-		startActivity(new Intent(Intent.ACTION_VIEW,
-				Uri.parse("market://search?q=pub:SamplePublisher")));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://search?q=pub:SamplePublisher")));
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(this, "No app store is installed", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public void rateGooglePlay(View v) {

@@ -3,6 +3,7 @@ package com.lorvarel.easyubnt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.lorvarel.easyubntlite55.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 2: the start behind the licence check, settings, support and rate, encryption keys. */
 public class StartScreenTest extends DeviceTestSupport {
@@ -45,6 +47,15 @@ public class StartScreenTest extends DeviceTestSupport {
 		assertFalse(rate.isShowing());
 		start();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// Without a store app, rating closes the prompt for good all the same.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("alreadyRated", false).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		start();
+		rate = ShadowDialog.getLatestDialog();
+		rate.findViewById(R.id.rateYes).performClick();
+		assertFalse(rate.isShowing());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(rate.getContext()).getBoolean("alreadyRated", false));
 	}
 
 	@Test
@@ -75,6 +86,9 @@ public class StartScreenTest extends DeviceTestSupport {
 		rate.iLoveIt(null);
 		assertTrue(started(rate).startsWith("android.intent.action.VIEW market://details?id=com.lorvarel.easyubntlite55"));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(rate).getBoolean("alreadyRated", false));
+		shadowOf(rate.getApplication()).checkActivities(true);
+		rate.iLoveIt(null);
+		assertEquals("No app store is installed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
