@@ -53,6 +53,7 @@ public final class Base64OutputStream extends FilterOutputStream {
         // decode input means truncated data.
         if( position > 0 ) {
            if( !encode ) {
+              super.close();
               throw new IOException( "Base64 input not properly padded." );
            }
            out.write( Base2.encode3to4( b4, buffer, position, options ) );

@@ -37,7 +37,13 @@ public class EasyUbnt extends Activity {
         this.setContentView(R.layout.modern_login);
         AppUtils.loadBannerAd(this);
         // The receiver looks up its views in its constructor, so it must be created after
-        // setContentView.
+        // setContentView. A restart first unregisters the receiver of the previous start.
+        if(this.connectivityReceiver != null) {
+            try {
+                this.unregisterConnectivityReceiver();
+            } catch (IllegalArgumentException e) {
+            }
+        }
         this.connectivityReceiver = new ConnectivityReceiver(this);
         this.registerConnectivityReceiver();
 

@@ -63,9 +63,9 @@ public class MainScreen extends Activity
     StringBuilder fileName = new StringBuilder();
     // The file name starts with the device model, or the device IP when the model is empty.
     fileName.append((DeviceClient.deviceModel != null) && (DeviceClient.deviceModel.length() > 0) ? DeviceClient.deviceModel : DeviceConnection.address.getHostAddress());
-    // hh is the 12-hour clock, so a backup at 14:05 and one at 02:05 suggest the same name, ending
-    // in "02-05.cfg".
-    fileName.append(" ").append(new SimpleDateFormat("MM-dd hh-mm'.cfg'").format(new Date()));
+    // HH is the 24-hour clock, so a backup at 14:05 and one at 02:05 suggest different names, ending
+    // in "14-05.cfg" and "02-05.cfg".
+    fileName.append(" ").append(new SimpleDateFormat("MM-dd HH-mm'.cfg'").format(new Date()));
     AppUtils.showTextInputDialog(this, R.string.dialog_choose_filename, fileName.toString(), new ConfigFileSaver(this));
   }
   

@@ -48,8 +48,8 @@ final class ReportExportListener implements DialogInterface.OnClickListener {
             extension = "htm";
             report = SiteSurveyScreen.buildHtmlReport(this.screen);
         }
-        // Suggested name is survey_<device address>_<yy-MM-dd_hh-mm>.<extension>, editable by the
+        // Suggested name is survey_<device address>_<yy-MM-dd_HH-mm>.<extension>, editable by the
         // user.
-        AppUtils.showTextInputDialog(this.screen, R.string.dialog_choose_filename, "survey_" + DeviceConnection.address.getHostAddress().toString() + "_" + new SimpleDateFormat("yy-MM-dd_hh-mm").format(new Date()) + "." + extension, new SaveReportFileCallback(this, report));
+        AppUtils.showTextInputDialog(this.screen, R.string.dialog_choose_filename, "survey_" + DeviceConnection.address.getHostAddress().toString() + "_" + new SimpleDateFormat("yy-MM-dd_HH-mm").format(new Date()) + "." + extension, new SaveReportFileCallback(this, report));
     }
 }

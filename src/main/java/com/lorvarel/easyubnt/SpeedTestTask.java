@@ -175,10 +175,14 @@ public final class SpeedTestTask extends AsyncTask {
             	// An interrupt skips the sleep; cancellation is rechecked at the top.
             	continue;
             } catch (Exception exc) {
-            	// Any other failure ends the loop without calling stopSpeedtest and is returned
+            	// Any other failure ends the loop, stops the device's speed test and is returned
             	// for display.
             	error = exc;
             	exc.printStackTrace();
+            	try {
+            		if (this.pingScreen == null) api.stopSpeedtest(handle);
+            	} catch (Exception stopExc) {
+            	}
             	break;
             }
         }

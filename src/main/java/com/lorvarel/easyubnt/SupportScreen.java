@@ -96,10 +96,10 @@ public class SupportScreen extends Activity {
 
 	/**
 	 * Mails the last 500 log lines (-d dumps and exits, -v time adds timestamps) with device
-	 * details. An IOException drops the whole report without notice.
+	 * details. An IOException drops the whole report and shows a toast. The log process ends either way.
 	 */
 	public void sendBugReport(View view) {
-		Process process;
+		Process process = null;
 		try {
 			process = Runtime.getRuntime().exec("logcat -d -t500 -v time");
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -138,8 +138,11 @@ public class SupportScreen extends Activity {
 				Toast.makeText(this, "Email app or account is not installed", Toast.LENGTH_LONG).show();
 			}
 		} catch (IOException e) {
+			Toast.makeText(this, "The log could not be read", Toast.LENGTH_LONG).show();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) process.destroy();
 		}
 	}
 }

@@ -44,7 +44,7 @@ public final class TtsAudioHelper {
 		// In voice mode init is not called, so sampleRate and frameCount stay 0 and playTone must
 		// not run until a fallback calls init.
 		if(prefs.getBoolean("voiceSignal", false)){
-			useVoice = false;
+			useVoice = true;
 			checkTtsData(activity);
 		}else{
 			this.init(activity, 0.2);
@@ -88,6 +88,7 @@ public final class TtsAudioHelper {
      */
     final void release() {
         try {
+			if (audioTrack != null) audioTrack.release();
 			tts.stop();
 			tts.shutdown();
 			} catch (Exception e) {
@@ -177,8 +178,8 @@ public final class TtsAudioHelper {
     		
     		Log.v("EASYUBNT", "Checking voice state");
     		
-    		// The first call finds useVoice false, sets it and starts the check again; later calls
-    		// speak only once ttsReady is set.
+    		// A call after the install choice finds useVoice false, sets it and starts the check
+    		// again; other calls speak only once ttsReady is set.
     		if(useVoice){
     			Log.v("EASYUBNT", "Checking tts state");
     			if(ttsReady){
