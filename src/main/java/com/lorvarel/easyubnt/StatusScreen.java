@@ -54,9 +54,9 @@ public class StatusScreen extends TabActivity {
 
 	TtsAudioHelper sampler;
 
-	Integer lastCount = 0;
+	volatile Integer lastCount = 0;
 
-	int refreshCountdown = 0;
+	volatile int refreshCountdown = 0;
 
 	/**
 	 * Running maxima for the life of this activity, never reset here. Null and zero readings never
