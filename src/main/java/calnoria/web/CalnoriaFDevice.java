@@ -32,7 +32,8 @@ public class CalnoriaFDevice extends DeviceApi {
 	private String countryName(int countryCode) {
 		String ret = "Unknown";
 		try {
-			ret = (String) regionNames.get(String.valueOf(countryCode));
+			if (regionNames.containsKey(String.valueOf(countryCode)))
+				ret = (String) regionNames.get(String.valueOf(countryCode));
 		} catch (Exception e) {
 			
 		}
@@ -151,11 +152,11 @@ public class CalnoriaFDevice extends DeviceApi {
 						if (timeDelta > 0 && timeDelta < (5 * 60 * 1000) && lastRxBytes != null && lastTxBytes != null) {						
 							Long deltaTX = ret.txBytes - lastTxBytes;
 							Long deltaRX = ret.rxBytes - lastRxBytes;
-							lastRxBytes = ret.rxBytes;
-							lastTxBytes = ret.txBytes;
-							rxSpeed = Math.round((double) (deltaRX / timeDelta) * 62.5 * 0.125);
-							txSpeed = Math.round((double) (deltaTX / timeDelta) * 62.5 * 0.125);
+							rxSpeed = Math.round((double) deltaRX / timeDelta * 62.5 * 0.125);
+							txSpeed = Math.round((double) deltaTX / timeDelta * 62.5 * 0.125);
 						}
+						lastRxBytes = ret.rxBytes;
+						lastTxBytes = ret.txBytes;
 					}
 					if (rxSpeed != null && txSpeed != null) {
 						ret.rows.add(new InfoRow(

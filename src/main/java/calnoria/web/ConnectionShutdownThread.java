@@ -1,8 +1,15 @@
 package calnoria.web;
 
+import org.apache.http.client.HttpClient;
+
 final class ConnectionShutdownThread extends Thread {
+	private final HttpClient httpClient;
+
+	ConnectionShutdownThread(HttpClient httpClient) {
+		this.httpClient = httpClient;
+	}
 
 	public final void run() {
-		DeviceConnection.httpClient.getConnectionManager().shutdown();
+		this.httpClient.getConnectionManager().shutdown();
 	}
 }

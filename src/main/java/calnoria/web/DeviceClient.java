@@ -147,22 +147,27 @@ public abstract class DeviceClient {
 
     public static void writeListFile(String filePath, ArrayList<String[]> settings) throws IOException {
         FileWriter fw = new FileWriter(filePath, false);
-        for (int i = 0; i < settings.size(); i++) {
-            String[] keyValue = settings.get(i);
-            fw.write(keyValue[0] + "=" + keyValue[1] + "\n");
+        try {
+            for (int i = 0; i < settings.size(); i++) {
+                String[] keyValue = settings.get(i);
+                fw.write(keyValue[0] + "=" + keyValue[1] + "\n");
+            }
+        } finally {
+            fw.close();
         }
-        fw.close();
     }
 
     public static void writeMapFile(String filePath, HashMap<String, String> settings) throws IOException {
         FileWriter fw = new FileWriter(filePath, false);
-        Iterator<Map.Entry<String, String>> i = settings.entrySet().iterator();
-        while (i.hasNext()) {
-            Map.Entry<String, String> pairs = i.next();
-            fw.write(pairs.getKey() + "=" + pairs.getValue() + "\n");
-            i.remove();
+        try {
+            Iterator<Map.Entry<String, String>> i = settings.entrySet().iterator();
+            while (i.hasNext()) {
+                Map.Entry<String, String> pairs = i.next();
+                fw.write(pairs.getKey() + "=" + pairs.getValue() + "\n");
+            }
+        } finally {
+            fw.close();
         }
-        fw.close();
     }
 
     public static Object[] detectDevice(String baseUrl, HttpClient httpClient) {
@@ -188,6 +193,7 @@ public abstract class DeviceClient {
             }
             Header[] responseHeaders = response.getHeaders("Server");
             if (responseHeaders == null || responseHeaders.length != 1) {
+                EntityUtils.consume(response.getEntity());
                 retVal = new Object[]{FirmwareType.UNKNOWN, rootUrl, currentHostName, currentPort, currentSsl};
             } else if (responseHeaders[0].getValue().startsWith("lighttpd")) {
                 HttpEntity responseEntity = response.getEntity();
@@ -253,6 +259,7 @@ public abstract class DeviceClient {
                     retVal = new Object[]{FirmwareType.UNKNOWN, rootUrl, currentHostName, currentPort, currentSsl};
                 }
             } else {
+                EntityUtils.consume(response.getEntity());
                 retVal = new Object[]{FirmwareType.CALNORIA, rootUrl, currentHostName, currentPort, currentSsl};
             }
             return retVal;

@@ -128,7 +128,7 @@ public final class DeviceConnection {
 
 	public static void disconnect() {
         if (httpClient != null) {
-            (new ConnectionShutdownThread()).start();            
+            (new ConnectionShutdownThread(httpClient)).start();            
         }
     }
 

@@ -74,13 +74,15 @@ public final class SurveyAp
       if (!(other instanceof SurveyAp))
         throw new ClassCastException("A site survey ap object expected.");
       if (((this.bssid == null) && (((SurveyAp)other).bssid != null)) || ((this.bssid != null) && (!this.bssid.equals(((SurveyAp)other).bssid))))
-        i = 1;
+        i = (this.bssid == null) ? -1 : (((SurveyAp)other).bssid == null) ? 1 : this.bssid.compareTo(((SurveyAp)other).bssid);
       else
         if (((this.ssid == null) && (((SurveyAp)other).ssid != null)) || ((this.ssid != null) && (!this.ssid.equals(((SurveyAp)other).ssid))))
-          i = 1;
+          i = (this.ssid == null) ? -1 : (((SurveyAp)other).ssid == null) ? 1 : this.ssid.compareTo(((SurveyAp)other).ssid);
         else
-          if ((this.signal != ((SurveyAp)other).signal) || (this.security != ((SurveyAp)other).security))
-            i = 1;
+          if (this.signal != ((SurveyAp)other).signal)
+            i = (this.signal < ((SurveyAp)other).signal) ? -1 : 1;
+          else if (this.security != ((SurveyAp)other).security)
+            i = (this.security == null) ? -1 : (((SurveyAp)other).security == null) ? 1 : this.security.compareTo(((SurveyAp)other).security);
           else
             i = 0;
     }

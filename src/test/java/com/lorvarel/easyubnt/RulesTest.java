@@ -46,6 +46,9 @@ public class RulesTest extends DeviceTestSupport {
 		File file = File.createTempFile("rules", ".cfg");
 		Files.write(file.toPath(), text.getBytes());
 		assertEquals(expected, DeviceClient.readMapFile(file.getPath()));
+		HashMap saved = new HashMap(expected);
+		DeviceClient.writeMapFile(file.getPath(), saved);
+		assertEquals(expected, saved);
 	}
 
 	/** A type-1 reply: a header with the TLVs' length, then the TLVs 11 (key) and 3 (firmware). */

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import calnoria.web.SurveyAp;
+
 import com.lorvarel.easyubntlite55.R;
 
 import java.io.File;
@@ -47,6 +49,8 @@ public class SurveyScreenTest extends DeviceTestSupport {
 		assertNull(survey.adapter.getVisibleItem(0).ssid);
 		assertEquals(2437, survey.adapter.getVisibleItem(0).signal);
 		assertEquals("far-ap", survey.adapter.getVisibleItem(1).bssid);
+		SurveyAp far = survey.adapter.getVisibleItem(1), near = survey.adapter.getVisibleItem(3);
+		assertEquals(-Integer.signum(far.compareTo(near)), Integer.signum(near.compareTo(far)));
 		assertFalse(ShadowLog.getLogsForTag("TONE").isEmpty());
 		((EditText) survey.findViewById(R.id.filter_site_survey)).setText("OPEN");
 		assertEquals(4, survey.adapter.getCount());
