@@ -86,11 +86,11 @@ public final class AppUtils {
 
 	/**
 	 * Keeps the device's config as the last config, beside the config folder so that the config
-	 * pickers don't list it; a copy is written, since writeMapFile empties the map it gets.
+	 * pickers don't list it.
 	 */
 	public static void storeLastConfig(Activity activity, HashMap config) throws Exception {
 		String path = StoragePaths.appDirectory(activity) + "lastConfig.cfg";
-		DeviceClient.writeMapFile(path, new HashMap<String, String>(config));
+		DeviceClient.writeMapFile(path, config);
 		new Preferences(activity).putString("lastConfigFile", path);
 	}
 
