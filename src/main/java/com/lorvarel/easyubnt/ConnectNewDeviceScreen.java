@@ -45,10 +45,11 @@ public class ConnectNewDeviceScreen extends Activity {
 	static void fillStaticIpDefaults(ConnectNewDeviceScreen screen, EditText ipText,
 			EditText netmaskText, EditText gatewayText, EditText dns1Text,
 			EditText dns2Text) {
-		// Only an address of four dot-separated parts gets defaults. DNS2 is left untouched.
+		// Only an address of four dot-separated parts, the last a number, gets defaults. DNS2 is
+		// left untouched.
 		String[] parts = ((TextView) screen.findViewById(R.id.txtIpAddress))
 				.getText().toString().split("\\.");
-		if (parts != null && parts.length == 4) {
+		if (parts != null && parts.length == 4 && parts[3].matches("\\d{1,3}")) {
 			StringBuilder builder = new StringBuilder().append(parts[0])
 					.append(".").append(parts[1]).append(".").append(parts[2])
 					.append(".");
@@ -267,8 +268,8 @@ public class ConnectNewDeviceScreen extends Activity {
 	public void saveDevice(View view) {
 		String lastPort;
 		try {
-			lastPort = ((TextView) findViewById(R.id.txtPort))
-					.getText().toString();
+			lastPort = Integer.valueOf(((TextView) findViewById(R.id.txtPort))
+					.getText().toString()).toString();
 		} catch (NumberFormatException e) {
 			boolean useHttps = (((CheckBox) findViewById(R.id.chckHttps))
 					.isChecked());

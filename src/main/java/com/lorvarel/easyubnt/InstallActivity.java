@@ -1529,6 +1529,8 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
         default:
           break;
       }
+      // The cipher refines only a PSK base; security 0 stays open.
+      if( security.intValue() != 0 )
       switch( pairwiseCipher )
       {
         case CCMP:
@@ -1954,7 +1956,10 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
           locationManager.requestLocationUpdates("gps", 400L, 1F, this);
         }
       }
-      catch( Exception e) {}
+      catch( Exception e)
+      {
+        AppUtils.showException(this, e);
+      }
     }
   }
   
@@ -2290,6 +2295,17 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   {
     super.onResume();
     // Any location request still running is cancelled when the screen comes back.
+    if (locationManager != null)
+    {
+      locationManager.removeUpdates(this);
+    }
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // A location request still waiting for a fix ends with the screen.
     if (locationManager != null)
     {
       locationManager.removeUpdates(this);

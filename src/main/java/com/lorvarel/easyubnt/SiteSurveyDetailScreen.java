@@ -36,7 +36,7 @@ public class SiteSurveyDetailScreen extends Activity {
     private String encType;
 
     /**
-     * Starts at -100 so that the first real reading replaces it.
+     * Starts at -100, or at the best signal passed in, so that a better reading replaces it.
      */
     private int bestSignal = -100;
     int refreshCount = 1;
@@ -143,6 +143,7 @@ public class SiteSurveyDetailScreen extends Activity {
         this.encType = intent.getStringExtra("enctype");
         this.statusViews.ssidView.setText(String.valueOf(intent.getIntExtra("signal", 0)));
         this.statusViews.bssidView.setText(String.valueOf(intent.getIntExtra("bestSignal", 0)));
+        bestSignal = intent.getIntExtra("bestSignal", bestSignal);
         this.statusViews.channelView.setText(intent.getStringExtra("noise"));
         if (ssid != null) {
             this.statusViews.signalView.setText(ssid);

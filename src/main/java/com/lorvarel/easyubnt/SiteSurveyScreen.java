@@ -31,6 +31,11 @@ public class SiteSurveyScreen extends ListActivity {
     private SurveyTask surveyTask;
     private boolean surveyStopped = false;
 
+    // A CSV value holding a comma, quote or line break is quoted, with its quotes doubled
+    private static String csvField(String value) {
+        return value != null && value.matches("(?s).*[,\"\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
+    }
+
     // Builds a CSV export of the surveyed access points
     static String buildCsvReport(SiteSurveyScreen screen) {
         ArrayList items = screen.adapter.allItems;
@@ -42,7 +47,7 @@ public class SiteSurveyScreen extends ListActivity {
                 if (ap.ssid != null) {
                     builder.append(ap.ssid);
                     builder.append(",");
-                    builder.append(ap.bssid);
+                    builder.append(csvField(ap.bssid));
                     builder.append(",");
                     builder.append(ap.channel);
                     builder.append(",");
@@ -54,7 +59,7 @@ public class SiteSurveyScreen extends ListActivity {
                     builder.append(",");
                     builder.append(ap.channelNumber);
                     builder.append(",");
-                    builder.append(ap.mtikName);
+                    builder.append(csvField(ap.mtikName));
                     builder.append(",");
                     builder.append(ap.radioMode);
                     builder.append(",");
@@ -116,8 +121,8 @@ public class SiteSurveyScreen extends ListActivity {
                     builder.append("</td></tr>\n");
                 }
             }
-            builder.append("</tbody></table>");
         }
+        builder.append("</tbody></table>");
         return builder.toString();
     }
 
@@ -181,7 +186,8 @@ public class SiteSurveyScreen extends ListActivity {
         intent.putExtra("apMac", surveyAp.ssid);
         intent.putExtra("ssid", surveyAp.bssid);
         intent.putExtra("bssid", surveyAp.ssid);
-        intent.putExtra("enctype", surveyAp.security.name());
+        // A null security is passed as UNKNOWN, as the exports show it.
+        intent.putExtra("enctype", surveyAp.security == null ? SecurityType.UNKNOWN.name() : surveyAp.security.name());
         intent.putExtra("pairwise", surveyAp.encryption.name());
         intent.putExtra("signal", surveyAp.channel);
         intent.putExtra("bestSignal", surveyAp.channelWidth);

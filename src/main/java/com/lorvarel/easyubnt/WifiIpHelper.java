@@ -144,6 +144,7 @@ public class WifiIpHelper {
 					ArrayList dns = (ArrayList)readDeclaredField(linkProperties, "mDnses");
 					dns.clear();
 					dns.add(adr);
+					if (dns2 != null && dns2.length() > 0) dns.add(InetAddress.getByName(dns2));
 				}
 
 		        int networkId = wifiManager.updateNetwork(wifiConf);
@@ -281,8 +282,10 @@ public class WifiIpHelper {
 				
 				if (android.os.Build.VERSION.SDK_INT >= 14) {
 					ArrayList mRoutes = (ArrayList)readDeclaredField(linkProperties, "mRoutes");
-					val = readDeclaredField(mRoutes.get(0), "mGateway");
-					gateway = ((Inet4Address) val).getHostAddress();
+					if (mRoutes.size() > 0) {
+						val = readDeclaredField(mRoutes.get(0), "mGateway");
+						gateway = ((Inet4Address) val).getHostAddress();
+					}
 				}
 				else {
 					ArrayList mGateways = (ArrayList)readDeclaredField(linkProperties, "mGateways");

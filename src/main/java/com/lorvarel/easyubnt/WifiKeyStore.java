@@ -105,8 +105,12 @@ public final class WifiKeyStore {
 	}
 
 	public static void putWifiKey(Context context, String newSsid, String newKey) throws IOException {
-		// An SSID that already has a key keeps the old one. The file is rewritten either way.
-		if (wifiKeys != null && !wifiKeys.containsKey(newSsid)) {
+		// Read from file first, so a save before any lookup keeps the stored keys
+		if (wifiKeys == null) {
+			wifiKeys = readWifiKeyFile(StoragePaths.keysFilePath(context));
+		}
+		// An SSID that already has a key gets the new one. The file is rewritten either way.
+		if (wifiKeys != null) {
 			wifiKeys.put(newSsid, newKey);
 		}
 		

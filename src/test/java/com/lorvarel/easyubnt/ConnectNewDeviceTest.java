@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.lorvarel.easyubntlite55.R;
 
@@ -20,7 +21,14 @@ public class ConnectNewDeviceTest extends DeviceTestSupport {
 	@Test
 	public void savesTheDeviceWithStaticIpSettingsAndConnectsToTheDeviceMenu() throws Exception {
 		ConnectNewDeviceScreen form = connectForm(device(), "ubnt", "ubnt");
-		((CheckBox) form.findViewById(R.id.useAlternativeIp)).setChecked(true);
+		CheckBox alternative = form.findViewById(R.id.useAlternativeIp);
+		setText(form, R.id.txtIpAddress, "ap.office.example.lan"); // a host name gets no static defaults
+		alternative.setChecked(true);
+		shadowOf(alert()).clickOnItem(1);
+		assertEquals("", ((EditText) alert().findViewById(R.id.dialogStaticIp)).getText().toString());
+		alternative.setChecked(false);
+		setText(form, R.id.txtIpAddress, "127.0.0.1");
+		alternative.setChecked(true);
 		shadowOf(alert()).clickOnItem(1);
 		press(AlertDialog.BUTTON_POSITIVE);
 		form.saveDevice(null);

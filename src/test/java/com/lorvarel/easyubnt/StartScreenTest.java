@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.lorvarel.easyubntlite55.R;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,12 +94,15 @@ public class StartScreenTest extends DeviceTestSupport {
 	}
 
 	@Test
-	public void encryptionKeysAreAddedDeletedAndKeptAcrossRestarts() {
+	public void encryptionKeysAreAddedReplacedDeletedAndKeptAcrossRestarts() throws Exception {
 		EncryptionKeysScreen keys = open(EncryptionKeysScreen.class, null);
-		keys.addNewKey(null);
-		((EditText) alert().findViewById(R.id.dialogSsid)).setText("office");
-		((EditText) alert().findViewById(R.id.dialogPresharedKey)).setText("secret123");
-		press(AlertDialog.BUTTON_POSITIVE);
+		for (Object saved : WifiKeyStore.getAllWifiKeys(keys)) WifiKeyStore.removeWifiKey(keys, (String) ((HashMap) saved).get("ssid")); // other tests' keys
+		for (String key : new String[] { "oldkey12", "secret123" }) {
+			keys.addNewKey(null);
+			((EditText) alert().findViewById(R.id.dialogSsid)).setText("office");
+			((EditText) alert().findViewById(R.id.dialogPresharedKey)).setText(key);
+			press(AlertDialog.BUTTON_POSITIVE);
+		}
 		ListView list = open(EncryptionKeysScreen.class, null).findViewById(R.id.storedKeys);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("secret123", WifiKeyStore.getWifiKey(keys, "office"));

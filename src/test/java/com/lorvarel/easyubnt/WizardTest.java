@@ -48,6 +48,7 @@ public class WizardTest extends DeviceTestSupport {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(StatusScreen.class.getName(), started(wizard));
 		assertEquals("renamed", device.config().get("wireless.1.ssid"));
+		assertEquals("standin-key", WifiKeyStore.getWifiKey(wizard, "renamed"));
 	}
 
 	@Test
