@@ -58,12 +58,15 @@ final class ConfigFileClickListener implements DialogInterface.OnClickListener {
         } catch (FileNotFoundException e) {
             AppUtils.showErrorMessageId(this.activity, R.string.error_file_not_found);
             this.activity.finish();
+            return;
         } catch (ConfigParseException e2) {
             AppUtils.showErrorMessageId(this.activity, R.string.error_incorrect_config_format);
             this.activity.finish();
+            return;
         } catch (IOException e3) {
             AppUtils.showErrorMessageId(this.activity, R.string.error_reading_file);
             this.activity.finish();
+            return;
         }
         InstallActivity.loadFromConfigMap(activity, activity.cachedConfig);
         InstallActivity.applySiteSurveySelection(activity);

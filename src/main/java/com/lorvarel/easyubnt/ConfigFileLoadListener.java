@@ -61,14 +61,17 @@ final class ConfigFileLoadListener implements DialogInterface.OnClickListener
             catch (FileNotFoundException e1) {
                 AppUtils.showErrorMessageId(this.screen, R.string.error_file_not_found);
                 this.screen.finish();
+                return;
             }
             catch (ConfigParseException e2) {
                 AppUtils.showErrorMessageId(this.screen, R.string.error_incorrect_config_format);
                 this.screen.finish();
+                return;
             }
             catch (IOException e3) {
                 AppUtils.showErrorMessageId(this.screen, R.string.error_reading_file);
                 this.screen.finish();
+                return;
             }
             this.screen.loadConfigList(map);
 

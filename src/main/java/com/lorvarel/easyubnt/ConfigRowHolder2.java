@@ -118,7 +118,7 @@ public class ConfigRowHolder2
 
         // The download offer appears only when a latest file is known, is not already in the local
         // list, and the user has not opted out.
-        if (uploadVersion != null && !containsIgnoreCase(uploadVersion, list) && !screen.session.getBoolean("dontShowLatestFirmwareOffer", false)) {
+        if (uploadVersion != null && (list == null || !containsIgnoreCase(uploadVersion, list)) && !screen.session.getBoolean("dontShowLatestFirmwareOffer", false)) {
             AppUtils.showMessageConfirmDialog(screen, R.string.new_firmware_available,
                 screen.getString(R.string.dialog_new_firmware_available_do_you_want_to_download_it), new FirmwareDownloadCallback(screen,
                     uploadSource, uploadVersion), new FirmwareOfferCallback(list, screen));

@@ -118,9 +118,11 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
             if (!database.isOpen()) {
                 database = this.getWritableDatabase();
             }
-            database.insert("Devices", "DeviceName", contentValues);
-            AppUtils.showToast(context, R.string.info_profile_saved);
-            return;
+            // insert gives -1 when the row is not stored, as for a name stored already.
+            if (database.insert("Devices", "DeviceName", contentValues) != -1) {
+                AppUtils.showToast(context, R.string.info_profile_saved);
+                return;
+            }
         }
         AppUtils.showErrorMessageId(context, R.string.error_saving_profile);
     }

@@ -32,17 +32,19 @@ public final class FirmwareDownloadTask extends AsyncTask {
      */
     private Exception downloadFile() {
         File firmwareFile = null;
+        HttpURLConnection connection = null;
+        FileOutputStream fileStream = null;
         Exception finalFileStream;
         try {
 
             URL url = new URL(downloadUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             // The file is created only after connect() succeeds, so a connection failure leaves
             // nothing on disk and firmwareFile stays null.
             firmwareFile = new File(StoragePaths.firmwareDirectory(activity), fileName);
-            FileOutputStream fileStream = new FileOutputStream(firmwareFile);
+            fileStream = new FileOutputStream(firmwareFile);
             InputStream input = connection.getInputStream();
             // HttpURLConnection gives -1 here when the server sends no length, and the value is
             // passed on unchanged.
@@ -68,11 +70,16 @@ public final class FirmwareDownloadTask extends AsyncTask {
 
             if (firmwareFile != null)
                 try {
+                    if (fileStream != null)
+                        fileStream.close();
                     firmwareFile.delete();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
         }
+        // Disconnecting also closes the input stream.
+        if (connection != null)
+            connection.disconnect();
 
         return finalFileStream;
     }
@@ -119,8 +126,9 @@ public final class FirmwareDownloadTask extends AsyncTask {
             ProgressDialogHelper progressdialoghelper = loadingDialog;
             Integer integer1 = integer[0];
             Integer integer2 = integer[1];
-            // A zero total skips the update so the percentage never divides by zero.
-            if (!integer2.equals(Integer.valueOf(0)) && integer2 != null && integer1 != null) {
+            // A zero or unknown (-1) total skips the update, so the percentage never divides by
+            // zero or goes negative.
+            if (integer2.intValue() > 0 && integer2 != null && integer1 != null) {
                 // For example, 512 of 2048 bytes gives round(25.0), which is 25.
                 integer2 = (int) Math.round(100.0 * integer1 / integer2);
                 Log.v("SHARE", String.valueOf(integer2));

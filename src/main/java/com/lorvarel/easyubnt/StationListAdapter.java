@@ -192,12 +192,12 @@ public final class StationListAdapter extends BaseAdapter {
             if (station.lastSeen != null) {
                 lastSeen = formatBytes(station.lastSeen);
             } else {
-                station.uptime = 0L;
+                lastSeen = "";
             }
             if (station.firstSeen != null) {
                 firstSeen = formatBytes(station.firstSeen);
             } else {
-                station.lastUpdate = 0L;
+                firstSeen = "";
             }
             if (lastSeen.equals("") && firstSeen.equals("")) {
                 holder.signalView.setText("");

@@ -49,9 +49,10 @@ public final class StationPollTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object out) {
-        // Finishes the activity only if the lost-connection dialog was showing when the task
-        // ended.
+    protected final void onCancelled(Object out) {
+        // The loop ends only when the task is cancelled, which runs this in place of
+        // onPostExecute. Finishes the activity only if the lost-connection dialog was showing
+        // when the task ended.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
             this.activity.finish();

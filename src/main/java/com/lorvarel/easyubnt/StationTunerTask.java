@@ -73,7 +73,8 @@ public final class StationTunerTask extends AsyncTask {
 	    }
 		
 	    @Override
-	    protected final void onPostExecute(Object result) {
+	    protected final void onCancelled(Object result) {
+	    	// Polling ends only by cancellation, which runs this in place of onPostExecute.
 	    	// Finishes the screen only if the connection was still lost when polling stopped.
 	    	if (this.retryNotifier != null) {
 	    		this.retryNotifier.dismiss();	    		

@@ -2,11 +2,13 @@ package com.lorvarel.easyubnt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import calnoria.web.DeviceClient;
@@ -55,5 +57,14 @@ public class ConfigEditorTest extends DeviceTestSupport {
 		assertEquals("edited", device.config().get("wireless.1.ssid"));
 		assertEquals("2024", device.config().get("system.date"));
 		assertNull(device.config().get("upnpd.status"));
+
+		// a chosen file that is gone shows the error and loads nothing
+		main.update(null);
+		ConfigurationUploadScreen again = next(main, ConfigurationUploadScreen.class);
+		new java.io.File(path).delete();
+		ListAdapter items = alert().getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) if ("mine.cfg".equals(items.getItem(i))) shadowOf(alert()).clickOnItem(i);
+		assertEquals(again.getString(R.string.error_file_not_found), message());
+		assertTrue(again.isFinishing());
 	}
 }

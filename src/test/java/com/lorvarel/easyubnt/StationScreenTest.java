@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +14,11 @@ import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInDevice;
 
 /** Issue 4 job 3: the stations list, its details and views, and the station tuner. */
 public class StationScreenTest extends DeviceTestSupport {
@@ -25,7 +30,8 @@ public class StationScreenTest extends DeviceTestSupport {
 
 	@Test
 	public void stationsListDetailsViewsAndTuner() throws Exception {
-		MainScreen main = login(device("--discovery-port", "0"), "ubnt", "ubnt");
+		StandInDevice device = device("--discovery-port", "0");
+		MainScreen main = login(device, "ubnt", "ubnt");
 		main.stations(null);
 		StationScreen stations = next(main, StationScreen.class);
 		ListView list = stations.findViewById(R.id.stationList);
@@ -41,6 +47,7 @@ public class StationScreenTest extends DeviceTestSupport {
 		stations.onOptionsItemSelected(new RoboMenuItem(R.id.setView));
 		shadowOf(alert()).clickOnItem(1);
 		waitUntil(() -> row(list, 0, R.id.tvSignal).matches(".+/.+"));
+		assertTrue(row(list, 0, R.id.tvSignal).matches("\\d+k/\\d+k"));
 
 		list.performItemClick(null, 0, 0);
 		StationTunerScreen tuner = next(stations, StationTunerScreen.class);
@@ -49,5 +56,14 @@ public class StationScreenTest extends DeviceTestSupport {
 		assertEquals("130", text(tuner, R.id.status_txrate));
 		assertTrue(text(tuner, R.id.status_uptime).contains(":"));
 		waitUntil(() -> !ShadowLog.getLogsForTag("TONER").isEmpty());
+
+		// pausing the list while its lost-connection dialog shows closes both
+		tuner.onPause();
+		device.stop();
+		waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		Dialog retrying = ShadowDialog.getLatestDialog();
+		stations.onPause();
+		waitUntil(() -> !retrying.isShowing());
+		assertTrue(stations.isFinishing());
 	}
 }

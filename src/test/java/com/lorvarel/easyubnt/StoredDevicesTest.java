@@ -66,5 +66,12 @@ public class StoredDevicesTest extends DeviceTestSupport {
 
 		list.performItemClick(null, 0, 0);
 		assertEquals("NanoStation M5", text(next(stored, MainScreen.class), R.id.platform));
+
+		// a profile name stored already is not saved again, and the error says so
+		DeviceDatabase database = new DeviceDatabase(app);
+		database.addDevice(app, "e-pole", "127.0.0.1", "ubnt", "ubnt", 80, false, null);
+		assertEquals(app.getString(R.string.info_profile_saved), ShadowToast.getTextOfLatestToast());
+		database.addDevice(app, "e-pole", "127.0.0.1", "ubnt", "ubnt", 80, false, null);
+		assertEquals(app.getString(R.string.error_saving_profile), message());
 	}
 }

@@ -2,14 +2,18 @@ package com.lorvarel.easyubnt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import calnoria.web.DeviceClient;
 
 import com.lorvarel.easyubntlite55.R;
+
+import java.io.File;
 
 import org.apache.commons.codec.digest.UnixCrypt;
 import org.junit.Test;
@@ -49,6 +53,17 @@ public class WizardTest extends DeviceTestSupport {
 		assertEquals(StatusScreen.class.getName(), started(wizard));
 		assertEquals("renamed", device.config().get("wireless.1.ssid"));
 		assertEquals("standin-key", WifiKeyStore.getWifiKey(wizard, "renamed"));
+
+		// a chosen file that is gone shows the error and loads nothing
+		File gone = new File(StoragePaths.configDirectory(main), "gone.cfg");
+		gone.createNewFile();
+		main.update(null);
+		InstallActivity again = next(main, InstallActivity.class);
+		gone.delete();
+		ListAdapter items = alert().getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) if ("gone.cfg".equals(items.getItem(i))) shadowOf(alert()).clickOnItem(i);
+		assertEquals(again.getString(R.string.error_file_not_found), message());
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
