@@ -2,7 +2,6 @@ package com.lorvarel.easyubnt;
 
 import calnoria.web.DeviceClient;
 import android.app.Activity;
-import android.content.Context;
 import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,13 +59,13 @@ public class BaseSetupScreen extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.o.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
     
     @Override
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.o.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
     
     protected final void hideView(int viewID) {

@@ -3,7 +3,6 @@ package com.lorvarel.easyubnt;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -170,12 +169,12 @@ public class ConfigurationUploadScreen extends ListActivity {
     @Override
 	public void onStart() {
 		super.onStart();
-		com.google.a.a.a.o.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.a.a.a.o.a((Context) this).a();
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorvarel.easyubnt;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -136,11 +135,11 @@ public class DeviceAddScreen extends Activity {
 
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.o.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.o.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 }

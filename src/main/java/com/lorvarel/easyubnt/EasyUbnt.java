@@ -174,7 +174,7 @@ public class EasyUbnt extends Activity {
             this.preferences.putBoolean("googleAnalytics", Boolean.valueOf(true));
         }
 
-        com.google.a.a.a.N.a(this.getApplicationContext()).b(!this.preferences.getBoolean("googleAnalytics", Boolean.valueOf(false)).booleanValue());
+        com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this.getApplicationContext()).setAppOptOut(!this.preferences.getBoolean("googleAnalytics", Boolean.valueOf(false)).booleanValue());
         // When the flag is true the licence check builds the screen (at once, or from the lite
         // dialog). Otherwise activation takes over.
         if(FeatureFlags.enabled) {
@@ -231,11 +231,11 @@ public class EasyUbnt extends Activity {
 
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.o.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.o.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -2,7 +2,6 @@ package com.lorvarel.easyubnt;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -83,11 +82,11 @@ public class EncryptionKeysScreen extends Activity {
 
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.o.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.o.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 }

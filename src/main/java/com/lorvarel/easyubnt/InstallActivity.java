@@ -4,7 +4,6 @@ import calnoria.web.DeviceClient;
 import calnoria.web.DeviceConnection;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -2316,7 +2315,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   public void onStart()
   {
     super.onStart();
-    com.google.a.a.a.o.a((Context) this).a(this);
+    com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
   }
   
   @Override
@@ -2378,6 +2377,6 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   public void onStop()
   {
     super.onStop();
-    com.google.a.a.a.o.a((Context) this).a();
+    com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
   }
 }

@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -22,12 +21,12 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.o.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.o.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 }

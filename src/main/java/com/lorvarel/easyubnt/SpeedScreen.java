@@ -2,7 +2,6 @@ package com.lorvarel.easyubnt;
 
 import calnoria.web.FloatRect;
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -122,12 +121,12 @@ public class SpeedScreen extends Activity {
     @Override
     public void onStart() {
        super.onStart();
-       com.google.a.a.a.o.a((Context) this).a(this);
+       com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
        super.onStop();
-       com.google.a.a.a.o.a((Context) this).a();
+       com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }	
 }

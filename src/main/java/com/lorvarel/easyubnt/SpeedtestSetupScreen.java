@@ -1,7 +1,6 @@
 package com.lorvarel.easyubnt;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -90,12 +89,12 @@ public class SpeedtestSetupScreen extends Activity {
 	@Override
 	public void onStart() {
 	   super.onStart();
-	   com.google.a.a.a.o.a((Context) this).a(this);
+	   com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
     @Override
     public void onStop() {
        super.onStop();
-       com.google.a.a.a.o.a((Context) this).a();
+       com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }	
 }

@@ -4,7 +4,6 @@ import calnoria.web.DeviceClient;
 import calnoria.web.StationInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -122,12 +121,12 @@ public class StationScreen extends Activity {
     @Override
     public void onStart() {
        super.onStart();
-       com.google.a.a.a.o.a((Context) this).a(this);
+       com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
        super.onStop();
-       com.google.a.a.a.o.a((Context) this).a();
+       com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }	    
 }

@@ -3,7 +3,6 @@ package com.lorvarel.easyubnt;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -71,13 +70,13 @@ public class SupportScreen extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.a.a.a.o.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
     public void onStop() {
       super.onStop();
-      com.google.a.a.a.o.a((Context) this).a();
+      com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
 	public void otherApps(View v) {

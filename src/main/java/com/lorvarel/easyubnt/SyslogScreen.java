@@ -43,13 +43,13 @@ public class SyslogScreen extends ListActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.a.a.a.o.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
     public void onStop() {
       super.onStop();
-      com.google.a.a.a.o.a((Context) this).a();
+      com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
 	/**

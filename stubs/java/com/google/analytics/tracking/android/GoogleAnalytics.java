@@ -1,4 +1,4 @@
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
@@ -6,17 +6,17 @@ import android.content.Context;
  * Stand-in for the analytics library's global settings (no analytics service can be had here).
  * It takes the opt-out the start screen sets, and sends nothing.
  */
-public class N {
-	private static N instance;
+public class GoogleAnalytics {
+	private static GoogleAnalytics instance;
 
-	public static N a(Context context) {
+	public static GoogleAnalytics getInstance(Context context) {
 		if (instance == null) {
-			instance = new N();
+			instance = new GoogleAnalytics();
 		}
 		return instance;
 	}
 
 	/** Sets the app-level opt-out. */
-	public void b(boolean optOut) {
+	public void setAppOptOut(boolean optOut) {
 	}
 }

@@ -1,4 +1,4 @@
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,21 +7,21 @@ import android.content.Context;
  * Stand-in for the analytics library's activity tracker (no analytics service can be had here).
  * It keeps the calls the screens make on start and stop, and sends nothing.
  */
-public class o {
-	private static o instance;
+public class EasyTracker {
+	private static EasyTracker instance;
 
-	public static o a(Context context) {
+	public static EasyTracker getInstance(Context context) {
 		if (instance == null) {
-			instance = new o();
+			instance = new EasyTracker();
 		}
 		return instance;
 	}
 
 	/** Activity started. */
-	public void a(Activity activity) {
+	public void activityStart(Activity activity) {
 	}
 
 	/** Activity stopped. */
-	public void a() {
+	public void activityStop(Activity activity) {
 	}
 }
