@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import standin.StandInDevice;
 
-/** Issue 6 job 2: the config editor (update on a device whose radio is unknown). */
+/** The config editor (update on a device whose radio is unknown). */
 public class ConfigEditorTest extends DeviceTestSupport {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.StandInDevice;
 
-/** Issue 3, job 2: connect to a new device, save it as a profile. */
+/** Connect to a new device, save it as a profile. */
 public class ConnectNewDeviceTest extends DeviceTestSupport {
 
 	@Test

@@ -12,7 +12,7 @@ import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
 
-/** Issue 3, job 1: discovery lists the stand-in; a tap opens the connect form with its IP. */
+/** Discovery lists the stand-in; a tap opens the connect form with its IP. */
 public class DiscoveryTest extends DeviceTestSupport {
 
 	/** The row of the stand-in (other devices may answer too). */

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInFirmwareServer;
 
-/** Issue 8, job 1: the latest-firmware check at start, against the stand-in firmware server. */
+/** The latest-firmware check at start, against the stand-in firmware server. */
 public class FirmwareCheckTest extends DeviceTestSupport {
 
 	@Test

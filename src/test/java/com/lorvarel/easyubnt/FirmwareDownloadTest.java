@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInFirmwareServer;
 
-/** Issue 8, job 2: upgrade offers the latest file of the device's family and downloads it. */
+/** Upgrade offers the latest file of the device's family and downloads it. */
 public class FirmwareDownloadTest extends DeviceTestSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInDevice;
 import standin.StandInFirmwareServer;
 
-/** Issue 8, job 3: upgrade chooses a file of the device's family, uploads and flashes it. */
+/** Upgrade chooses a file of the device's family, uploads and flashes it. */
 public class FirmwareUpgradeTest extends DeviceTestSupport {
 
 	@Test

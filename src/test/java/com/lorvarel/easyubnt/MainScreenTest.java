@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInDevice;
 
-/** Issue 3, job 4: the device menu loads the config, backs it up, reboots; read-only blocks writes. */
+/** The device menu loads the config, backs it up, reboots; read-only blocks writes. */
 public class MainScreenTest extends DeviceTestSupport {
 
 	@Test

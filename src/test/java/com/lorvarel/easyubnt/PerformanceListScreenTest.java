@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device list job: performance → speed test list → add device (IP scan, validation) → long-click delete. */
+/** Device list: performance → speed test list → add device (IP scan, validation) → long-click delete. */
 public class PerformanceListScreenTest extends DeviceTestSupport {
 
 	@Test

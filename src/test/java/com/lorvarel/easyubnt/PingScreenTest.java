@@ -6,7 +6,7 @@ import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
 
-/** Ping job: a tap on a ping device opens PingScreen, which shows the device's ping time and throughput. */
+/** Ping: a tap on a ping device opens PingScreen, which shows the device's ping time and throughput. */
 public class PingScreenTest extends DeviceTestSupport {
 	@Test
 	public void showsPingTimeAndThroughput() throws Exception {

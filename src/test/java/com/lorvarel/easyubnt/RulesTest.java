@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInDevice;
 import standin.StandInLicenseServer;
 
-/** Rules the jobs rest on: config lines, discovery replies, licence answers, device logins and sessions. */
+/** Rules the app rests on: config lines, discovery replies, licence answers, device logins and sessions. */
 public class RulesTest extends DeviceTestSupport {
 	private final Context context = RuntimeEnvironment.getApplication();
 

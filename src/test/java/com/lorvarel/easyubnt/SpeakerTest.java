@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4 job 2: the signal speaker plays tones, speaks with voiceSignal, and falls back without an engine. */
+/** The signal speaker plays tones, speaks with voiceSignal, and falls back without an engine. */
 public class SpeakerTest extends DeviceTestSupport {
 
 	private static boolean toneFollowsSignal() {

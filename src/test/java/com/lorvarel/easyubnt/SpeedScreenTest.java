@@ -6,10 +6,10 @@ import com.lorvarel.easyubntlite55.R;
 
 import org.junit.Test;
 
-/** Speed test job: a saved device → setup → SpeedScreen shows LAN/WLAN rates, now and averaged, while the device tests. */
+/** Speed test: a saved device → setup → SpeedScreen shows LAN/WLAN rates, now and averaged, while the device tests. */
 public class SpeedScreenTest extends DeviceTestSupport {
-	private static float rate(SpeedScreen s, int id) {
-		String value = text(s, id);
+	private static float rate(SpeedScreen screen, int id) {
+		String value = text(screen, id);
 		return value.isEmpty() ? -1 : Float.parseFloat(value);
 	}
 

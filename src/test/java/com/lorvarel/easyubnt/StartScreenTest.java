@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the start behind the licence check, settings, support and rate, encryption keys. */
+/** The start behind the licence check, settings, support and rate, encryption keys. */
 public class StartScreenTest extends DeviceTestSupport {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInDevice;
 
-/** Issue 4 job 3: the stations list, its details and views, and the station tuner. */
+/** The stations list, its details and views, and the station tuner. */
 public class StationScreenTest extends DeviceTestSupport {
 
 	private static String row(ListView list, int position, int id) {

@@ -19,7 +19,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Issue 4 job 1: the status screen, polled from the stand-in device. */
+/** The status screen, polled from the stand-in device. */
 public class StatusScreenTest extends DeviceTestSupport {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInDevice;
 
-/** Issue 3, job 3: stored devices are listed (3 in lite mode), connect, show, edit and delete. */
+/** Stored devices are listed (3 in lite mode), connect, show, edit and delete. */
 public class StoredDevicesTest extends DeviceTestSupport {
 
 	@Test

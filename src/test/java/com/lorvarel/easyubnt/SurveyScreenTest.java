@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 5 jobs 2 and 3, issue 6 job 4: the site survey list with its export, the detail screen, its connect to the wizard. */
+/** The site survey list with its export, the detail screen, its connect to the wizard. */
 public class SurveyScreenTest extends DeviceTestSupport {
 
 	/** Saves the report chosen in the export dialog and returns the file. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import standin.StandInDevice;
 
-/** Issue 5 job 1: survey setup from the device menu's install, against the stand-in device. */
+/** Survey setup from the device menu's install, against the stand-in device. */
 public class SurveySetupTest extends DeviceTestSupport {
 	@Test
 	public void changedRadioSettingsAreAskedUploadedAndTheSurveyOpens() throws Exception {

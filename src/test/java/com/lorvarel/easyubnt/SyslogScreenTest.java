@@ -11,7 +11,7 @@ import com.lorvarel.easyubntlite55.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Syslog job: MainScreen's syslog lists the device log, marks warnings/errors, a tap shows the line, clear empties it. */
+/** Syslog: MainScreen's syslog lists the device log, marks warnings/errors, a tap shows the line, clear empties it. */
 public class SyslogScreenTest extends DeviceTestSupport {
 	private static int color(SyslogScreen screen, int row) {
 		return ((TextView) screen.getListAdapter().getView(row, null, screen.getListView()).findViewById(R.id.syslog_row)).getCurrentTextColor();

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInDevice;
 
-/** Issue 6 job 3: the device menu's set-power on a device whose radio is unknown. */
+/** The device menu's set-power on a device whose radio is unknown. */
 public class TxPowerTest extends DeviceTestSupport {
 	@Test
 	public void setPowerAppliesTheValueOnTheDevice() throws Exception {

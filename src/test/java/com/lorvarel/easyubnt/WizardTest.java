@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.StandInDevice;
 
-/** Issue 6 job 1: the setup wizard from the device menu's update, against the stand-in device. */
+/** The setup wizard from the device menu's update, against the stand-in device. */
 public class WizardTest extends DeviceTestSupport {
 
 	@Test
