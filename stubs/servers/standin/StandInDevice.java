@@ -12,8 +12,8 @@
  *        [--https] [--flavour mimo|airfiber] [--readonly-user U --readonly-password P]
  *        [--hostname H] [--model M] [--reboot-ms N] [--discovery-port N (0 = off)] [--syslog off]
  *
- * In-process: StandInDevice d = StandInDevice.start("--user", "ubnt", ...); d.port(); d.config();
- * d.stop().
+ * In-process: StandInDevice device = StandInDevice.start("--user", "ubnt", ...); device.port(); device.config();
+ * device.stop().
  */
 package standin;
 
@@ -66,22 +66,22 @@ public final class StandInDevice {
     private long firmwareBytes = -1;
 
     public static void main(String[] args) throws Exception {
-        StandInDevice d = start(args);
+        StandInDevice device = start(args);
         System.out.println("StandInDevice (stand-in for a radio device) on "
-                + (d.https() ? "https" : "http") + "://127.0.0.1:" + d.port() + "/ flavour " + d.opt("flavour"));
-        System.out.println("port " + d.port());
+                + (device.https() ? "https" : "http") + "://127.0.0.1:" + device.port() + "/ flavour " + device.opt("flavour"));
+        System.out.println("port " + device.port());
         Thread.currentThread().join();
     }
 
     public static StandInDevice start(String... args) throws Exception {
-        StandInDevice d = new StandInDevice();
+        StandInDevice device = new StandInDevice();
         for (int i = 0; i < args.length; i++) {
-            String a = args[i].replaceFirst("^--", "");
-            if (a.equals("https")) d.opts.put(a, "true");
-            else d.opts.put(a, args[++i]);
+            String option = args[i].replaceFirst("^--", "");
+            if (option.equals("https")) device.opts.put(option, "true");
+            else device.opts.put(option, args[++i]);
         }
-        d.startServers();
-        return d;
+        device.startServers();
+        return device;
     }
 
     public int port() { return server.getAddress().getPort(); }
@@ -142,17 +142,17 @@ public final class StandInDevice {
 
     // A key pair and certificate made at start with the JDK's keytool.
     private static SSLContext selfSignedContext() throws Exception {
-        File ks = File.createTempFile("standin", ".p12");
-        ks.delete();
-        ks.deleteOnExit();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
+        File keyStoreFile = File.createTempFile("standin", ".p12");
+        keyStoreFile.delete();
+        keyStoreFile.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
                 "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=standin", "-keystore", ks.getPath(), "-storetype", "PKCS12",
+                "-dname", "CN=standin", "-keystore", keyStoreFile.getPath(), "-storetype", "PKCS12",
                 "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ks)) { keyStore.load(in, "standin".toCharArray()); }
+        try (InputStream in = new FileInputStream(keyStoreFile)) { keyStore.load(in, "standin".toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, "standin".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
@@ -265,8 +265,8 @@ public final class StandInDevice {
         send(ex, 303, "text/html", "");
     }
 
-    private void serve(HttpExchange ex, String path, boolean post, Map<String, String> p, boolean readOnly) throws IOException {
-        boolean write = path.equals("/cfg.cgi") || (post && !path.equals("/sptest.cgi")) || (path.equals("/sptest.cgi") && "start".equals(p.get("action")));
+    private void serve(HttpExchange ex, String path, boolean post, Map<String, String> params, boolean readOnly) throws IOException {
+        boolean write = path.equals("/cfg.cgi") || (post && !path.equals("/sptest.cgi")) || (path.equals("/sptest.cgi") && "start".equals(params.get("action")));
         if (readOnly && write) {
             send(ex, 403, "text/plain", "Forbidden");
             return;
@@ -280,8 +280,8 @@ public final class StandInDevice {
                     break;
                 case "/cfg.cgi": send(ex, 200, "text/plain", configText(config)); return;
                 case "/system.cgi":
-                    if (!p.containsKey("cfgfile")) { send(ex, 400, "text/plain", "no cfgfile"); return; }
-                    pendingConfig = parseConfig(p.get("cfgfile"));
+                    if (!params.containsKey("cfgfile")) { send(ex, 400, "text/plain", "no cfgfile"); return; }
+                    pendingConfig = parseConfig(params.get("cfgfile"));
                     send(ex, 200, "text/html", "<html>ok</html>");
                     return;
                 case "/apply.cgi":
@@ -295,8 +295,8 @@ public final class StandInDevice {
                     reboot();
                     return;
                 case "/upgrade.cgi":
-                    if (!p.containsKey("fwfile")) { send(ex, 400, "text/plain", "no fwfile"); return; }
-                    firmwareBytes = p.get("fwfile").getBytes(StandardCharsets.ISO_8859_1).length;
+                    if (!params.containsKey("fwfile")) { send(ex, 400, "text/plain", "no fwfile"); return; }
+                    firmwareBytes = params.get("fwfile").getBytes(StandardCharsets.ISO_8859_1).length;
                     send(ex, 200, "text/html", "<html>ok</html>");
                     return;
                 case "/fwflash.cgi":
@@ -308,7 +308,7 @@ public final class StandInDevice {
                         send(ex, 200, "text/plain", "Syslog is disabled, unable to show system messages.");
                         return;
                     }
-                    if ("yes".equals(p.get("clr"))) {
+                    if ("yes".equals(params.get("clr"))) {
                         log.clear();
                         log.add("Jan  1 00:03:00 syslog: log cleared");
                     }
@@ -317,9 +317,9 @@ public final class StandInDevice {
                 case "/ipscan.cgi": send(ex, 200, "text/plain", "192.168.1.21\n192.168.1.35\n192.168.1.254\n"); return;
                 case "/sta.cgi": send(ex, 200, "application/json", stations()); return;
                 case "/survey.json.cgi": send(ex, 200, "application/json", survey()); return;
-                case "/sptest.cgi": send(ex, 200, "application/json", speedTest(p)); return;
+                case "/sptest.cgi": send(ex, 200, "application/json", speedTest(params)); return;
                 case "/ping.cgi":
-                    String host = p.getOrDefault("host", "");
+                    String host = params.getOrDefault("host", "");
                     send(ex, 200, "application/json", host.isEmpty() ? "{}" : "{\"avg\":" + String.format(java.util.Locale.ROOT, "%.3f", 0.8 + random.nextDouble()) + "}");
                     return;
                 default:
@@ -404,16 +404,16 @@ public final class StandInDevice {
     }
 
     // Tests: {start ms, duration s, stopped 0/1}
-    private String speedTest(Map<String, String> p) {
-        String action = p.getOrDefault("action", "");
+    private String speedTest(Map<String, String> params) {
+        String action = params.getOrDefault("action", "");
         long now = System.currentTimeMillis();
         if (action.equals("start")) {
-            if (p.getOrDefault("host", "").isEmpty()) return "{\"error\":\"no target host\"}";
+            if (params.getOrDefault("host", "").isEmpty()) return "{\"error\":\"no target host\"}";
             int id = nextTestId++;
-            speedTests.put(id, new long[] {now, Long.parseLong(p.getOrDefault("duration", "60")), 0});
+            speedTests.put(id, new long[] {now, Long.parseLong(params.getOrDefault("duration", "60")), 0});
             return "{\"id\":" + id + "}";
         }
-        long[] t = speedTests.get(Integer.parseInt(p.getOrDefault("id", "0")));
+        long[] t = speedTests.get(Integer.parseInt(params.getOrDefault("id", "0")));
         if (t == null) return "{\"error\":\"unknown test\"}";
         if (action.equals("stop")) {
             t[2] = 1;
@@ -447,17 +447,17 @@ public final class StandInDevice {
         urlDecode(rawQuery, m);
         if (contentType == null) return m;
         if (contentType.startsWith("multipart/form-data")) {
-            Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
-            if (!b.find()) return m;
+            Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+            if (!boundary.find()) return m;
             String s = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : s.split(Pattern.quote("--" + b.group(1)))) {
-                int h = part.indexOf("\r\n\r\n");
-                if (h < 0) continue;
-                Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part.substring(0, h));
+            for (String part : s.split(Pattern.quote("--" + boundary.group(1)))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) continue;
+                Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
                 if (!name.find()) continue;
-                String content = part.substring(h + 4);
+                String content = part.substring(headerEnd + 4);
                 if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-                boolean file = part.substring(0, h).contains("filename=");
+                boolean file = part.substring(0, headerEnd).contains("filename=");
                 m.put(name.group(1), file ? content : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
