@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInLicenseServer;
 
-/** Job 1: an activation code from SupportScreen is refused by the (stand-in) licence server. */
+/** An activation code from SupportScreen is refused by the (stand-in) licence server. */
 public class LicenseActivationTest extends DeviceTestSupport {
 	@Test
 	public void codeIsRefusedAndAppStaysLite() throws Exception {

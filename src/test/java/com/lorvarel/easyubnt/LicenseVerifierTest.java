@@ -11,7 +11,7 @@ import com.lorvarel.easyubntlite55.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: with FeatureFlags.enabled false, EasyUbnt asks the store's verifier, which refuses. */
+/** With FeatureFlags.enabled false, EasyUbnt asks the store's verifier, which refuses. */
 public class LicenseVerifierTest extends DeviceTestSupport {
 	@Test
 	public void refusalShowsRetryAndClose() throws Exception {
