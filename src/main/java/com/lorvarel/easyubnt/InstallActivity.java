@@ -1677,11 +1677,11 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.addDotWatcher(R.id.routerLanIpText);
     activity.setViewText(R.id.routerLanNetmaskText, routerLanNetmask);
     activity.addDotWatcher(R.id.routerLanNetmaskText);
-    activity.setCheckBoxListener(R.id.natCheck, new InstallXCheckListener(activity), nat.booleanValue());
-    activity.setCheckBoxListener(R.id.airmaxCheck, new InstallTCheckListener(activity), airmax.booleanValue());
-    activity.setCheckBoxListener(R.id.pppoeEncryptionCheck, new InstallCCheckListener(activity), pppoeEncryption.booleanValue());
-    activity.setCheckBoxListener(R.id.blockManagementCheck, new InstallWCheckListener(activity), blockManagement.booleanValue());
-    activity.setCheckBoxListener(R.id.upnpCheck, new InstallYCheckListener(activity), upnp.booleanValue());
+    activity.setCheckBoxListener(R.id.natCheck, new NatCheckedListener(activity), nat.booleanValue());
+    activity.setCheckBoxListener(R.id.airmaxCheck, new AirmaxCheckedListener(activity), airmax.booleanValue());
+    activity.setCheckBoxListener(R.id.pppoeEncryptionCheck, new PppoeEncryptionCheckedListener(activity), pppoeEncryption.booleanValue());
+    activity.setCheckBoxListener(R.id.blockManagementCheck, new BlockManagementCheckedListener(activity), blockManagement.booleanValue());
+    activity.setCheckBoxListener(R.id.upnpCheck, new UpnpCheckedListener(activity), upnp.booleanValue());
     activity.setCheckBoxListener(R.id.dnsProxyCheck, new DhcpDnsToggleListener(activity), dnsProxy.booleanValue());
     activity.setCheckBoxListener(R.id.updatePasswordCheck, new UpdatePasswordToggleListener(activity), updatePassword.booleanValue());
     activity.setCheckBoxListener(R.id.secureConnectionCheck, new SecurePortToggleListener(activity), secureConnection.booleanValue());
