@@ -1611,7 +1611,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
         activity.getResources().getStringArray(R.array.network_modes),
         new OperationModeSelectedListener(activity), networkMode);
     String[] wanInterfaces = activity.getResources().getStringArray(R.array.wan_interfaces);
-    activity.setupArraySpinner(R.id.wanInterfaceSpinner, wanInterfaces, new LanInterfaceSelectedListener(activity, wanInterfaces), wanInterface);
+    activity.setupArraySpinner(R.id.wanInterfaceSpinner, wanInterfaces, new WanInterfaceSelectedListener(activity, wanInterfaces), wanInterface);
   }
 
   static void fillFormFields(InstallActivity activity)
@@ -2370,7 +2370,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     else
     {
-      AppUtils.showMessageConfirmDialog(this, R.string.dialog_title_obsolete_firmware, getString(R.string.dialog_obsolete_firmware_want_continue), new InstallDoneCallback(this), new ActivityFinishCallback(this));
+      AppUtils.showMessageConfirmDialog(this, R.string.dialog_title_obsolete_firmware, getString(R.string.dialog_obsolete_firmware_want_continue), new ConfigSourceDialogCallback(this), new ActivityFinishCallback(this));
     }
   }
   

@@ -12,7 +12,7 @@ final class IpIntComparator implements Comparator
         super();
     }
     
-    public final int compare(final Object o, final Object o2) {
-        return Long.valueOf((String)((HashMap)o).get("ipInt")).compareTo(Long.valueOf((String)((HashMap)o2).get("ipInt")));
+    public final int compare(final Object first, final Object second) {
+        return Long.valueOf((String)((HashMap)first).get("ipInt")).compareTo(Long.valueOf((String)((HashMap)second).get("ipInt")));
     }
 }

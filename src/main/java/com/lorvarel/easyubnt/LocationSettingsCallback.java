@@ -3,15 +3,15 @@ package com.lorvarel.easyubnt;
 import android.content.Intent;
 
 final class LocationSettingsCallback implements DoneCallback {
-    private InstallActivity theScreen;
+    private InstallActivity activity;
 
-    LocationSettingsCallback(InstallActivity paramInstallActivity) {
-        this.theScreen = paramInstallActivity;
+    LocationSettingsCallback(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void execute() {
         // Opens the system location settings screen through the standard settings intent action.
-        this.theScreen.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        this.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 }

@@ -131,8 +131,8 @@ public final class LoginStore {
 
 		    				// Capped at 13 so the index stays inside allFields.
 		    				for (int i = 0; i < loginPieces.length && i < 13; i++) {
-		    					String loginPiecesI = loginPieces[i].replace("%%EASY%%", ",");
-		    					login.put(allFields[i], (loginPiecesI == null) ? "" : loginPiecesI);
+		    					String piece = loginPieces[i].replace("%%EASY%%", ",");
+		    					login.put(allFields[i], (piece == null) ? "" : piece);
 		    				}
 		    				// Trailing fields that are missing, including ones dropped by split,
 		    				// become empty strings, so every allFields key is present.

@@ -1,9 +1,9 @@
 package com.lorvarel.easyubnt;
 
-final class InstallDoneCallback implements DoneCallback {
+final class ConfigSourceDialogCallback implements DoneCallback {
     private InstallActivity activity;
 
-    InstallDoneCallback(InstallActivity activity) {
+    ConfigSourceDialogCallback(InstallActivity activity) {
         this.activity = activity;
     }
 
