@@ -151,7 +151,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
   
-  public final void openNewDeviceConnection(Boolean ask)
+  public final void openNewDeviceConnection(Boolean reconnect)
   {
   // The key is stored for the SSID only when security is on, the SSID is non-empty and the key has
   // at least 8 characters; a failure to store is ignored and does not stop the reconnect.
@@ -164,7 +164,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   catch( IOException e )
   {}
   }
-  if(ask)
+  if(reconnect)
   {
   this.sendBroadcastAction("com.easyubnt.IP_CHANGE");
   // Bridge with DHCP keeps the current host, static bridge uses the static IP, and router or soho
@@ -217,16 +217,16 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     return validated;
   }
 
-  private void hideChildView(final int layoutId, final int viewId)
+  private void addChildDotWatcher(final int layoutId, final int viewId)
   { 
     // Only attaches the wildcard dot watcher to the child field; the view's visibility is not
     // changed.
     AppUtils.addWildcardDotWatcher( findViewById(layoutId).findViewById(viewId) );
   }
   
-  private void setChildEditText(final int layoutId, final int viewId, String str)
+  private void setChildEditText(final int layoutId, final int viewId, String text)
   {
-  ( (EditText) findViewById(layoutId).findViewById(viewId) ).setText(str);
+  ( (EditText) findViewById(layoutId).findViewById(viewId) ).setText(text);
   }
   
   private void setCheckBoxListener(int id, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, boolean enabled)
@@ -258,17 +258,17 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   }
   
   /**
-   * Indices 1 to 19 are scanned and the first slot whose role equals str wins; -1 means no slot
-   * has that role.
+   * Indices 1 to 19 are scanned and the first slot whose role equals the given role wins; -1
+   * means no slot has that role.
    */
-  private int findNetconfIndexByRole(HashMap hashMap, String str)
+  private int findNetconfIndexByRole(HashMap map, String role)
   {
     int i;
-    String str2;
+    String slotRole;
     i=1;
     while(i<20) {
-    str2=getStringSetting(hashMap, "netconf."+Integer.toString(i)+".role", "");
-    if (str2.equals(str)) {
+    slotRole=getStringSetting(map, "netconf."+Integer.toString(i)+".role", "");
+    if (slotRole.equals(role)) {
     return i;
     }
     i++;
@@ -276,17 +276,17 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     return -1;
   }
   
-  private HashMap buildConfigMap(HashMap loadFuncObj)
+  private HashMap buildConfigMap(HashMap baseConfig)
   {
 
     // The copy keeps the passed-in map (the cached config or the last saved one) untouched; every
     // key not overwritten below keeps its base value.
-    HashMap configMap = new HashMap(loadFuncObj);
+    HashMap configMap = new HashMap(baseConfig);
     
     // NanoStation models have a second Ethernet port (eth1)
     int eth1Present  = DeviceClient.deviceModel!=null && DeviceClient.deviceModel.startsWith("NanoStation") ? 1 : 0;
     
-    int closeThe1=0;
+    int nameserverCount=0;
   // Station mode (0) uses "managed" with ARP NAT on; any other mode uses "master", where polling
   // follows the airmax flag.
   if (currentMode.equals(0)) {
@@ -479,15 +479,15 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     // Whether auto IP was on for the interface this mode later enables it on (netconf.3 in bridge
     // mode, netconf.1 otherwise) must be read now, before the netconf keys are wiped below; it is
     // restored after the reset.
-    boolean closeThe2;
+    boolean autoIpWasEnabled;
   if (networkMode.intValue() == 0)
   {
-    closeThe2 = configMap.containsKey("netconf.3.autoip.status") && ((String)configMap.get("netconf.3.autoip.status")).equals("enabled");
+    autoIpWasEnabled = configMap.containsKey("netconf.3.autoip.status") && ((String)configMap.get("netconf.3.autoip.status")).equals("enabled");
   }
 
     else
   {
-    closeThe2 = configMap.containsKey("netconf.1.autoip.status") && ((String)configMap.get("netconf.1.autoip.status")).equals("enabled");
+    autoIpWasEnabled = configMap.containsKey("netconf.1.autoip.status") && ((String)configMap.get("netconf.1.autoip.status")).equals("enabled");
   }
 
   // The keys are copied into an array first, because removing entries while iterating the live key
@@ -515,7 +515,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   configMap.put("netconf.4.hwaddr.mac", "");
   configMap.put("netconf.4.hwaddr.status", "disabled");
 
-  if( closeThe2 )
+  if( autoIpWasEnabled )
   {
     if (networkMode.intValue() == 0)
     {
@@ -601,7 +601,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     {
         configMap.put("resolv.nameserver.1.ip", bridgeStaticDns1);
         configMap.put("resolv.nameserver.1.status", "enabled");
-        closeThe1=closeThe1+1;
+        nameserverCount=nameserverCount+1;
     }
     else
     {
@@ -610,7 +610,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     if( ( bridgeStaticDns2 != null ) && ! bridgeStaticDns2.equals("") )
     {
-        closeThe1=closeThe1+1;
+        nameserverCount=nameserverCount+1;
         configMap.put("resolv.nameserver.2.ip", bridgeStaticDns2);
         configMap.put("resolv.nameserver.2.status", "enabled");
     }
@@ -619,7 +619,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
         configMap.put("resolv.nameserver.2.ip", "");
         configMap.put("resolv.nameserver.2.status", "disabled");
     }
-    if (closeThe1 > 0) {
+    if (nameserverCount > 0) {
         configMap.put("resolv.nameserver.status", "enabled");
     }
     else {
@@ -629,9 +629,9 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   }
   else {
 
-  String nanoInterfaceWan;
+  String wanDeviceName;
 
-  String nanoInterfaceLan;
+  String lanDeviceName;
 
   // Soho mode, or a wired WAN choice, puts the WAN on the wired side (br0 when eth1 exists, else
   // eth0; soho always eth0) and the LAN on ath0. Otherwise the WAN is ath0 and the LAN is br0 or
@@ -639,25 +639,25 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   if (networkMode.intValue() == 2 || wanInterface.intValue() != 0) {
     if (networkMode.intValue() != 2) {
       if (eth1Present != 0) {
-        nanoInterfaceWan = "br0";
+        wanDeviceName = "br0";
       }
       else {
-      nanoInterfaceWan = "eth0";
+      wanDeviceName = "eth0";
       }
     }
 
     else {
-    nanoInterfaceWan = "eth0";
+    wanDeviceName = "eth0";
     }
-    nanoInterfaceLan = "ath0";
+    lanDeviceName = "ath0";
   }
   else {
-    nanoInterfaceWan = "ath0";
+    wanDeviceName = "ath0";
     if (eth1Present != 0) {
-      nanoInterfaceLan = "br0";
+      lanDeviceName = "br0";
     }
     else {
-    nanoInterfaceLan = "eth0";
+    lanDeviceName = "eth0";
     }
   }
 
@@ -708,13 +708,13 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     configMap.put("ebtables.status", "disabled");
     configMap.put("ebtables.sys.status", "disabled");
   }
-  configMap.put("netconf.1.devname", nanoInterfaceWan);
+  configMap.put("netconf.1.devname", wanDeviceName);
   configMap.put("netconf.1.role", "wan");
   configMap.put("netconf.1.ip", "0.0.0.0");
   configMap.put("netconf.1.status", "enabled");
   configMap.put("netconf.1.up", "enabled");
   configMap.put("netconf.1.mtu", "1500");
-  configMap.put("netconf.2.devname", nanoInterfaceLan);
+  configMap.put("netconf.2.devname", lanDeviceName);
   configMap.put("netconf.2.mtu", "1500");
   configMap.put("netconf.3.mtu", "1500");
   if( networkMode.intValue() == 2 )
@@ -801,14 +801,14 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     {
         mlanIndex = 3;
     }
-    configMap.put("netconf." + String.valueOf(mlanIndex) + ".devname", nanoInterfaceWan);
+    configMap.put("netconf." + String.valueOf(mlanIndex) + ".devname", wanDeviceName);
     configMap.put("netconf." + String.valueOf(mlanIndex) + ".role", "mlan");
     configMap.put("netconf." + String.valueOf(mlanIndex) + ".status", "disabled");
     configMap.put("netconf." + String.valueOf(mlanIndex) + ".up", "enabled");
     configMap.put("netconf." + String.valueOf(mlanIndex) + ".ip", "192.168.1.20");
     configMap.put("netconf." + String.valueOf(mlanIndex) + ".netmask", "255.255.255.0");
   }
-  configMap.put("route.1.devname", nanoInterfaceWan);
+  configMap.put("route.1.devname", wanDeviceName);
 
   configMap.put("iptables.status", "enabled");
   configMap.put("iptables.sys.portfw.status", "disabled");
@@ -824,7 +824,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     else
     {
-    configMap.put("iptables.sys.masq.1.devname", nanoInterfaceWan);
+    configMap.put("iptables.sys.masq.1.devname", wanDeviceName);
     }
     configMap.put("iptables.sys.masq.1.status", "enabled");
     configMap.put("iptables.sys.masq.status", "enabled");
@@ -842,7 +842,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     else
     {
-    configMap.put("iptables.sys.mgmt.1.devname", nanoInterfaceWan);
+    configMap.put("iptables.sys.mgmt.1.devname", wanDeviceName);
     }
     configMap.put("iptables.sys.mgmt.1.status", "enabled");
     configMap.put("iptables.sys.mgmt.status", "enabled");
@@ -854,9 +854,9 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
 
   if( upnp )
   {
-    configMap.put("iptables.sys.upnpd.devname", nanoInterfaceWan);
+    configMap.put("iptables.sys.upnpd.devname", wanDeviceName);
     configMap.put("iptables.sys.upnpd.status", "enabled");
-    configMap.put("upnpd.devname", nanoInterfaceWan);
+    configMap.put("upnpd.devname", wanDeviceName);
     configMap.put("upnpd.listening.1.ip", routerLanIp);
     configMap.put("upnpd.listening.1.netmask", routerLanNetmask);
     configMap.put("upnpd.listening.1.status", "enabled");
@@ -871,7 +871,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
 
   if (routerIpType.intValue() == 0 )
   {
-    configMap.put("dhcpc.1.devname", nanoInterfaceWan);
+    configMap.put("dhcpc.1.devname", wanDeviceName);
     configMap.put("dhcpc.1.fallback", routerDhcpFallbackIp);
     configMap.put("dhcpc.1.fallback_netmask", routerDhcpFallbackNetmask);
     configMap.put("dhcpc.1.status", "enabled");
@@ -889,7 +889,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     configMap.put("netconf.1.netmask", routerStaticNetmask);
     configMap.put("dhcpc.1.status", "disabled");
     configMap.put("route.1.gateway", routerStaticGateway);
-    configMap.put("route.1.devname", nanoInterfaceWan);
+    configMap.put("route.1.devname", wanDeviceName);
     configMap.put("route.1.ip", "0.0.0.0");
     configMap.put("route.1.netmask", "0");
     configMap.put("route.1.status", "enabled");
@@ -900,17 +900,17 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
         configMap.put("resolv.nameserver.1.status", "enabled");
         // The counter is set outright here rather than added to, since this branch only runs in
         // router or soho mode where the bridge branch did not run.
-        closeThe1=1;
+        nameserverCount=1;
     }
     else
     {
         configMap.put("resolv.nameserver.1.ip", "");
         configMap.put("resolv.nameserver.1.status", "disabled");
-        closeThe1=0;
+        nameserverCount=0;
     }
     if( ( routerStaticDns2 != null ) && ! routerStaticDns2.equals("") )
     {
-        closeThe1=closeThe1+1;
+        nameserverCount=nameserverCount+1;
         configMap.put("resolv.nameserver.2.ip", routerStaticDns2);
         configMap.put("resolv.nameserver.2.status", "enabled");
     }
@@ -919,7 +919,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
         configMap.put("resolv.nameserver.2.ip", "");
         configMap.put("resolv.nameserver.2.status", "disabled");
     }
-    if (closeThe1 > 0) {
+    if (nameserverCount > 0) {
         configMap.put("resolv.nameserver.status", "enabled");
     }
     else {
@@ -936,7 +936,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     configMap.put("netconf.1.ip", "0.0.0.0");
     configMap.put("netconf.1.netmask", "255.255.255.255");
     configMap.put("netconf.1.promisc", "enabled");
-    configMap.put("ppp.1.devname", nanoInterfaceWan);
+    configMap.put("ppp.1.devname", wanDeviceName);
     configMap.put("ppp.1.fallback", pppoeFallbackIp);
     configMap.put("ppp.1.fallback_netmask", pppoeFallbackNetmask);
     configMap.put("ppp.1.mru", "1492");
@@ -974,7 +974,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     else
     {
-    configMap.put("dhcpd.1.devname", nanoInterfaceLan);
+    configMap.put("dhcpd.1.devname", lanDeviceName);
     }
 
     // With the DNS proxy on, both DHCP DNS entries are cleared; without it each one is enabled
@@ -1152,9 +1152,9 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   /**
    * Kept private; uploadConfigMap below gives the static helpers and callbacks access to it.
    */
-  private void applyConfigMap(HashMap loadFuncObj, boolean parameter)
+  private void applyConfigMap(HashMap configMap, boolean reload)
   {
-    saveConfig(loadFuncObj, Boolean.valueOf(parameter));
+    saveConfig(configMap, Boolean.valueOf(reload));
   }
 
   static void uploadConfigMap(InstallActivity activity, HashMap configMap, boolean reload)
@@ -1636,33 +1636,33 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.setRadioGroupSelection(R.id.routerIpType, new RouterIpTypeCheckedListener(activity), routerIpType);
     activity.setRadioGroupSelection(R.id.dhcpType, new DhcpModeListener(activity), dhcpServerType);
     activity.setChildEditText(R.id.bridgeDhcpLayout, R.id.dhcpFallbackText, bridgeDhcpFallbackIp);
-    activity.hideChildView(R.id.bridgeDhcpLayout, R.id.dhcpFallbackText);
+    activity.addChildDotWatcher(R.id.bridgeDhcpLayout, R.id.dhcpFallbackText);
     activity.setChildEditText(R.id.bridgeDhcpLayout, R.id.dhcpFallbackNetmaskText, bridgeDhcpFallbackNetmask);
-    activity.hideChildView(R.id.bridgeDhcpLayout, R.id.dhcpFallbackNetmaskText);
+    activity.addChildDotWatcher(R.id.bridgeDhcpLayout, R.id.dhcpFallbackNetmaskText);
     activity.setChildEditText(R.id.bridgeStaticLayout, R.id.staticIpText, bridgeStaticIp);
-    activity.hideChildView(R.id.bridgeStaticLayout, R.id.staticIpText);
+    activity.addChildDotWatcher(R.id.bridgeStaticLayout, R.id.staticIpText);
     activity.setChildEditText(R.id.bridgeStaticLayout, R.id.staticNetmaskText, bridgeStaticNetmask);
-    activity.hideChildView(R.id.bridgeStaticLayout, R.id.staticNetmaskText);
+    activity.addChildDotWatcher(R.id.bridgeStaticLayout, R.id.staticNetmaskText);
     activity.setChildEditText(R.id.bridgeStaticLayout, R.id.staticGatewayText, bridgeStaticGateway);
-    activity.hideChildView(R.id.bridgeStaticLayout, R.id.staticGatewayText);
+    activity.addChildDotWatcher(R.id.bridgeStaticLayout, R.id.staticGatewayText);
     activity.setChildEditText(R.id.bridgeStaticLayout, R.id.staticDns1Text, bridgeStaticDns1);
-    activity.hideChildView(R.id.bridgeStaticLayout, R.id.staticDns1Text);
+    activity.addChildDotWatcher(R.id.bridgeStaticLayout, R.id.staticDns1Text);
     activity.setChildEditText(R.id.bridgeStaticLayout, R.id.staticDns2Text, bridgeStaticDns2);
-    activity.hideChildView(R.id.bridgeStaticLayout, R.id.staticDns2Text);
+    activity.addChildDotWatcher(R.id.bridgeStaticLayout, R.id.staticDns2Text);
     activity.setChildEditText(R.id.routerDhcpLayout, R.id.dhcpFallbackText, routerDhcpFallbackIp);
-    activity.hideChildView(R.id.routerDhcpLayout, R.id.dhcpFallbackText);
+    activity.addChildDotWatcher(R.id.routerDhcpLayout, R.id.dhcpFallbackText);
     activity.setChildEditText(R.id.routerDhcpLayout, R.id.dhcpFallbackNetmaskText, routerDhcpFallbackNetmask);
-    activity.hideChildView(R.id.routerDhcpLayout, R.id.dhcpFallbackNetmaskText);
+    activity.addChildDotWatcher(R.id.routerDhcpLayout, R.id.dhcpFallbackNetmaskText);
     activity.setChildEditText(R.id.routerStaticLayout, R.id.staticIpText, routerStaticIp);
-    activity.hideChildView(R.id.routerStaticLayout, R.id.staticIpText);
+    activity.addChildDotWatcher(R.id.routerStaticLayout, R.id.staticIpText);
     activity.setChildEditText(R.id.routerStaticLayout, R.id.staticNetmaskText, routerStaticNetmask);
-    activity.hideChildView(R.id.routerStaticLayout, R.id.staticNetmaskText);
+    activity.addChildDotWatcher(R.id.routerStaticLayout, R.id.staticNetmaskText);
     activity.setChildEditText(R.id.routerStaticLayout, R.id.staticGatewayText, routerStaticGateway);
-    activity.hideChildView(R.id.routerStaticLayout, R.id.staticGatewayText);
+    activity.addChildDotWatcher(R.id.routerStaticLayout, R.id.staticGatewayText);
     activity.setChildEditText(R.id.routerStaticLayout, R.id.staticDns1Text, routerStaticDns1);
-    activity.hideChildView(R.id.routerStaticLayout, R.id.staticDns1Text);
+    activity.addChildDotWatcher(R.id.routerStaticLayout, R.id.staticDns1Text);
     activity.setChildEditText(R.id.routerStaticLayout, R.id.staticDns2Text, routerStaticDns2);
-    activity.hideChildView(R.id.routerStaticLayout, R.id.staticDns2Text);
+    activity.addChildDotWatcher(R.id.routerStaticLayout, R.id.staticDns2Text);
     activity.setViewText(R.id.dhcpRangeStartText, dhcpRangeStart);
     activity.addDotWatcher(R.id.dhcpRangeStartText);
     activity.setViewText(R.id.dhcpRangeEndText, dhcpRangeEnd);
@@ -2347,7 +2347,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     // fillFormFields sizes the seek bar.
     minOutputPower = RadioChannelOptions.getBandMode();
     maxOutputPower = RadioChannelOptions.getBandWidth();
-    locationManager = locationManager = (LocationManager) getSystemService("location");
+    locationManager = (LocationManager) getSystemService("location");
     Bundle extras = getIntent().getExtras();
     AppUtils.loadBannerAd(this);
     // Both enctype and pairwise must hold the names of SecurityType and CipherType constants;
