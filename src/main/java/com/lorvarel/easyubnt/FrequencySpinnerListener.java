@@ -16,7 +16,7 @@ final class FrequencySpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // The position indexes channelList, which AccessPointSpinnerListener binds to the channel
+        // The position indexes channelList, which WirelessModeSelectedListener binds to the channel
         // width spinner.
         BaseSetupScreen.channelWidth = (Integer) ((LabeledPair) BaseSetupScreen.channelList.get(paramInt)).second;
         // A new width changes the frequency list, so the frequency spinner is rebuilt with the

@@ -1558,14 +1558,14 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     FrequencySpinnerListener widthListener = new FrequencySpinnerListener(activity, frequencyListener);
     activity.setupArraySpinner(R.id.wirelessModeSpinner,
         activity.getResources().getStringArray(R.array.wireless_modes),
-        new AccessPointSpinnerListener(activity, widthListener), currentMode);
+        new WirelessModeSelectedListener(activity, widthListener), currentMode);
     // A radio with a fixed country code hides the country picker and forces that code.
     Integer fixedCountryCode = RadioChannelOptions.getCountryCode();
     if( fixedCountryCode == null )
     {
       ArrayList countries = RadioChannelOptions.getAllChannelOptions();
       activity.setupSpinner(R.id.countryCodeSpinner, countries,
-          new ChannelWidthSelectedListener(activity, countries, widthListener, frequencyListener),
+          new CountrySelectedListener(activity, countries, widthListener, frequencyListener),
           indexOfPairSecond(countries, countryCode));
     }
     else
@@ -1583,7 +1583,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     if( RadioChannelOptions.hasAntennas() )
     {
       ArrayList antennas = RadioChannelOptions.getAntennaOptions(activity);
-      activity.setupSpinner(R.id.antennaSpinner, antennas, new ChannelSelectedListener(activity, antennas), indexOfPairSecond(antennas, antenna));
+      activity.setupSpinner(R.id.antennaSpinner, antennas, new AntennaSelectedListener(activity, antennas), indexOfPairSecond(antennas, antenna));
     }
     else
     {

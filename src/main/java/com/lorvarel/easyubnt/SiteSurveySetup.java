@@ -106,7 +106,7 @@ public class SiteSurveySetup extends BaseSetupScreen {
             // country row is hidden.
             if (countryIdx == null) {
                 ArrayList options = RadioChannelOptions.getAllChannelOptions();
-                setupSpinner(R.id.countryCodeSpinner, options, new ChannelWidthSelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
+                setupSpinner(R.id.countryCodeSpinner, options, new SurveyCountrySelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
             } else {
                 countryCode = countryIdx;
                 hideView(R.id.countryCodeLayout);
@@ -114,7 +114,7 @@ public class SiteSurveySetup extends BaseSetupScreen {
             // Width options depend on countryCode, so they are built only after it is final.
             channelList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
             setupSpinner(R.id.channelWidthSpinner, channelList, modeListener, indexOfPairSecond(channelList, channelWidth));
-            setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new ChannelSelectListener(this), channelShift);
+            setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new ChannelShiftSelectListener(this), channelShift);
         } else {
             (new DisplayableException(getString(R.string.info_please_wait))).showMessageAndFinish(this);
         }

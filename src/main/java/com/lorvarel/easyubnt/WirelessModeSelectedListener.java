@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.lorvarel.easyubntlite55.R;
 
-final class AccessPointSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class WirelessModeSelectedListener implements AdapterView.OnItemSelectedListener {
     private InstallActivity theActivity;
     private AdapterView.OnItemSelectedListener theListener;
 
-    AccessPointSpinnerListener(InstallActivity paramInstallActivity, AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
+    WirelessModeSelectedListener(InstallActivity paramInstallActivity, AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
         this.theActivity = paramInstallActivity;
         this.theListener = paramOnItemSelectedListener;
     }

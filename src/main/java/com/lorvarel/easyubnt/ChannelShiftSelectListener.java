@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * The spinner position itself becomes channelShift, so list order defines the value.
  */
-final class ChannelSelectListener implements AdapterView.OnItemSelectedListener{
+final class ChannelShiftSelectListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
 		public final void onItemSelected(AdapterView arg0, View arg1,
@@ -20,7 +20,7 @@ final class ChannelSelectListener implements AdapterView.OnItemSelectedListener{
 			
 		}
 		
-		ChannelSelectListener(SiteSurveySetup setup) {
+		ChannelShiftSelectListener(SiteSurveySetup setup) {
 		}
 		
 	}

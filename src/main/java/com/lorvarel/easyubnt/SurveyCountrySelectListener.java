@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Handles the country choice: stores the country code and rebuilds the width list for it.
  */
-final class ChannelWidthSelectListener implements AdapterView.OnItemSelectedListener {
+final class SurveyCountrySelectListener implements AdapterView.OnItemSelectedListener {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onItemSelected(AdapterView arg0, View arg1, int itemIndex,
@@ -35,7 +35,7 @@ final class ChannelWidthSelectListener implements AdapterView.OnItemSelectedList
 	private ArrayList choices;
 	private AdapterView.OnItemSelectedListener delegate;
 	
-	ChannelWidthSelectListener(SiteSurveySetup setup, ArrayList choices, AdapterView.OnItemSelectedListener delegate) {
+	SurveyCountrySelectListener(SiteSurveySetup setup, ArrayList choices, AdapterView.OnItemSelectedListener delegate) {
 		super();
 		this.setup = setup;
 		this.choices = choices;

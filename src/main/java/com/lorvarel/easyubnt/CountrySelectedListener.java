@@ -11,13 +11,13 @@ import java.util.ArrayList;
  * Handles the country selection. It rebuilds the width spinner, then rebuilds the frequency
  * spinner for the new country, keeping the current selections where they still exist.
  */
-final class ChannelWidthSelectedListener implements AdapterView.OnItemSelectedListener {
+final class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
     private InstallActivity activity;
     private ArrayList channelEntries;
     private AdapterView.OnItemSelectedListener frequencyListener;
     private AdapterView.OnItemSelectedListener widthListener;
 
-    ChannelWidthSelectedListener(InstallActivity activity, ArrayList channelEntries, AdapterView.OnItemSelectedListener listener, AdapterView.OnItemSelectedListener listener2) {
+    CountrySelectedListener(InstallActivity activity, ArrayList channelEntries, AdapterView.OnItemSelectedListener listener, AdapterView.OnItemSelectedListener listener2) {
         this.activity = activity;
         this.channelEntries = channelEntries;
         // The third argument goes to the width spinner and the fourth to the frequency spinner.

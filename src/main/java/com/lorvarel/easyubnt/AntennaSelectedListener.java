@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * Stores the second value of the selected pair as InstallActivity.antenna. The entries must be
  * LabeledPair objects holding Integer values.
  */
-final class ChannelSelectedListener implements AdapterView.OnItemSelectedListener {
+final class AntennaSelectedListener implements AdapterView.OnItemSelectedListener {
     private ArrayList channelEntries;
 
-    ChannelSelectedListener(InstallActivity activity, ArrayList channelEntries) {
+    AntennaSelectedListener(InstallActivity activity, ArrayList channelEntries) {
         this.channelEntries = channelEntries;
     }
 
