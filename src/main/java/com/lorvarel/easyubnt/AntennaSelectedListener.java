@@ -10,15 +10,15 @@ import java.util.ArrayList;
  * LabeledPair objects holding Integer values.
  */
 final class AntennaSelectedListener implements AdapterView.OnItemSelectedListener {
-    private ArrayList channelEntries;
+    private ArrayList antennaEntries;
 
-    AntennaSelectedListener(InstallActivity activity, ArrayList channelEntries) {
-        this.channelEntries = channelEntries;
+    AntennaSelectedListener(InstallActivity activity, ArrayList antennaEntries) {
+        this.antennaEntries = antennaEntries;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        InstallActivity.antenna = (Integer) ((LabeledPair) this.channelEntries.get(i)).second;
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        InstallActivity.antenna = (Integer) ((LabeledPair) this.antennaEntries.get(position)).second;
     }
 
     @Override

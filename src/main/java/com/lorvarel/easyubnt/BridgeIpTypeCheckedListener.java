@@ -12,8 +12,8 @@ final class BridgeIpTypeCheckedListener implements RadioGroup.OnCheckedChangeLis
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.ipTypeDhcp) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.ipTypeDhcp) {
             InstallActivity.bridgeIpType = Integer.valueOf(0);
             this.activity.showView(R.id.bridgeDhcpLayout);
             this.activity.hideView(R.id.bridgeStaticLayout);

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 final class CancelTaskListener implements DialogInterface.OnCancelListener {
     private AsyncTask task;
 
-    CancelTaskListener(ProgressDialogHelper dialog, AsyncTask task0) {
+    CancelTaskListener(ProgressDialogHelper dialog, AsyncTask task) {
     	super();
-    	this.task = task0;
+    	this.task = task;
     }
 
     @Override

@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 final class ChannelShiftSelectListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public final void onItemSelected(AdapterView arg0, View arg1,
-				int arg2, long arg3) {
-			BaseSetupScreen.channelShift = arg2;
+		public final void onItemSelected(AdapterView parent, View view,
+				int position, long id) {
+			BaseSetupScreen.channelShift = position;
 			
 		}
 
 		@Override
-		public final void onNothingSelected(AdapterView arg0) {
+		public final void onNothingSelected(AdapterView parent) {
 			
 		}
 		

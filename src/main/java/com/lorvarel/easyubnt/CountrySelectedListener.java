@@ -13,22 +13,22 @@ import java.util.ArrayList;
  */
 final class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
     private InstallActivity activity;
-    private ArrayList channelEntries;
+    private ArrayList countryEntries;
     private AdapterView.OnItemSelectedListener frequencyListener;
     private AdapterView.OnItemSelectedListener widthListener;
 
-    CountrySelectedListener(InstallActivity activity, ArrayList channelEntries, AdapterView.OnItemSelectedListener listener, AdapterView.OnItemSelectedListener listener2) {
+    CountrySelectedListener(InstallActivity activity, ArrayList countryEntries, AdapterView.OnItemSelectedListener widthListener, AdapterView.OnItemSelectedListener frequencyListener) {
         this.activity = activity;
-        this.channelEntries = channelEntries;
+        this.countryEntries = countryEntries;
         // The third argument goes to the width spinner and the fourth to the frequency spinner.
-        this.widthListener = listener;
-        this.frequencyListener = listener2;
+        this.widthListener = widthListener;
+        this.frequencyListener = frequencyListener;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        Integer num = (Integer) ((LabeledPair) this.channelEntries.get(i)).second;
-        BaseSetupScreen.countryCode = Integer.valueOf(num.intValue());
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        Integer code = (Integer) ((LabeledPair) this.countryEntries.get(position)).second;
+        BaseSetupScreen.countryCode = Integer.valueOf(code.intValue());
         BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode.intValue(), InstallActivity.currentMode.intValue());
         this.activity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, this.widthListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
         // Uses the stored channelWidth and channelShift, which this handler does not change; a

@@ -13,32 +13,32 @@ import java.util.ArrayList;
 final class SurveyCountrySelectListener implements AdapterView.OnItemSelectedListener {
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int itemIndex,
-			long arg3) {
-		LabeledPair<String, Integer> countryOptionPair = (LabeledPair<String, Integer>) choices
-				.get(itemIndex);
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
+		LabeledPair<String, Integer> countryOptionPair = (LabeledPair<String, Integer>) countryEntries
+				.get(position);
 		BaseSetupScreen.countryCode = Integer.valueOf(countryOptionPair.second);
 		// The width options depend on the country, so the list is rebuilt on each choice.
 		BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode, 0);
 		// Positions change with the new list, so the selection is given as the index found for the
 		// current channelWidth.
-		setup.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, delegate, SiteSurveySetup.indexOfPairSecond(
+		setup.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, widthListener, SiteSurveySetup.indexOfPairSecond(
 				BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 		
 	}
 	
 	private SiteSurveySetup setup;
-	private ArrayList choices;
-	private AdapterView.OnItemSelectedListener delegate;
+	private ArrayList countryEntries;
+	private AdapterView.OnItemSelectedListener widthListener;
 	
-	SurveyCountrySelectListener(SiteSurveySetup setup, ArrayList choices, AdapterView.OnItemSelectedListener delegate) {
+	SurveyCountrySelectListener(SiteSurveySetup setup, ArrayList countryEntries, AdapterView.OnItemSelectedListener widthListener) {
 		super();
 		this.setup = setup;
-		this.choices = choices;
-		this.delegate = delegate;
+		this.countryEntries = countryEntries;
+		this.widthListener = widthListener;
 	}
 }

@@ -6,40 +6,40 @@ import android.widget.AdapterView;
 import com.lorvarel.easyubntlite55.R;
 
 final class WirelessModeSelectedListener implements AdapterView.OnItemSelectedListener {
-    private InstallActivity theActivity;
-    private AdapterView.OnItemSelectedListener theListener;
+    private InstallActivity activity;
+    private AdapterView.OnItemSelectedListener widthListener;
 
-    WirelessModeSelectedListener(InstallActivity paramInstallActivity, AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
-        this.theActivity = paramInstallActivity;
-        this.theListener = paramOnItemSelectedListener;
+    WirelessModeSelectedListener(InstallActivity activity, AdapterView.OnItemSelectedListener widthListener) {
+        this.activity = activity;
+        this.widthListener = widthListener;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 selects mode 0 (station): it shows the access point settings and hides DFS;
         // any other position selects mode 1.
-        if (paramInt == 0) {
-            this.theActivity.showView(R.id.accessPointLayout);
-            this.theActivity.hideView(R.id.dfsLayout);
+        if (position == 0) {
+            this.activity.showView(R.id.accessPointLayout);
+            this.activity.hideView(R.id.dfsLayout);
             InstallActivity.currentMode = Integer.valueOf(0);
         } else {
-            this.theActivity.hideView(R.id.accessPointLayout);
+            this.activity.hideView(R.id.accessPointLayout);
             InstallActivity.currentMode = Integer.valueOf(1);
             // currentMode was just set to 1, so this test depends only on isSupportedChannel for
             // the current country.
             if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
-                this.theActivity.showView(R.id.dfsLayout);
+                this.activity.showView(R.id.dfsLayout);
             } else {
-                this.theActivity.hideView(R.id.dfsLayout);
+                this.activity.hideView(R.id.dfsLayout);
             }
         }
         // Width options depend on country and mode, so the width spinner is rebuilt after every
         // mode change, keeping the current width selected.
         BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode.intValue(), InstallActivity.currentMode.intValue());
-        this.theActivity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, this.theListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
+        this.activity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, this.widthListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }
