@@ -21,7 +21,7 @@ import java.util.HashMap;
  * loadRadioSettings last read.
  */
 public class BaseSetupScreen extends Activity {
-    protected ArrayList items = null;
+    protected ArrayList extensionChannelList = null;
     protected static Integer channelShift = null;
     protected static Integer channelWidth = null;
     protected static Integer clockSelect = null;
@@ -29,8 +29,8 @@ public class BaseSetupScreen extends Activity {
      * 840 is also the fallback when radio.countrycode is missing or unparsable.
      */
     protected static Integer countryCode = 840;
-    protected static ArrayList countryCodes = null;
-    protected static ArrayList channelList = null;
+    protected static ArrayList frequencyList = null;
+    protected static ArrayList widthList = null;
 
     /**
      * selected is a position; null leaves the spinner's default.

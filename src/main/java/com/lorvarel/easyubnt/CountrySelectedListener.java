@@ -29,12 +29,12 @@ final class CountrySelectedListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         Integer code = (Integer) ((LabeledPair) this.countryEntries.get(position)).second;
         BaseSetupScreen.countryCode = Integer.valueOf(code.intValue());
-        BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode.intValue(), InstallActivity.currentMode.intValue());
-        this.activity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, this.widthListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
+        BaseSetupScreen.widthList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode.intValue(), InstallActivity.currentMode.intValue());
+        this.activity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.widthList, this.widthListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.widthList, BaseSetupScreen.channelWidth));
         // Uses the stored channelWidth and channelShift, which this handler does not change; a
         // channelShift of 1 selects the shifted list.
-        BaseSetupScreen.countryCodes = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
-        this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.countryCodes, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.countryCodes, InstallActivity.frequency));
+        BaseSetupScreen.frequencyList = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
+        this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.frequencyList, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.frequencyList, InstallActivity.frequency));
         // DFS options are shown only for a supported country and a currentMode above 0.
         if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
             this.activity.showView(R.id.dfsLayout);

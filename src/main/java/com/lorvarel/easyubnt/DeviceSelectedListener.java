@@ -12,9 +12,9 @@ final class DeviceSelectedListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // The position indexes theActivity.items, so items must match what the spinner currently
+        // The position indexes theActivity.extensionChannelList, so it must match what the spinner currently
         // shows; the pair's second is an Integer.
-        BaseSetupScreen.clockSelect = (Integer) ((LabeledPair) this.theActivity.items.get(paramInt)).second;
+        BaseSetupScreen.clockSelect = (Integer) ((LabeledPair) this.theActivity.extensionChannelList.get(paramInt)).second;
     }
 
     @Override

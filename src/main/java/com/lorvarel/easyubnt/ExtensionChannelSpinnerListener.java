@@ -16,13 +16,13 @@ final class ExtensionChannelSpinnerListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // The position indexes countryCodes, the list that FrequencySpinnerListener binds to the
+        // The position indexes frequencyList, the list that FrequencySpinnerListener binds to the
         // frequency spinner, so the two must stay in step.
-        InstallActivity.frequency = (Integer) ((LabeledPair) BaseSetupScreen.countryCodes.get(paramInt)).second;
+        InstallActivity.frequency = (Integer) ((LabeledPair) BaseSetupScreen.frequencyList.get(paramInt)).second;
         // The extension channel options depend on the frequency just chosen, so they are rebuilt,
         // and the spinner preselects the entry matching clockSelect.
-        this.theActivity.items = RadioChannelOptions.getChannelShiftOptions(this.theActivity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
-        this.theActivity.setupSpinner(R.id.extensionChannelSpinner, this.theActivity.items, this.theListener, InstallActivity.indexOfPairSecond(this.theActivity.items, BaseSetupScreen.clockSelect));
+        this.theActivity.extensionChannelList = RadioChannelOptions.getChannelShiftOptions(this.theActivity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
+        this.theActivity.setupSpinner(R.id.extensionChannelSpinner, this.theActivity.extensionChannelList, this.theListener, InstallActivity.indexOfPairSecond(this.theActivity.extensionChannelList, BaseSetupScreen.clockSelect));
     }
 
     @Override

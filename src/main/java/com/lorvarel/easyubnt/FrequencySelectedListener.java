@@ -22,8 +22,8 @@ final class FrequencySelectedListener implements AdapterView.OnItemSelectedListe
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
         // Position 1 means shifted. Any other position gives the unshifted channel list.
         BaseSetupScreen.channelShift = Integer.valueOf(i);
-        BaseSetupScreen.countryCodes = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
-        this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.countryCodes, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.countryCodes, InstallActivity.frequency));
+        BaseSetupScreen.frequencyList = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
+        this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.frequencyList, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.frequencyList, InstallActivity.frequency));
     }
 
     @Override

@@ -16,13 +16,13 @@ final class FrequencySpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // The position indexes channelList, which WirelessModeSelectedListener binds to the channel
+        // The position indexes widthList, which WirelessModeSelectedListener binds to the channel
         // width spinner.
-        BaseSetupScreen.channelWidth = (Integer) ((LabeledPair) BaseSetupScreen.channelList.get(paramInt)).second;
+        BaseSetupScreen.channelWidth = (Integer) ((LabeledPair) BaseSetupScreen.widthList.get(paramInt)).second;
         // A new width changes the frequency list, so the frequency spinner is rebuilt with the
         // current frequency preselected.
-        BaseSetupScreen.countryCodes = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
-        this.theActivity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.countryCodes, this.theListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.countryCodes, InstallActivity.frequency));
+        BaseSetupScreen.frequencyList = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
+        this.theActivity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.frequencyList, this.theListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.frequencyList, InstallActivity.frequency));
     }
 
     @Override

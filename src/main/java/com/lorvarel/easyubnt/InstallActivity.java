@@ -1575,8 +1575,8 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     // Channel widths depend on country and mode, and the frequency list below depends on the
     // width, so this order is required.
-    channelList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), currentMode.intValue());
-    activity.setupSpinner(R.id.channelWidthSpinner, channelList, widthListener, indexOfPairSecond(channelList, channelWidth));
+    widthList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), currentMode.intValue());
+    activity.setupSpinner(R.id.channelWidthSpinner, widthList, widthListener, indexOfPairSecond(widthList, channelWidth));
     activity.setupArraySpinner(R.id.channelShiftSpinner,
         activity.getResources().getStringArray(R.array.channel_shifting_options),
         new FrequencySelectedListener(activity, frequencyListener), channelShift);
@@ -1590,9 +1590,9 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
       activity.hideView(R.id.antennaLayout);
     }
     // A stored frequency missing from the new list is replaced by the closest one offered.
-    countryCodes = RadioChannelOptions.getChannelOptions(countryCode.intValue(), channelWidth.intValue(), channelShift.intValue() == 1);
-    activity.setupSpinner(R.id.frequencySpinner, countryCodes, frequencyListener,
-        indexOfPairSecond(countryCodes, closestFrequency(countryCodes, frequency)));
+    frequencyList = RadioChannelOptions.getChannelOptions(countryCode.intValue(), channelWidth.intValue(), channelShift.intValue() == 1);
+    activity.setupSpinner(R.id.frequencySpinner, frequencyList, frequencyListener,
+        indexOfPairSecond(frequencyList, closestFrequency(frequencyList, frequency)));
     activity.setupArraySpinner(R.id.securitySpinner,
         activity.getResources().getStringArray(R.array.security_options),
         new SecurityTypeSelectedListener(activity), security);
@@ -1603,10 +1603,10 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     // Extension channels depend on country, width, shift, frequency and mode, so they are computed
     // after all of those are settled.
-    activity.items = RadioChannelOptions.getChannelShiftOptions(activity, countryCode, channelWidth,
+    activity.extensionChannelList = RadioChannelOptions.getChannelShiftOptions(activity, countryCode, channelWidth,
         channelShift.intValue() == 1, frequency, currentMode);
-    activity.setupSpinner(R.id.extensionChannelSpinner, activity.items, extensionListener,
-        indexOfPairSecond(activity.items, clockSelect));
+    activity.setupSpinner(R.id.extensionChannelSpinner, activity.extensionChannelList, extensionListener,
+        indexOfPairSecond(activity.extensionChannelList, clockSelect));
     activity.setupArraySpinner(R.id.networkModeSpinner,
         activity.getResources().getStringArray(R.array.network_modes),
         new OperationModeSelectedListener(activity), networkMode);

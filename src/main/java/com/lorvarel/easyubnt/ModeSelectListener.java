@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Stores the chosen entry's value as the channel width. The position indexes
- * RadioSettings.channelList, so the spinner must be filled from that list.
+ * RadioSettings.widthList, so the spinner must be filled from that list.
  */
 final class ModeSelectListener implements AdapterView.OnItemSelectedListener{
 
@@ -13,7 +13,7 @@ final class ModeSelectListener implements AdapterView.OnItemSelectedListener{
 		@Override
 		public final void onItemSelected(AdapterView arg0, View arg1,
 				int arg2, long arg3) {
-			LabeledPair<String, Integer> channelOption = (LabeledPair<String, Integer>) BaseSetupScreen.channelList
+			LabeledPair<String, Integer> channelOption = (LabeledPair<String, Integer>) BaseSetupScreen.widthList
 					.get(arg2);
 			BaseSetupScreen.channelWidth = channelOption.second;
 		}

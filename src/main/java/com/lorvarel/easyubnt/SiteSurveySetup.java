@@ -112,8 +112,8 @@ public class SiteSurveySetup extends BaseSetupScreen {
                 hideView(R.id.countryCodeLayout);
             }
             // Width options depend on countryCode, so they are built only after it is final.
-            channelList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
-            setupSpinner(R.id.channelWidthSpinner, channelList, modeListener, indexOfPairSecond(channelList, channelWidth));
+            widthList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
+            setupSpinner(R.id.channelWidthSpinner, widthList, modeListener, indexOfPairSecond(widthList, channelWidth));
             setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new ChannelShiftSelectListener(this), channelShift);
         } else {
             (new DisplayableException(getString(R.string.info_please_wait))).showMessageAndFinish(this);

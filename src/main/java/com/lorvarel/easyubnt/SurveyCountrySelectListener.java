@@ -19,11 +19,11 @@ final class SurveyCountrySelectListener implements AdapterView.OnItemSelectedLis
 				.get(position);
 		BaseSetupScreen.countryCode = Integer.valueOf(countryOptionPair.second);
 		// The width options depend on the country, so the list is rebuilt on each choice.
-		BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode, 0);
+		BaseSetupScreen.widthList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode, 0);
 		// Positions change with the new list, so the selection is given as the index found for the
 		// current channelWidth.
-		setup.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, widthListener, SiteSurveySetup.indexOfPairSecond(
-				BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
+		setup.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.widthList, widthListener, SiteSurveySetup.indexOfPairSecond(
+				BaseSetupScreen.widthList, BaseSetupScreen.channelWidth));
 	}
 
 	@Override

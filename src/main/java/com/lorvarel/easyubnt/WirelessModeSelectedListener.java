@@ -35,8 +35,8 @@ final class WirelessModeSelectedListener implements AdapterView.OnItemSelectedLi
         }
         // Width options depend on country and mode, so the width spinner is rebuilt after every
         // mode change, keeping the current width selected.
-        BaseSetupScreen.channelList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode.intValue(), InstallActivity.currentMode.intValue());
-        this.activity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.channelList, this.widthListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.channelList, BaseSetupScreen.channelWidth));
+        BaseSetupScreen.widthList = RadioChannelOptions.getWidthOptions(BaseSetupScreen.countryCode.intValue(), InstallActivity.currentMode.intValue());
+        this.activity.setupSpinner(R.id.channelWidthSpinner, BaseSetupScreen.widthList, this.widthListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.widthList, BaseSetupScreen.channelWidth));
     }
 
     @Override
