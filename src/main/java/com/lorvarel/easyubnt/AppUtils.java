@@ -225,7 +225,7 @@ public final class AppUtils {
 	}
 
 	/** No exception means success: the info text is shown instead. */
-	public static void showExceptionOrUpgraded(Activity activity, Exception e, int infoId) {
+	public static void showExceptionOrInfo(Activity activity, Exception e, int infoId) {
 		if (e == null) {
 			showToast(activity, infoId);
 		} else {

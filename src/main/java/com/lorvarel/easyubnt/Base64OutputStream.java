@@ -18,7 +18,7 @@ public final class Base64OutputStream extends FilterOutputStream {
     private boolean suspendEncoding;
     private byte[] b4; 
     private int options;
-    private byte[] alphabet;
+    private byte[] decodabet;
 
     /**
      * Creates a stream that Base64-encodes or decodes the data written to it.
@@ -40,7 +40,7 @@ public final class Base64OutputStream extends FilterOutputStream {
     	this.suspendEncoding = false;
     	this.b4          = new byte[4];
     	this.options   = options;
-    	this.alphabet  = Base2.getDecodabet(options);
+    	this.decodabet  = Base64Codec.getDecodabet(options);
     }
 
    /**
@@ -56,7 +56,7 @@ public final class Base64OutputStream extends FilterOutputStream {
               super.close();
               throw new IOException( "Base64 input not properly padded." );
            }
-           out.write( Base2.encode3to4( b4, buffer, position, options ) );
+           out.write( Base64Codec.encode3to4( b4, buffer, position, options ) );
            position = 0;
         } // end if: buffer partially full
 
@@ -86,7 +86,7 @@ public final class Base64OutputStream extends FilterOutputStream {
         if (encode) {
             buffer[position++] = (byte)theByte;
             if (position >= bufferLength) {       
-            	out.write(Base2.encode3to4(b4, buffer, bufferLength, options));
+            	out.write(Base64Codec.encode3to4(b4, buffer, bufferLength, options));
 
                 // Each 3-byte group gives 4 characters, so a newline follows every 19 groups (76
                 // characters).
@@ -103,16 +103,16 @@ public final class Base64OutputStream extends FilterOutputStream {
         }   
         else {
             // -5 marks whitespace, lower values mark invalid characters
-            if (alphabet[theByte & 0x7f] > -5) {
+            if (decodabet[theByte & 0x7f] > -5) {
                 buffer[position++] = (byte)theByte;
                 if (position >= bufferLength) { 
                     // len is the number of valid bytes in b4; only those are written.
-                    int len = Base2.decode4to3(buffer, 0, b4, 0, options);
+                    int len = Base64Codec.decode4to3(buffer, 0, b4, 0, options);
                     out.write( b4, 0, len );
                     position = 0;
                 }   
             }   
-            else if (alphabet[theByte & 0x7f] != -5) {
+            else if (decodabet[theByte & 0x7f] != -5) {
                 throw new IOException("Invalid character in Base64 data.");
             }   
         }   

@@ -86,13 +86,13 @@ public final class FirmwareUpgradeTask extends AsyncTask
             this.progressDialog.dismiss();
 
             if (!this.isCancelled()) {
-                // Success and other errors go to showExceptionOrUpgraded. Only a
+                // Success and other errors go to showExceptionOrInfo. Only a
                 // ConnectionException gets a dialog whose callback finishes the screen.
                 if (e == null || !(e instanceof ConnectionException)) {
                     // Skipped when the screen is already finishing, since it can no longer show a
                     // dialog.
                     if (!this.screen.isFinishing()) {
-                        AppUtils.showExceptionOrUpgraded(this.screen, e, R.string.info_firmware_upgraded);
+                        AppUtils.showExceptionOrInfo(this.screen, e, R.string.info_firmware_upgraded);
                     }
                 } else {
                     if (!this.screen.isFinishing()) {

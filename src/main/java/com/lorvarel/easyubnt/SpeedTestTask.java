@@ -226,8 +226,8 @@ public final class SpeedTestTask extends AsyncTask {
         		// The isFinishing check and the BadTokenException catch keep a dialog off a window
         		// that is gone.
         		if (error != null && !this.screen.isFinishing()) {
-        			// On confirm, ConfirmCallback stops and finishes the speed screen.
-        			AppUtils.showExceptionDialog(this.screen, error, new ConfirmCallback(this));
+        			// On confirm, SpeedScreenCloseCallback stops and finishes the speed screen.
+        			AppUtils.showExceptionDialog(this.screen, error, new SpeedScreenCloseCallback(this));
         		}
         	} catch (WindowManager.BadTokenException bte) {
         	}

@@ -11,9 +11,9 @@ import calnoria.web.InfoRow;
 import com.lorvarel.easyubntlite55.R;
 
 /**
- * Same rows as ConfigRowAdapter, plus a progress bar for signal and percentage rows.
+ * Same rows as InfoRowAdapter, plus a progress bar for signal and percentage rows.
  */
-public final class StatusRowAdapter extends ConfigRowAdapter	{
+public final class StatusRowAdapter extends InfoRowAdapter	{
 
 	
 	

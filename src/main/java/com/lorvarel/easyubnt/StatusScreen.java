@@ -46,8 +46,8 @@ public class StatusScreen extends TabActivity {
 	private AsyncTask refreshTask = null;
 	DeviceStatus lastStatus = null;
 
-	private ConfigRowAdapter statusAdapter;
-	private ConfigRowAdapter statsAdapter;
+	private InfoRowAdapter statusAdapter;
+	private InfoRowAdapter statsAdapter;
 	private SignalViews signalViews = null;
 
 	private boolean showSnr = false;
@@ -228,7 +228,7 @@ public class StatusScreen extends TabActivity {
 		}
 
 		statusAdapter = new StatusRowAdapter(this);
-		statsAdapter = new ConfigRowAdapter(this);
+		statsAdapter = new InfoRowAdapter(this);
 
 		tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		tabHost.setup();

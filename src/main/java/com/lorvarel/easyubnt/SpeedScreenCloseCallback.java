@@ -3,10 +3,10 @@ package com.lorvarel.easyubnt;
 /**
  * Stops and finishes the task's speed screen; task.screen is set only in speed mode.
  */
-final class ConfirmCallback implements DoneCallback {
+final class SpeedScreenCloseCallback implements DoneCallback {
     private SpeedTestTask task;
 
-    ConfirmCallback(SpeedTestTask task) {
+    SpeedScreenCloseCallback(SpeedTestTask task) {
     	super();
     	this.task = task;
     }

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 /**
  * List adapter for InfoRow items, one row layout with a status icon.
  */
-public class ConfigRowAdapter extends BaseAdapter {
+public class InfoRowAdapter extends BaseAdapter {
 
 
 	protected LayoutInflater inflater;	
 	protected ArrayList items;	
 
-	public ConfigRowAdapter(Context context) {		
+	public InfoRowAdapter(Context context) {		
 		this.inflater = LayoutInflater.from(context);
 		this.items = new ArrayList();
 

@@ -3,7 +3,7 @@ package com.lorvarel.easyubnt;
 /**
  * The Base64 alphabet and its 3-byte to 4-character groups, for Base64OutputStream.
  */
-final class Base2 {
+final class Base64Codec {
 	private static final byte[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
 
 	/** -5 marks white space, -1 the '=' padding, -9 an invalid character; else the 6-bit value. */
