@@ -35,7 +35,7 @@ public final class ApplyConfigTask extends AsyncTask
     /**
      * Install flag
      */
-    private Boolean       installFlag;
+    private Boolean       forceFlag;
 
     /**
      * Constructor
@@ -60,12 +60,12 @@ public final class ApplyConfigTask extends AsyncTask
         Boolean forceChanges = false;
         if (this.activity instanceof InstallActivity) {
             forceChanges = (Boolean) params[1];
-            // installFlag keeps the force value for onPostExecute, which runs on the UI thread
+            // forceFlag keeps the force value for onPostExecute, which runs on the UI thread
             // after this method.
-            this.installFlag = forceChanges;
+            this.forceFlag = forceChanges;
         } else {
             forceChanges = false;
-            this.installFlag = forceChanges;
+            this.forceFlag = forceChanges;
         }
 
         try {
@@ -124,14 +124,14 @@ public final class ApplyConfigTask extends AsyncTask
                             this.activity.startActivity(goSiteSurvey);
                         } else {
                             if (this.activity instanceof InstallActivity) {
-                                ((InstallActivity) this.activity).openNewDeviceConnection(this.installFlag);
+                                ((InstallActivity) this.activity).openNewDeviceConnection(this.forceFlag);
                                 // With the force flag set, the install activity handles the new
                                 // connection itself, so it is neither finished nor replaced.
-                                if(this.installFlag) return;
+                                if(this.forceFlag) return;
                             }
                             this.activity.finish();
-                            Intent goMain = new Intent(this.activity, StatusScreen.class);
-                            this.activity.startActivity(goMain);
+                            Intent goStatus = new Intent(this.activity, StatusScreen.class);
+                            this.activity.startActivity(goStatus);
                         }
                     }
                 } else {

@@ -62,13 +62,13 @@ public final class ConfigAdapter extends BaseAdapter
      * @param $index
      * @return int
      */
-    public int indexOfKey(String $index)
+    public int indexOfKey(String $key)
     {
         // Linear search for an exact, case-sensitive key. Returns -1 when the key is absent.
         int index = -1;
         for (int i = 0; i < this.rows.size(); i++) {
             String[] current = (String[]) this.rows.get(i);
-            if (current[0].equals($index)) {
+            if (current[0].equals($key)) {
                 index = i;
                 break;
             }

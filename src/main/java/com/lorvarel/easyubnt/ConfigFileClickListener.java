@@ -19,26 +19,25 @@ final class ConfigFileClickListener implements DialogInterface.OnClickListener {
     private InstallActivity activity;
     private String[] configFiles;
 
-    ConfigFileClickListener(InstallActivity activity, String[] strArr) {
+    ConfigFileClickListener(InstallActivity activity, String[] configFiles) {
         this.activity = activity;
-        this.configFiles = strArr;
+        this.configFiles = configFiles;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Previous state is cleared before anything new is loaded.
         InstallActivity.loadFromPreferences(this.activity);
-        if (i == 0) {
-            HashMap loadLastConfig = AppUtils.loadLastConfig(this.activity, this.activity.settings);
+        if (which == 0) {
+            HashMap lastConfig = AppUtils.loadLastConfig(this.activity, this.activity.settings);
             // A null deviceModel becomes an empty device name. The antenna is reset to 0 before
             // the loaded values are applied.
-            String str = DeviceClient.deviceModel != null ? DeviceClient.deviceModel : "";
-            InstallActivity.deviceName = str;
+            InstallActivity.deviceName = DeviceClient.deviceModel != null ? DeviceClient.deviceModel : "";
             InstallActivity.antenna = Integer.valueOf(0);
             // With no saved config, the info message is shown and the activity finishes.
-            if (loadLastConfig != null) {
-                this.activity.cachedConfig = loadLastConfig;
-                InstallActivity.loadFromConfigMap(activity, loadLastConfig);
+            if (lastConfig != null) {
+                this.activity.cachedConfig = lastConfig;
+                InstallActivity.loadFromConfigMap(activity, lastConfig);
                 InstallActivity.applySiteSurveySelection(activity);
                 InstallActivity.setupWirelessSpinners(activity);
                 InstallActivity.fillFormFields(activity);
@@ -47,23 +46,22 @@ final class ConfigFileClickListener implements DialogInterface.OnClickListener {
             new DisplayableException(R.string.info_please_wait).showMessageAndFinish(this.activity);
             return;
         }
-        String str = DeviceClient.deviceModel != null ? DeviceClient.deviceModel : "";
-        InstallActivity.deviceName = str;
+        InstallActivity.deviceName = DeviceClient.deviceModel != null ? DeviceClient.deviceModel : "";
         InstallActivity.antenna = Integer.valueOf(0);
-        String str2 = configFiles[i];
+        String fileName = configFiles[which];
         try {
             // The file name is appended straight to configDirectory(), so that path must end with
             // a separator.
-            this.activity.cachedConfig = DeviceClient.readMapFile(StoragePaths.configDirectory(this.activity) + str2);
+            this.activity.cachedConfig = DeviceClient.readMapFile(StoragePaths.configDirectory(this.activity) + fileName);
         } catch (FileNotFoundException e) {
             AppUtils.showErrorMessageId(this.activity, R.string.error_file_not_found);
             this.activity.finish();
             return;
-        } catch (ConfigParseException e2) {
+        } catch (ConfigParseException e) {
             AppUtils.showErrorMessageId(this.activity, R.string.error_incorrect_config_format);
             this.activity.finish();
             return;
-        } catch (IOException e3) {
+        } catch (IOException e) {
             AppUtils.showErrorMessageId(this.activity, R.string.error_reading_file);
             this.activity.finish();
             return;

@@ -21,8 +21,8 @@ final class ConfigRowComparator implements Comparator
         String[] row2 = (String[]) $row2;
         // Rows with a null value come before all others, and each group is ordered by key.
         // Example: {"b", null} precedes {"a", "1"}.
-        boolean row12bothHaveErrors = row1[1] == null && row2[1] == null;
-        if (!row12bothHaveErrors) {
+        boolean bothValuesNull = row1[1] == null && row2[1] == null;
+        if (!bothValuesNull) {
             if (row2[1] == null) {
                 return 1;
             }

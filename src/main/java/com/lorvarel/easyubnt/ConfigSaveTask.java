@@ -37,7 +37,7 @@ public final class ConfigSaveTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		return clearAndSaveConfig(); 
 	}
 	
