@@ -158,7 +158,7 @@ public class BaseSetupScreen extends Activity {
     }
 
     protected final void loadRadioSettings(HashMap settings) {
-        Integer channelWidth;
+        Integer chanbw;
         Integer clksel;
         Pair channelMode;
         // Any chanshift other than "0" counts as on; a missing key counts as off.
@@ -178,20 +178,20 @@ public class BaseSetupScreen extends Activity {
             channelMode = new Pair(0, 0);
         } else {
             // Other modes: chanbw decides first, and clksel is read only when chanbw matches none.
-            channelWidth = getIntSetting(settings, "radio.1.chanbw", 0);
-            if (channelWidth == 30) {
+            chanbw = getIntSetting(settings, "radio.1.chanbw", 0);
+            if (chanbw == 30) {
                 channelMode = new Pair(1, 0);
-            } else if (channelWidth == 25) {
+            } else if (chanbw == 25) {
                 channelMode = new Pair(6, 0);
-            } else if (channelWidth == 8) {
+            } else if (chanbw == 8) {
                 channelMode = new Pair(4, 0);
-            } else if (channelWidth == 3) {
+            } else if (chanbw == 3) {
                 channelMode = new Pair(7, 0);
-            } else if (channelWidth == 28) {
+            } else if (chanbw == 28) {
                 channelMode = new Pair(8, 0);
-            } else if (channelWidth == 14) {
+            } else if (chanbw == 14) {
                 channelMode = new Pair(9, 0);
-            } else if (channelWidth == 7) {
+            } else if (chanbw == 7) {
                 channelMode = new Pair(10, 0);
             } else {
                 clksel = getIntSetting(settings, "radio.1.clksel", 0);
@@ -206,8 +206,7 @@ public class BaseSetupScreen extends Activity {
                 }
             }
         }
-        // first is the width index, second the clock select; the local channelWidth shadows the
-        // static, hence the qualified name.
+        // first is the width index, second the clock select.
         BaseSetupScreen.channelWidth = (Integer) channelMode.first;
         clockSelect = (Integer) channelMode.second;
     }

@@ -113,15 +113,15 @@ public class ConfigRowHolder2
         // "XM" is used, giving "latestFirmwareFileXM".
         String[] list = AppUtils.listFirmwareFiles(new File(StoragePaths.firmwareDirectory(screen)), 2000000, DeviceClient.lastError);
 
-        String uploadVersion = screen.session.getString("latestFirmwareFile" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
-        String uploadSource = screen.session.getString("latestFirmwareUrl" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
+        String latestFile = screen.session.getString("latestFirmwareFile" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
+        String latestUrl = screen.session.getString("latestFirmwareUrl" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
 
         // The download offer appears only when a latest file is known, is not already in the local
         // list, and the user has not opted out.
-        if (uploadVersion != null && (list == null || !containsIgnoreCase(uploadVersion, list)) && !screen.session.getBoolean("dontShowLatestFirmwareOffer", false)) {
+        if (latestFile != null && (list == null || !containsIgnoreCase(latestFile, list)) && !screen.session.getBoolean("dontShowLatestFirmwareOffer", false)) {
             AppUtils.showMessageConfirmDialog(screen, R.string.new_firmware_available,
                 screen.getString(R.string.dialog_new_firmware_available_do_you_want_to_download_it), new FirmwareDownloadCallback(screen,
-                    uploadSource, uploadVersion), new FirmwareOfferCallback(list, screen));
+                    latestUrl, latestFile), new FirmwareOfferCallback(list, screen));
         } else if (list != null && list.length > 0) {
             // Otherwise the local files are offered directly. With no files, an error is shown.
             ConfigRowHolder2.showFirmwareChooser(screen, list);

@@ -110,12 +110,12 @@ public class ConfigurationUploadScreen extends ListActivity {
 		case 1000:
 			File cfgdir = new File(StoragePaths.configDirectory(this));
 			// The app's own configuration file is left out of the choices.
-			String[] sampleConfigFiles = AppUtils.listFilesExcludingName(cfgdir, StoragePaths.myConfigPath(this));
-			String[] configFiles = new String[sampleConfigFiles.length + 1];
+			String[] savedConfigFiles = AppUtils.listFilesExcludingName(cfgdir, StoragePaths.myConfigPath(this));
+			String[] configFiles = new String[savedConfigFiles.length + 1];
 			// Entry 0 is the "use current config" choice, so file names sit one position later.
 			// The listener gets this same array so positions match.
 			configFiles[0] = getString(R.string.use_current_config);
-			System.arraycopy(sampleConfigFiles, 0, configFiles, 1, sampleConfigFiles.length);
+			System.arraycopy(savedConfigFiles, 0, configFiles, 1, savedConfigFiles.length);
 			builder.setTitle(R.string.choose_configuration_file);
 			builder.setOnCancelListener(new ConfigCancelListener(this));
 			builder.setItems(configFiles, new ConfigFileLoadListener(this, configFiles));
@@ -141,9 +141,9 @@ public class ConfigurationUploadScreen extends ListActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	LayoutInflater li = LayoutInflater.from(this);
+    	LayoutInflater inflater = LayoutInflater.from(this);
     	if(item.getItemId() == R.id.configAdd) {
-    		View dialog = li.inflate(R.layout.config_add_item_dialog, null);
+    		View dialog = inflater.inflate(R.layout.config_add_item_dialog, null);
 			new AlertDialog.Builder(this)
 			.setIcon(R.drawable.alert_dialog_icon)
 			.setTitle(R.string.new_config_file_row)

@@ -39,7 +39,7 @@ public class InfoRowAdapter extends BaseAdapter {
 
 
 	public Object getItem(int position) {
-		return (InfoRow) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	public long getItemId(int position) {
