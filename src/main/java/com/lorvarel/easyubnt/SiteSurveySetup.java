@@ -105,15 +105,15 @@ public class SiteSurveySetup extends BaseSetupScreen {
             // country row is hidden.
             if (countryIdx == null) {
                 ArrayList options = RadioChannelOptions.getAllChannelOptions();
-                setupSpinner(R.id.countryCodeSpinner, options, new ChannelWidthSelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
+                setupSpinner(R.id.countryCodeSpinner, options, new SurveyCountrySelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
             } else {
                 countryCode = countryIdx;
                 hideView(R.id.countryCodeLayout);
             }
             // Width options depend on countryCode, so they are built only after it is final.
-            channelList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
-            setupSpinner(R.id.channelWidthSpinner, channelList, modeListener, indexOfPairSecond(channelList, channelWidth));
-            setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new ChannelSelectListener(this), channelShift);
+            widthList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
+            setupSpinner(R.id.channelWidthSpinner, widthList, modeListener, indexOfPairSecond(widthList, channelWidth));
+            setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new ChannelShiftSelectListener(this), channelShift);
         } else {
             (new DisplayableException(getString(R.string.info_please_wait))).showMessageAndFinish(this);
         }

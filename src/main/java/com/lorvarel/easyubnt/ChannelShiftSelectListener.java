@@ -1,0 +1,26 @@
+package com.lorvarel.easyubnt;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The spinner position itself becomes channelShift, so list order defines the value.
+ */
+final class ChannelShiftSelectListener implements AdapterView.OnItemSelectedListener{
+
+		@Override
+		public final void onItemSelected(AdapterView parent, View view,
+				int position, long id) {
+			BaseSetupScreen.channelShift = position;
+			
+		}
+
+		@Override
+		public final void onNothingSelected(AdapterView parent) {
+			
+		}
+		
+		ChannelShiftSelectListener(SiteSurveySetup setup) {
+		}
+		
+	}
