@@ -3,29 +3,21 @@ package com.lorvarel.easyubnt;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorvarel.easyubntlite55.R;
-
 final class ExtensionChannelSpinnerListener implements AdapterView.OnItemSelectedListener {
-    private InstallActivity theActivity;
-    private AdapterView.OnItemSelectedListener theListener;
+    private InstallActivity activity;
 
-    ExtensionChannelSpinnerListener(InstallActivity paramInstallActivity, AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
-        this.theActivity = paramInstallActivity;
-        this.theListener = paramOnItemSelectedListener;
+    ExtensionChannelSpinnerListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // The position indexes countryCodes, the list that FrequencySpinnerListener binds to the
-        // frequency spinner, so the two must stay in step.
-        InstallActivity.frequency = (Integer) ((LabeledPair) BaseSetupScreen.countryCodes.get(paramInt)).second;
-        // The extension channel options depend on the frequency just chosen, so they are rebuilt,
-        // and the spinner preselects the entry matching clockSelect.
-        this.theActivity.items = RadioChannelOptions.getChannelShiftOptions(this.theActivity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
-        this.theActivity.setupSpinner(R.id.extensionChannelSpinner, this.theActivity.items, this.theListener, InstallActivity.indexOfPairSecond(this.theActivity.items, BaseSetupScreen.clockSelect));
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The position indexes activity.items, so items must match what the spinner currently
+        // shows; the pair's second is an Integer.
+        BaseSetupScreen.clockSelect = (Integer) ((LabeledPair) this.activity.items.get(position)).second;
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -6,26 +6,26 @@ import android.widget.AdapterView;
 import com.lorvarel.easyubntlite55.R;
 
 final class FrequencySpinnerListener implements AdapterView.OnItemSelectedListener {
-    private InstallActivity theActivity;
-    private AdapterView.OnItemSelectedListener theListener;
+    private InstallActivity activity;
+    private AdapterView.OnItemSelectedListener extensionListener;
 
-    FrequencySpinnerListener(InstallActivity paramInstallActivity, AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
-        this.theActivity = paramInstallActivity;
-        this.theListener = paramOnItemSelectedListener;
+    FrequencySpinnerListener(InstallActivity activity, AdapterView.OnItemSelectedListener extensionListener) {
+        this.activity = activity;
+        this.extensionListener = extensionListener;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // The position indexes channelList, which AccessPointSpinnerListener binds to the channel
-        // width spinner.
-        BaseSetupScreen.channelWidth = (Integer) ((LabeledPair) BaseSetupScreen.channelList.get(paramInt)).second;
-        // A new width changes the frequency list, so the frequency spinner is rebuilt with the
-        // current frequency preselected.
-        BaseSetupScreen.countryCodes = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
-        this.theActivity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.countryCodes, this.theListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.countryCodes, InstallActivity.frequency));
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The position indexes countryCodes, the list that ChannelWidthSpinnerListener binds to the
+        // frequency spinner, so the two must stay in step.
+        InstallActivity.frequency = (Integer) ((LabeledPair) BaseSetupScreen.countryCodes.get(position)).second;
+        // The extension channel options depend on the frequency just chosen, so they are rebuilt,
+        // and the spinner preselects the entry matching clockSelect.
+        this.activity.items = RadioChannelOptions.getChannelShiftOptions(this.activity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
+        this.activity.setupSpinner(R.id.extensionChannelSpinner, this.activity.items, this.extensionListener, InstallActivity.indexOfPairSecond(this.activity.items, BaseSetupScreen.clockSelect));
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

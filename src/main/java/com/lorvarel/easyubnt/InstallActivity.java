@@ -1553,9 +1553,9 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   {
     // The listeners are built from the end of the chain back (extension, then frequency, then
     // width) so each can be given the one it updates.
-    DeviceSelectedListener extensionListener = new DeviceSelectedListener(activity);
-    ExtensionChannelSpinnerListener frequencyListener = new ExtensionChannelSpinnerListener(activity, extensionListener);
-    FrequencySpinnerListener widthListener = new FrequencySpinnerListener(activity, frequencyListener);
+    ExtensionChannelSpinnerListener extensionListener = new ExtensionChannelSpinnerListener(activity);
+    FrequencySpinnerListener frequencyListener = new FrequencySpinnerListener(activity, extensionListener);
+    ChannelWidthSpinnerListener widthListener = new ChannelWidthSpinnerListener(activity, frequencyListener);
     activity.setupArraySpinner(R.id.wirelessModeSpinner,
         activity.getResources().getStringArray(R.array.wireless_modes),
         new AccessPointSpinnerListener(activity, widthListener), currentMode);
@@ -1579,7 +1579,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.setupSpinner(R.id.channelWidthSpinner, channelList, widthListener, indexOfPairSecond(channelList, channelWidth));
     activity.setupArraySpinner(R.id.channelShiftSpinner,
         activity.getResources().getStringArray(R.array.channel_shifting_options),
-        new FrequencySelectedListener(activity, frequencyListener), channelShift);
+        new ChannelShiftSpinnerListener(activity, frequencyListener), channelShift);
     if( RadioChannelOptions.hasAntennas() )
     {
       ArrayList antennas = RadioChannelOptions.getAntennaOptions(activity);

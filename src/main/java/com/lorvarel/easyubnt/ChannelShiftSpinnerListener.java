@@ -9,19 +9,19 @@ import com.lorvarel.easyubntlite55.R;
  * Handles the shift spinner. Its position is stored as channelShift, and the frequency list is
  * rebuilt with the current frequency kept selected.
  */
-final class FrequencySelectedListener implements AdapterView.OnItemSelectedListener {
+final class ChannelShiftSpinnerListener implements AdapterView.OnItemSelectedListener {
     private InstallActivity activity;
     private AdapterView.OnItemSelectedListener frequencyListener;
 
-    FrequencySelectedListener(InstallActivity activity, AdapterView.OnItemSelectedListener listener) {
+    ChannelShiftSpinnerListener(InstallActivity activity, AdapterView.OnItemSelectedListener listener) {
         this.activity = activity;
         this.frequencyListener = listener;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // Position 1 means shifted. Any other position gives the unshifted channel list.
-        BaseSetupScreen.channelShift = Integer.valueOf(i);
+        BaseSetupScreen.channelShift = Integer.valueOf(position);
         BaseSetupScreen.countryCodes = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
         this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.countryCodes, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.countryCodes, InstallActivity.frequency));
     }
