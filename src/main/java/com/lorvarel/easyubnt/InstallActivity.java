@@ -1145,7 +1145,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.dialog_title_configuration_source)
     .setItems(sources, new  ConfigFileClickListener(this, sources))
-    .setOnCancelListener(new FinishOnCancelListener2(this));
+    .setOnCancelListener(new FinishInstallOnCancelListener(this));
     builder.show();
   }
   

@@ -76,7 +76,7 @@ public final class TtsAudioHelper {
 			// onTtsCheckResult handles.
 			activity.startActivityForResult(checkIntent, 0);
 		}catch(ActivityNotFoundException e){
-			AppUtils.showMessageConfirmDialog(this.activity, R.string.dialog_title_speech_support, activity.getString(R.string.dialog_speech_support), new InstallTtsPromptAction(this, activity), new ToneFallbackAction2(this));
+			AppUtils.showMessageConfirmDialog(this.activity, R.string.dialog_title_speech_support, activity.getString(R.string.dialog_speech_support), new InstallTtsPromptAction(this, activity), new NoTtsCheckToneFallbackAction(this));
 			// Keeps onTtsCheckResult from showing the same dialog a second time.
 			speechCheckAllowed = false;
 		}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog finishes the whole activity.
  */
-final class FinishOnCancelListener2 implements DialogInterface.OnCancelListener {
+final class FinishInstallOnCancelListener implements DialogInterface.OnCancelListener {
     private InstallActivity activity;
 
-    FinishOnCancelListener2(InstallActivity activity) {
+    FinishInstallOnCancelListener(InstallActivity activity) {
         this.activity = activity;
     }
 

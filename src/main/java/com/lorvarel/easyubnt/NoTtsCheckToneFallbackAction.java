@@ -5,10 +5,10 @@ import com.lorvarel.easyubntlite55.R;
 /**
  * Declines voice from the missing-check dialog; init switches to tones.
  */
-final class ToneFallbackAction2 implements DoneCallback {
+final class NoTtsCheckToneFallbackAction implements DoneCallback {
 	private TtsAudioHelper owner;
 
-	ToneFallbackAction2(TtsAudioHelper helper) {
+	NoTtsCheckToneFallbackAction(TtsAudioHelper helper) {
 		this.owner = helper;
 	}
 
