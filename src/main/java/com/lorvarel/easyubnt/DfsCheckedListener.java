@@ -10,7 +10,7 @@ final class DfsCheckedListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        InstallActivity.dfs = b;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        InstallActivity.dfs = isChecked;
     }
 }

@@ -5,21 +5,21 @@ import android.widget.CompoundButton;
 import com.lorvarel.easyubntlite55.R;
 
 final class DhcpDnsToggleListener implements CompoundButton.OnCheckedChangeListener {
-    private InstallActivity theActivity;
+    private InstallActivity activity;
 
-    DhcpDnsToggleListener(InstallActivity paramInstallActivity) {
-        this.theActivity = paramInstallActivity;
+    DhcpDnsToggleListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        InstallActivity.dnsProxy = paramBoolean;
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        InstallActivity.dnsProxy = isChecked;
         // When checked, the DNS proxy flag is set and the DHCP server DNS fields are hidden; when
         // unchecked, they are shown.
-        if (paramBoolean) {
-            this.theActivity.hideView(R.id.dhcpServerDnsLayout);
+        if (isChecked) {
+            this.activity.hideView(R.id.dhcpServerDnsLayout);
             return;
         }
-        this.theActivity.showView(R.id.dhcpServerDnsLayout);
+        this.activity.showView(R.id.dhcpServerDnsLayout);
     }
 }

@@ -15,8 +15,8 @@ final class DhcpModeListener implements RadioGroup.OnCheckedChangeListener {
 	 * dhcpServerType is static, shared by every InstallActivity: 1 shows the DHCP server fields, 0
 	 * hides them.
 	 */
-	public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-		if (i == R.id.dhcpServerEnabled) {
+	public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		if (checkedId == R.id.dhcpServerEnabled) {
 			InstallActivity.dhcpServerType = 1;
 			activity.showView(R.id.dhcpServerLayout);
 		} else {

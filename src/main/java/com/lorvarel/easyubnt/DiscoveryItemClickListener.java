@@ -16,12 +16,12 @@ final class DiscoveryItemClickListener implements AdapterView.OnItemClickListene
         this.screen = screen;
     }
     
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
-        // Position n indexes the adapter's current sorted list; group is the address shown as the
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
+        // The position indexes the adapter's current sorted list; group is the address shown as the
         // IP.
-        final String group = this.screen.discoveryAdapter.getDevice(n).group;
+        final String ip = this.screen.discoveryAdapter.getDevice(position).group;
         final Intent intent = new Intent(this.screen, ConnectNewDeviceScreen.class);
-        intent.putExtra("ip", group);
+        intent.putExtra("ip", ip);
         this.screen.startActivity(intent);
     }
 }

@@ -6,15 +6,15 @@ package com.lorvarel.easyubnt;
 final class FinishActivityAction implements
 		DoneCallback {
 
-	private SurveyTask taskRefs;
+	private SurveyTask task;
 
 	FinishActivityAction(SurveyTask surveyTask) {
-		this.taskRefs = surveyTask;
+		this.task = surveyTask;
 	}
 
 	@Override
 	public final void execute() {
-		taskRefs.activity.finish();
+		task.activity.finish();
 	}
 
 }

@@ -14,11 +14,11 @@ final class FinishActivityCallback implements DoneCallback
     /**
      * Constructor
      * 
-     * @param $currentTask
+     * @param task
      */
-    FinishActivityCallback(FirmwareUpgradeTask $currentTask)
+    FinishActivityCallback(FirmwareUpgradeTask task)
     {
-        this.currentTask = $currentTask;
+        this.currentTask = task;
     }
 
     @Override

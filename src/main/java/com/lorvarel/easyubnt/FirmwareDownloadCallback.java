@@ -1,20 +1,20 @@
 package com.lorvarel.easyubnt;
 
 final class FirmwareDownloadCallback implements DoneCallback {
-    private String firmwareFileName;
-    private MainScreen theScreen;
-    private String url;
+    private String downloadUrl;
+    private MainScreen screen;
+    private String fileName;
 
-    FirmwareDownloadCallback(MainScreen paramMainScreen, String paramString1, String paramString2) {
-        this.theScreen = paramMainScreen;
-        this.firmwareFileName = paramString1;
-        this.url = paramString2;
+    FirmwareDownloadCallback(MainScreen screen, String downloadUrl, String fileName) {
+        this.screen = screen;
+        this.downloadUrl = downloadUrl;
+        this.fileName = fileName;
     }
 
     @Override
     public final void execute() {
         // A new task is created for each call, because an AsyncTask instance can only be executed
         // once.
-        new FirmwareDownloadTask(this.theScreen, this.firmwareFileName, this.url).execute();
+        new FirmwareDownloadTask(this.screen, this.downloadUrl, this.fileName).execute();
     }
 }

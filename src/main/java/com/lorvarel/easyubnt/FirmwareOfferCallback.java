@@ -4,22 +4,22 @@ import com.lorvarel.easyubntlite55.R;
 
 final class FirmwareOfferCallback implements DoneCallback {
     private String[] firmwareFiles;
-    private MainScreen theScreen;
+    private MainScreen screen;
 
-    FirmwareOfferCallback(String[] paramArrayOfString, MainScreen paramMainScreen) {
-        this.firmwareFiles = paramArrayOfString;
-        this.theScreen = paramMainScreen;
+    FirmwareOfferCallback(String[] firmwareFiles, MainScreen screen) {
+        this.firmwareFiles = firmwareFiles;
+        this.screen = screen;
     }
 
     @Override
     public final void execute() {
         // A null or empty file list shows an error instead of the chooser.
         if ((this.firmwareFiles != null) && (this.firmwareFiles.length > 0)) {
-            ConfigRowHolder2.showFirmwareChooser(this.theScreen, this.firmwareFiles);
+            ConfigRowHolder2.showFirmwareChooser(this.screen, this.firmwareFiles);
         } else {
-            AppUtils.showErrorMessageId(this.theScreen, R.string.error_no_firmware);
+            AppUtils.showErrorMessageId(this.screen, R.string.error_no_firmware);
         }
         // This is set in both branches, so the flag is recorded even when no firmware was found.
-        this.theScreen.session.putBoolean("dontShowLatestFirmwareOffer", Boolean.valueOf(true));
+        this.screen.session.putBoolean("dontShowLatestFirmwareOffer", Boolean.valueOf(true));
     }
 }

@@ -3,8 +3,8 @@ package com.lorvarel.easyubnt;
 final class FirmwareUpgradeCallback implements DoneCallback {
     private FirmwareSelectListener listener;
 
-    FirmwareUpgradeCallback(FirmwareSelectListener paramFirmwareSelectListener) {
-        this.listener = paramFirmwareSelectListener;
+    FirmwareUpgradeCallback(FirmwareSelectListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -28,11 +28,11 @@ public final class FirmwareUpgradeTask extends AsyncTask
     /**
      * Constructor
      * 
-     * @param $mainScreen
+     * @param mainScreen
      */
-    public FirmwareUpgradeTask(MainScreen $mainScreen)
+    public FirmwareUpgradeTask(MainScreen mainScreen)
     {
-        this.screen = $mainScreen;
+        this.screen = mainScreen;
     }
 
     /**

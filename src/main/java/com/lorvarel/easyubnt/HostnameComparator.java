@@ -13,7 +13,7 @@ final class HostnameComparator implements Comparator
         super();
     }
     
-    public final int compare(final Object o, final Object o2) {
-        return ((DeviceIdentity)o).key.compareTo(((DeviceIdentity)o2).key);
+    public final int compare(final Object first, final Object second) {
+        return ((DeviceIdentity)first).key.compareTo(((DeviceIdentity)second).key);
     }
 }

@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import com.lorvarel.easyubntlite55.R;
 
 final class UpdatePasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
-    private InstallActivity theActivity;
+    private InstallActivity activity;
 
-    UpdatePasswordToggleListener(InstallActivity paramInstallActivity) {
-        this.theActivity = paramInstallActivity;
+    UpdatePasswordToggleListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        InstallActivity.updatePassword = paramBoolean;
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        InstallActivity.updatePassword = isChecked;
         // Checking it shows the password fields and unchecking hides them.
-        if (paramBoolean) {
-            this.theActivity.showView(R.id.updatePasswordLayout);
+        if (isChecked) {
+            this.activity.showView(R.id.updatePasswordLayout);
             return;
         }
-        this.theActivity.hideView(R.id.updatePasswordLayout);
+        this.activity.hideView(R.id.updatePasswordLayout);
     }
 }

@@ -10,7 +10,7 @@ final class WdsCheckedListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        InstallActivity.wds = b;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        InstallActivity.wds = isChecked;
     }
 }

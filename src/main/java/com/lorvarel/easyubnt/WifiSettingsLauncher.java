@@ -5,8 +5,8 @@ import android.content.Intent;
 final class WifiSettingsLauncher implements DoneCallback {
     private EasyUbnt easyUbnt;
 
-    WifiSettingsLauncher(EasyUbnt easyUbnt1) {
-        easyUbnt = easyUbnt1;
+    WifiSettingsLauncher(EasyUbnt app) {
+        easyUbnt = app;
     }
 
     @Override
