@@ -14,34 +14,34 @@ public final class DeviceScanTask extends AsyncTask {
      * Runs in the background; the screen comes from the first execute argument, and a failure is
      * returned rather than thrown.
      */
-    private Exception scanAddresses(Object... paramVarArgs) {
-        this.screen = (DeviceAddScreen) paramVarArgs[0];
-        Exception localException1;
+    private Exception scanAddresses(Object... params) {
+        this.screen = (DeviceAddScreen) params[0];
+        Exception error;
         try {
             // The ipscan.cgi reply is split into one address per line.
             this.addresses = ((DeviceApi) DeviceConnection.currentDevice()).fetchCgi("ipscan.cgi").split("\n");
-            localException1 = null;
-        } catch (Exception localException2) {
-            localException1 = localException2;
+            error = null;
+        } catch (Exception e) {
+            error = e;
         }
-        return localException1;
+        return error;
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
-        return scanAddresses(paramArrayOfObject);
+    protected final Object doInBackground(Object[] params) {
+        return scanAddresses(params);
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        Exception paramException = (Exception) paramObject;
+    protected final void onPostExecute(Object result) {
+        Exception error = (Exception) result;
         try {
             // Results are dropped on cancellation, when the screen is finishing, or on a scan
             // error, and a scan error shows nothing.
-            if ((!isCancelled()) && (!this.screen.isFinishing()) && (paramException == null)) {
+            if ((!isCancelled()) && (!this.screen.isFinishing()) && (error == null)) {
                 this.screen.populateIpSpinner(this.addresses);
             }
-        } catch (WindowManager.BadTokenException localBadTokenException) {
+        } catch (WindowManager.BadTokenException e) {
         }
     }
 }

@@ -27,9 +27,9 @@ public final class DhcpWaitTask extends AsyncTask<Object,Void,Boolean>
     /**
      * The first argument, if present, is the ConnectParams used after the wait.
      */
-    private Boolean waitForIpAddress(final Object... array) {
-        if (array.length > 0) {
-            this.connectParams = (ConnectParams)array[0];
+    private Boolean waitForIpAddress(final Object... params) {
+        if (params.length > 0) {
+            this.connectParams = (ConnectParams)params[0];
         }
         final WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
         // Poll until the Wi-Fi connection has an IP address or the task is cancelled
@@ -47,15 +47,15 @@ public final class DhcpWaitTask extends AsyncTask<Object,Void,Boolean>
         return false;
     }
     
-    protected final Boolean doInBackground(final Object... array) {
-        return this.waitForIpAddress(array);
+    protected final Boolean doInBackground(final Object... params) {
+        return this.waitForIpAddress(params);
     }
     
     protected final void onCancelled() {
         this.waitDialog.dismiss();
     }
     
-    protected final void onPostExecute(final Boolean b) {
+    protected final void onPostExecute(final Boolean result) {
         // A cancelled task never connects; onCancelled has already dismissed the dialog.
         if (this.isCancelled()) {
             return;
@@ -66,7 +66,7 @@ public final class DhcpWaitTask extends AsyncTask<Object,Void,Boolean>
                 WifiIpHelper.connect(this.context, this.connectParams.host, this.connectParams.user, this.connectParams.password, this.connectParams.port, this.connectParams.ssl);
             }
         }
-        catch (WindowManager.BadTokenException ex) {}
+        catch (WindowManager.BadTokenException e) {}
     }
     
     protected final void onPreExecute() {

@@ -35,69 +35,69 @@ public final class DiscoveryListAdapter extends BaseAdapter
         return true;
     }
     
-    public final DeviceIdentity getDevice(final int n) {
-        return this.devices.get(n);
+    public final DeviceIdentity getDevice(final int position) {
+        return this.devices.get(position);
     }
     
     public final int getCount() {
         return this.devices.size();
     }
     
-    public final Object getItem(final int n) {
-        return this.getDevice(n);
+    public final Object getItem(final int position) {
+        return this.getDevice(position);
     }
     
-    public final long getItemId(final int n) {
-        return n;
+    public final long getItemId(final int position) {
+        return position;
     }
     
-    public final int getItemViewType(final int n) {
+    public final int getItemViewType(final int position) {
         return 0;
     }
     
-    public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final DiscoveryViewHolder tag;
-        View view2;
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
+        final DiscoveryViewHolder holder;
+        View row;
         // A new row is inflated only when no view can be recycled; the holder in its tag avoids
         // further findViewById calls.
-        if (view == null) {
-            tag = new DiscoveryViewHolder(this);
-            view2 = this.inflater.inflate(R.layout.discovery_list_entry, (ViewGroup)null);
-            tag.hostnameView = (TextView)view2.findViewById(R.id.discoveryHostname);
-            tag.ipView = (TextView)view2.findViewById(R.id.discoveryIp);
-            tag.platformView = (TextView)view2.findViewById(R.id.discoveryPlatform);
-            tag.firmwareView = (TextView)view2.findViewById(R.id.discoveryFirmware);
-            view2.setTag(tag);
+        if (convertView == null) {
+            holder = new DiscoveryViewHolder(this);
+            row = this.inflater.inflate(R.layout.discovery_list_entry, (ViewGroup)null);
+            holder.hostnameView = (TextView)row.findViewById(R.id.discoveryHostname);
+            holder.ipView = (TextView)row.findViewById(R.id.discoveryIp);
+            holder.platformView = (TextView)row.findViewById(R.id.discoveryPlatform);
+            holder.firmwareView = (TextView)row.findViewById(R.id.discoveryFirmware);
+            row.setTag(holder);
         }
         else {
-            view2 = view;
-            tag = (DiscoveryViewHolder)view.getTag();
+            row = convertView;
+            holder = (DiscoveryViewHolder)convertView.getTag();
         }
-        final DeviceIdentity deviceIdentity = this.devices.get(n);
+        final DeviceIdentity deviceIdentity = this.devices.get(position);
         // key, group, url and label fill the hostname, IP, platform and firmware views.
-        tag.hostnameView.setText((CharSequence)deviceIdentity.key);
-        tag.ipView.setText((CharSequence)deviceIdentity.group);
-        tag.platformView.setText((CharSequence)deviceIdentity.url);
-        tag.firmwareView.setText((CharSequence)deviceIdentity.label);
-        return view2;
+        holder.hostnameView.setText((CharSequence)deviceIdentity.key);
+        holder.ipView.setText((CharSequence)deviceIdentity.group);
+        holder.platformView.setText((CharSequence)deviceIdentity.url);
+        holder.firmwareView.setText((CharSequence)deviceIdentity.label);
+        return row;
     }
     
     public final int getViewTypeCount() {
         return 1;
     }
     
-    public final boolean isEnabled(final int n) {
+    public final boolean isEnabled(final int position) {
         return true;
     }
     
     /**
      * A null or empty list changes nothing and does not refresh the view.
      */
-    public final void updateDevices(final ArrayList c) {
-        if (c == null) {
+    public final void updateDevices(final ArrayList found) {
+        if (found == null) {
             return;
         }
-        final Iterator<DeviceIdentity> iterator = c.iterator();
+        final Iterator<DeviceIdentity> iterator = found.iterator();
         while (iterator.hasNext()) {
             final DeviceIdentity deviceIdentity = iterator.next();
             // Matching uses DeviceIdentity.equals, so a known device is replaced in place and
@@ -111,14 +111,14 @@ public final class DiscoveryListAdapter extends BaseAdapter
                 Collections.sort(this.devices, new HostnameComparator(this));
             }
             // Drop devices not seen within the last 30 seconds
-            final long time = new Date().getTime();
-            final HashSet<DeviceIdentity> set = new HashSet<DeviceIdentity>();
+            final long now = new Date().getTime();
+            final HashSet<DeviceIdentity> stale = new HashSet<DeviceIdentity>();
             for (int i = 0; i < this.devices.size(); ++i) {
-                if (this.devices.get(i).timestamp < time - 30000L) {
-                    set.add(this.devices.get(i));
+                if (this.devices.get(i).timestamp < now - 30000L) {
+                    stale.add(this.devices.get(i));
                 }
             }
-            this.devices.removeAll(set);
+            this.devices.removeAll(stale);
             this.notifyDataSetChanged();
         }
     }

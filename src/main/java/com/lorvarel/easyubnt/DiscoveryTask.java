@@ -22,12 +22,12 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
     private Activity activity;
     
     /**
-     * Arguments: array[0] is the adapter or null, array[1] the activity. An interrupted sleep is
+     * Arguments: params[0] is the adapter or null, params[1] the activity. An interrupted sleep is
      * ignored; any other exception ends the task and is returned.
      */
-    private Exception discoverDevices(final Object... array) {
-        this.adapter = (DiscoveryListAdapter)array[0];
-        this.activity = (Activity)array[1];
+    private Exception discoverDevices(final Object... params) {
+        this.adapter = (DiscoveryListAdapter)params[0];
+        this.activity = (Activity)params[1];
         while (!this.isCancelled()) {
             try {
                 this.publishProgress(new ArrayList[] { a.discoverDevices() });
@@ -37,7 +37,7 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
                 }
                 Thread.sleep(1000L);
             }
-            catch (InterruptedException ex2) {}
+            catch (InterruptedException ignored) {}
             catch (Exception ex) {
                 ex.printStackTrace();
                 return ex;
@@ -46,17 +46,17 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
         return null;
     }
     
-    private static Long ipToLong(final String s) {
-        long n = 0L;
-        final String[] split = s.split("\\.");
-        for (int i = 0; i < split.length; ++i) {
-            n += (long)(Integer.parseInt(split[i]) % 256 * Math.pow(256.0, 3 - i));
+    private static Long ipToLong(final String ip) {
+        long value = 0L;
+        final String[] octets = ip.split("\\.");
+        for (int i = 0; i < octets.length; ++i) {
+            value += (long)(Integer.parseInt(octets[i]) % 256 * Math.pow(256.0, 3 - i));
         }
-        return n;
+        return value;
     }
     
-    protected final Exception doInBackground(final Object... array) {
-        return this.discoverDevices(array);
+    protected final Exception doInBackground(final Object... params) {
+        return this.discoverDevices(params);
     }
     
     protected final void onPostExecute(final Exception ex) {
@@ -70,43 +70,42 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
         try {
             AppUtils.showException(this.activity, ex);
             final Intent intent = new Intent(this.activity, EasyUbnt.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the activities above EasyUbnt are
-            // removed.
-            intent.setFlags(67108864);
+            // FLAG_ACTIVITY_CLEAR_TOP removes the activities above EasyUbnt.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent);
         }
-        catch (WindowManager.BadTokenException ex2) {}
+        catch (WindowManager.BadTokenException e) {}
     }
     
-    protected final void onProgressUpdate(final ArrayList[] array) {
+    protected final void onProgressUpdate(final ArrayList[] results) {
         if (this.isCancelled()) {
             return;
         }
         if (this.adapter != null) {
-            if (array[0] != null) {
-                this.adapter.updateDevices(array[0]);
+            if (results[0] != null) {
+                this.adapter.updateDevices(results[0]);
             }
         }
         else {
-            final ArrayList list = array[0];
-            final ArrayList<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
-            if (list != null) {
-                int n = 0;
-                for (final DeviceIdentity deviceIdentity : (ArrayList<DeviceIdentity>) list) {
+            final ArrayList devices = results[0];
+            final ArrayList<HashMap<String, String>> suggestions = new ArrayList<HashMap<String, String>>();
+            if (devices != null) {
+                int count = 0;
+                for (final DeviceIdentity deviceIdentity : (ArrayList<DeviceIdentity>) devices) {
                     // Suggestions are capped at 20 devices.
-                    if (n == 20) {
+                    if (count == 20) {
                         break;
                     }
-                    final HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("hostname", deviceIdentity.key);
-                    hashMap.put("ip", deviceIdentity.group);
-                    hashMap.put("ipInt", DiscoveryTask.ipToLong(deviceIdentity.group).toString());
-                    list2.add(hashMap);
-                    ++n;
+                    final HashMap<String, String> suggestion = new HashMap<String, String>();
+                    suggestion.put("hostname", deviceIdentity.key);
+                    suggestion.put("ip", deviceIdentity.group);
+                    suggestion.put("ipInt", DiscoveryTask.ipToLong(deviceIdentity.group).toString());
+                    suggestions.add(suggestion);
+                    ++count;
                 }
-                Collections.sort(list2, new IpIntComparator(this));
+                Collections.sort(suggestions, new IpIntComparator(this));
             }
-            ((ConnectNewDeviceScreen)this.activity).setSuggestions(list2);
+            ((ConnectNewDeviceScreen)this.activity).setSuggestions(suggestions);
         }
     }
 }

@@ -9,26 +9,26 @@ import java.io.IOException;
 
 final class EncryptionKeySaveListener implements DialogInterface.OnClickListener {
     private EditText keyText;
-    private EditText name;
-    private EncryptionKeysScreen theScreen;
+    private EditText ssidText;
+    private EncryptionKeysScreen screen;
 
     /**
      * The first EditText holds the key name and the second the key text, so swapping the arguments
      * would swap the saved values.
      */
-    EncryptionKeySaveListener(EncryptionKeysScreen paramEncryptionKeysScreen, EditText paramEditText1, EditText paramEditText2) {
-        this.theScreen = paramEncryptionKeysScreen;
-        this.name = paramEditText1;
-        this.keyText = paramEditText2;
+    EncryptionKeySaveListener(EncryptionKeysScreen screen, EditText ssidText, EditText keyText) {
+        this.screen = screen;
+        this.ssidText = ssidText;
+        this.keyText = keyText;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
-            EncryptionKeysScreen.saveKey(this.theScreen, this.name.getText().toString(), this.keyText.getText().toString());
+            EncryptionKeysScreen.saveKey(this.screen, this.ssidText.getText().toString(), this.keyText.getText().toString());
             return;
         } catch (IOException ignored) {
-            AppUtils.showErrorMessageId(this.theScreen, R.string.error_saving_file);
+            AppUtils.showErrorMessageId(this.screen, R.string.error_saving_file);
         }
     }
 }
