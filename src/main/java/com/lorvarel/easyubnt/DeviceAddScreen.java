@@ -23,13 +23,13 @@ public class DeviceAddScreen extends Activity {
         Spinner spinner = (Spinner) this.findViewById(R.id.loginIpSelector);
         if (spinner != null) {
             // First entry lets the user type the address manually
-            String[] newips = new String[ips.length + 1];
-            newips[0] = this.getString(R.string.ip_address_set_manually);
+            String[] entries = new String[ips.length + 1];
+            entries[0] = this.getString(R.string.ip_address_set_manually);
             // Scanned addresses are shifted by one, so spinner position n holds ips[n-1].
             // IpSelectionListener ignores position 0.
-            System.arraycopy(ips, 0, newips, 1, ips.length);
-            ArrayAdapter adapter = new ArrayAdapter(this, 17367048, newips);
-            adapter.setDropDownViewResource(17367049);
+            System.arraycopy(ips, 0, entries, 1, ips.length);
+            ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, entries);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(new IpSelectionListener(this));
         }
@@ -40,13 +40,13 @@ public class DeviceAddScreen extends Activity {
      * Validates the form and stores the profile. The screen closes only when the save succeeds. On
      * every error it stays open with the input kept.
      */
-    public void addDevice(View b) {
+    public void addDevice(View view) {
         String profileName = ((TextView) this.findViewById(R.id.loginName)).getText().toString();
         String username = ((TextView) this.findViewById(R.id.loginUsername)).getText().toString();
         String password = ((TextView) this.findViewById(R.id.loginPassword)).getText().toString();
         String ip = ((TextView) this.findViewById(R.id.loginIpAddress)).getText().toString();
         String port = ((TextView) this.findViewById(R.id.loginPort)).getText().toString();
-        int p;
+        int portNumber;
         if (ip.length() >= 7 && ip.length() <= 15) {
             if (profileName.length() == 0) {
                 // An empty profile name falls back to the address.
@@ -59,13 +59,13 @@ public class DeviceAddScreen extends Activity {
                 try {
                     // Empty or non-numeric text such as "" or "80a" throws NumberFormatException
                     // and is reported instead of saved.
-                    p = Integer.valueOf(port);
+                    portNumber = Integer.valueOf(port);
                 } catch (NumberFormatException e) {
                     AppUtils.showToast(this, R.string.error_port_number_integer);
                     return;
                 }
 
-                if (p < 0 || p > '\uffff') {
+                if (portNumber < 0 || portNumber > '\uffff') {
                     AppUtils.showToast(this, R.string.error_port_number_range);
                     return;
                 }

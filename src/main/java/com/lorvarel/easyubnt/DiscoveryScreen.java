@@ -24,7 +24,7 @@ public class DiscoveryScreen extends Activity {
         ListView listview = (ListView)this.findViewById(R.id.lvDiscovery);
         listview.setAdapter(this.discoveryAdapter);
         // The empty view shows until the adapter gets its first result.
-        listview.setEmptyView(this.findViewById(16908292));
+        listview.setEmptyView(this.findViewById(android.R.id.empty));
         listview.setOnItemClickListener(new DiscoveryItemClickListener(this));
     }
 

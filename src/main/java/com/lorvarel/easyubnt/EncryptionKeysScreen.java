@@ -58,11 +58,11 @@ public class EncryptionKeysScreen extends Activity {
         screen.keyAdapter.notifyDataSetChanged();
     }
 
-    public void addNewKey(View b) {
+    public void addNewKey(View view) {
         View layout = View.inflate(this, R.layout.dialog_encryptionkey, null);
         EditText ssidText = (EditText)layout.findViewById(R.id.dialogSsid);
         EditText keyText = (EditText)layout.findViewById(R.id.dialogPresharedKey);
-        (new AlertDialog.Builder(this)).setIcon(17301659).setTitle(R.string.edit_psk_key).setView(layout).setPositiveButton(R.string.button_save, new EncryptionKeySaveListener(this, ssidText, keyText)).show();
+        (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.edit_psk_key).setView(layout).setPositiveButton(R.string.button_save, new EncryptionKeySaveListener(this, ssidText, keyText)).show();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class EncryptionKeysScreen extends Activity {
         // notifyDataSetChanged.
         this.keyAdapter = new SimpleAdapter(this, this.keys, R.layout.encryption_row, new String[]{"ssid", "key"}, new int[]{R.id.key, R.id.value});
         this.keyList = (ListView)this.findViewById(R.id.storedKeys);
-        this.keyList.setEmptyView(this.findViewById(16908292));
+        this.keyList.setEmptyView(this.findViewById(android.R.id.empty));
         this.keyList.setAdapter(this.keyAdapter);
         this.keyList.setOnItemLongClickListener(new DeleteItemLongClickListener(this));
     }

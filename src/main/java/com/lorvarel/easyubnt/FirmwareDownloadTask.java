@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.lorvarel.easyubntlite55.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,10 +22,10 @@ public final class FirmwareDownloadTask extends AsyncTask {
     private String fileName;
     private ProgressDialogHelper loadingDialog;
 
-    public FirmwareDownloadTask(MainScreen mainScreen, String s, String s1) {
+    public FirmwareDownloadTask(MainScreen mainScreen, String url, String name) {
         activity = mainScreen;
-        downloadUrl = s;
-        fileName = s1;
+        downloadUrl = url;
+        fileName = name;
     }
 
     /**
@@ -34,7 +36,7 @@ public final class FirmwareDownloadTask extends AsyncTask {
         File firmwareFile = null;
         HttpURLConnection connection = null;
         FileOutputStream fileStream = null;
-        Exception finalFileStream;
+        Exception error;
         try {
 
             URL url = new URL(downloadUrl);
@@ -63,10 +65,10 @@ public final class FirmwareDownloadTask extends AsyncTask {
 
             fileStream.close();
             // Null is the success signal that onPostExecute checks.
-            finalFileStream = null;
+            error = null;
         } catch (Exception e) {
             e.printStackTrace();
-            finalFileStream = e;
+            error = e;
 
             if (firmwareFile != null)
                 try {
@@ -81,10 +83,10 @@ public final class FirmwareDownloadTask extends AsyncTask {
         if (connection != null)
             connection.disconnect();
 
-        return finalFileStream;
+        return error;
     }
 
-    protected final Object doInBackground(Object i[]) {
+    protected final Object doInBackground(Object params[]) {
         return downloadFile();
     }
 
@@ -106,34 +108,34 @@ public final class FirmwareDownloadTask extends AsyncTask {
                 if (exception != null) {
                     AppUtils.showException(activity, exception);
                 } else {
-                    AppUtils.showToast(activity, 2131099915);
+                    AppUtils.showToast(activity, R.string.firmware_downloaded);
                     ConfigRowHolder2.checkSignature(activity);
                 }
             }
-        } catch (WindowManager.BadTokenException badtokenexception) {
+        } catch (WindowManager.BadTokenException e) {
         }
     }
 
     protected final void onPreExecute() {
         // onPreExecute runs before any progress update or cancel callback, so loadingDialog is set
         // before they use it.
-        loadingDialog = (new ProgressDialogHelper(activity, 2131099824, this)).show();
+        loadingDialog = (new ProgressDialogHelper(activity, R.string.downloading_firmware, this)).show();
     }
 
-    protected final void onProgressUpdate(Object aobj[]) {
-        Integer integer[] = (Integer[]) aobj;
+    protected final void onProgressUpdate(Object values[]) {
+        Integer sizes[] = (Integer[]) values;
         if (!isCancelled()) {
-            ProgressDialogHelper progressdialoghelper = loadingDialog;
-            Integer integer1 = integer[0];
-            Integer integer2 = integer[1];
+            ProgressDialogHelper dialog = loadingDialog;
+            Integer downloaded = sizes[0];
+            Integer total = sizes[1];
             // A zero or unknown (-1) total skips the update, so the percentage never divides by
             // zero or goes negative.
-            if (integer2.intValue() > 0 && integer2 != null && integer1 != null) {
+            if (total.intValue() > 0 && total != null && downloaded != null) {
                 // For example, 512 of 2048 bytes gives round(25.0), which is 25.
-                integer2 = (int) Math.round(100.0 * integer1 / integer2);
-                Log.v("SHARE", String.valueOf(integer2));
-                progressdialoghelper.setMessage(progressdialoghelper.context.getString(2131100019, new Object[]{
-                        integer2
+                Integer percent = (int) Math.round(100.0 * downloaded / total);
+                Log.v("SHARE", String.valueOf(percent));
+                dialog.setMessage(dialog.context.getString(R.string.downloading_firmware_percent, new Object[]{
+                        percent
                 }));
             }
         }

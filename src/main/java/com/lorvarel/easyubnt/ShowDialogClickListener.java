@@ -31,6 +31,6 @@ final class ShowDialogClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // The checker builds a new dialog on every click, whichever button was pressed.
-        this.wifiStatusChecker.createDialog().show();
+        this.wifiStatusChecker.createWifiSettingsDialog().show();
     }
 }

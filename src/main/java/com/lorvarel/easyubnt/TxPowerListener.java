@@ -15,9 +15,9 @@ final class TxPowerListener implements StringCallback {
 	/**
 	 * The map is changed in place, so the caller's map sees the new power value.
 	 */
-	TxPowerListener(MainScreen screen, HashMap loadedConfigCopy) {
+	TxPowerListener(MainScreen screen, HashMap config) {
 		this.screen = screen;
-		originalConfig = loadedConfigCopy;
+		originalConfig = config;
 	}
 
 	@Override
@@ -41,9 +41,9 @@ final class TxPowerListener implements StringCallback {
 		}
 		
 		// upload
-		ApplyConfigTask readyToApplyConfigTask = new ApplyConfigTask(screen);
-		readyToApplyConfigTask.configUpdated = true;
-		readyToApplyConfigTask.screen = (MainScreen) readyToApplyConfigTask.activity;
-		readyToApplyConfigTask.execute(uploadedFilename);
+		ApplyConfigTask applyTask = new ApplyConfigTask(screen);
+		applyTask.configUpdated = true;
+		applyTask.screen = (MainScreen) applyTask.activity;
+		applyTask.execute(uploadedFilename);
 	}
 }

@@ -19,15 +19,15 @@ import java.util.Set;
 public final class WifiKeyStore {
 	private static HashMap wifiKeys = null;
 	
-	public static String getWifiKey(Context context, String newSsid) {
+	public static String getWifiKey(Context context, String ssid) {
 		// Read from file, cache for future
 		if (wifiKeys == null) {
 			wifiKeys = readWifiKeyFile(StoragePaths.keysFilePath(context));
 		}
 						
 		// Returns null when the SSID has no stored key.
-		if (wifiKeys != null && wifiKeys.containsKey(newSsid)) {
-			return (String)wifiKeys.get(newSsid);
+		if (wifiKeys != null && wifiKeys.containsKey(ssid)) {
+			return (String)wifiKeys.get(ssid);
 		} else {
 			return null;
 		}
@@ -46,8 +46,8 @@ public final class WifiKeyStore {
 		if (wifiKeys != null) {
 			ArrayList keysList = new ArrayList();
 			
-			Set<Map.Entry<String, String>> i = wifiKeys.entrySet();
-			for (Map.Entry<String, String> ssidKey : i) {
+			Set<Map.Entry<String, String>> entries = wifiKeys.entrySet();
+			for (Map.Entry<String, String> ssidKey : entries) {
 				HashMap keyItem = new HashMap();
 				keyItem.put("ssid", ssidKey.getKey());
 				keyItem.put("key", ssidKey.getValue());
@@ -104,14 +104,14 @@ public final class WifiKeyStore {
 		return keys;
 	}
 
-	public static void putWifiKey(Context context, String newSsid, String newKey) throws IOException {
+	public static void putWifiKey(Context context, String ssid, String key) throws IOException {
 		// Read from file first, so a save before any lookup keeps the stored keys
 		if (wifiKeys == null) {
 			wifiKeys = readWifiKeyFile(StoragePaths.keysFilePath(context));
 		}
 		// An SSID that already has a key gets the new one. The file is rewritten either way.
 		if (wifiKeys != null) {
-			wifiKeys.put(newSsid, newKey);
+			wifiKeys.put(ssid, key);
 		}
 		
 		writeWifiKeyFile(context);
@@ -122,8 +122,8 @@ public final class WifiKeyStore {
 			// FileWriter truncates, so the file holds exactly the cached entries.
 			FileWriter writer = new FileWriter(StoragePaths.keysFilePath(context));
 			
-			Set<Map.Entry<String, String>> i = wifiKeys.entrySet();
-			for (Map.Entry<String, String> ssidKey : i) {
+			Set<Map.Entry<String, String>> entries = wifiKeys.entrySet();
+			for (Map.Entry<String, String> ssidKey : entries) {
 				writer.write(ssidKey.getKey() + "=" + ssidKey.getValue() + "\n");
 			}
 					
@@ -131,9 +131,9 @@ public final class WifiKeyStore {
 		}		
 	}
 
-	public static void removeWifiKey(Context context, String newSsid) throws IOException {
-		if (wifiKeys != null && wifiKeys.containsKey(newSsid)) {
-			wifiKeys.remove(newSsid);
+	public static void removeWifiKey(Context context, String ssid) throws IOException {
+		if (wifiKeys != null && wifiKeys.containsKey(ssid)) {
+			wifiKeys.remove(ssid);
 		}
 		
 		// The file is rewritten even when nothing was removed.

@@ -40,7 +40,7 @@ final class WifiStatusChecker {
 				.setNegativeButton(android.R.string.cancel, null).create();
 	}
 
-	Dialog createDialog() {
+	Dialog createWifiSettingsDialog() {
 		return new AlertDialog.Builder(activity).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.info)
 				.setMessage(R.string.open_wifi_settings)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
