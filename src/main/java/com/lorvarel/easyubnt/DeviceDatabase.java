@@ -31,41 +31,41 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
      * database yet. The shared database is closed after reading, so later writes must reopen it.
      */
     public static ArrayList loadDevices(final Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList devices = new ArrayList();
         final Cursor cursor;
         if (database != null) {
             try {
                 cursor = database.rawQuery("SELECT DeviceName as _id, Ip,Username,Password,Port,UseHttps,UseDhcp,StaticIp,StaticNetmask,StaticGateway,StaticDns1,StaticDns2 from Devices ORDER by DeviceName", new String[0]);
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        final HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put("name", cursor.getString(cursor.getColumnIndex("_id")));
-                        hashMap.put("ip", cursor.getString(cursor.getColumnIndex("Ip")));
-                        hashMap.put("username", cursor.getString(cursor.getColumnIndex("Username")));
-                        hashMap.put("password", cursor.getString(cursor.getColumnIndex("Password")));
-                        hashMap.put("port", cursor.getString(cursor.getColumnIndex("Port")));
-                        hashMap.put("useHttps", String.valueOf(cursor.getInt(cursor.getColumnIndex("UseHttps"))));
+                        final HashMap<String, String> device = new HashMap<String, String>();
+                        device.put("name", cursor.getString(cursor.getColumnIndex("_id")));
+                        device.put("ip", cursor.getString(cursor.getColumnIndex("Ip")));
+                        device.put("username", cursor.getString(cursor.getColumnIndex("Username")));
+                        device.put("password", cursor.getString(cursor.getColumnIndex("Password")));
+                        device.put("port", cursor.getString(cursor.getColumnIndex("Port")));
+                        device.put("useHttps", String.valueOf(cursor.getInt(cursor.getColumnIndex("UseHttps"))));
                         // ipType "1" means DHCP, as everywhere else: UseDhcp 1 gives "1", anything
                         // else gives "0".
-                        hashMap.put("ipType", cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 1 ? "1" : "0");
-                        int n;
+                        device.put("ipType", cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 1 ? "1" : "0");
+                        int changeAddress;
                         // changeAddress is 0 only when UseDhcp is 0 and no StaticIp is stored,
                         // which is how a row saved without alternative settings reads back.
                         if (cursor.getInt(cursor.getColumnIndex("UseDhcp")) == 0 && cursor.getString(cursor.getColumnIndex("StaticIp")) == null) {
-                            n = 0;
+                            changeAddress = 0;
                         } else {
-                            n = 1;
+                            changeAddress = 1;
                         }
-                        hashMap.put("changeAddress", String.valueOf(n));
-                        hashMap.put("alternativeIp", cursor.getString(cursor.getColumnIndex("StaticIp")));
-                        hashMap.put("alternativeNetmask", cursor.getString(cursor.getColumnIndex("StaticNetmask")));
-                        hashMap.put("alternativeGw", cursor.getString(cursor.getColumnIndex("StaticGateway")));
-                        hashMap.put("alternativeDns1", cursor.getString(cursor.getColumnIndex("StaticDns1")));
-                        hashMap.put("alternativeDns2", cursor.getString(cursor.getColumnIndex("StaticDns2")));
+                        device.put("changeAddress", String.valueOf(changeAddress));
+                        device.put("alternativeIp", cursor.getString(cursor.getColumnIndex("StaticIp")));
+                        device.put("alternativeNetmask", cursor.getString(cursor.getColumnIndex("StaticNetmask")));
+                        device.put("alternativeGw", cursor.getString(cursor.getColumnIndex("StaticGateway")));
+                        device.put("alternativeDns1", cursor.getString(cursor.getColumnIndex("StaticDns1")));
+                        device.put("alternativeDns2", cursor.getString(cursor.getColumnIndex("StaticDns2")));
                         // Every row is tagged "LOGIN", the same type PerformanceScreen passes for
                         // speed tests.
-                        hashMap.put("type", "LOGIN");
-                        arrayList.add(hashMap);
+                        device.put("type", "LOGIN");
+                        devices.add(device);
                         cursor.moveToNext();
                     }
                 }
@@ -75,13 +75,13 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
                 ex.printStackTrace();
             }
         } else {
-            arrayList = null;
+            devices = null;
             AppUtils.showErrorMessageId(context, R.string.error_saving_profile);
         }
-        return arrayList;
+        return devices;
     }
 
-    public final void addDevice(final Context context, final String str, final String str2, final String str3, final String str4, final int n, final boolean b, final AlternativeIpSettings alternativeIpSettings) {
+    public final void addDevice(final Context context, final String name, final String ip, final String username, final String password, final int port, final boolean useHttps, final AlternativeIpSettings alternativeIpSettings) {
         // With FeatureFlags.enabled, at most 3 saved profiles are allowed; the check runs before
         // any values are built.
         if (FeatureFlags.enabled && database != null) {
@@ -98,12 +98,12 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
             }
         }
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("DeviceName", str);
-        contentValues.put("Ip", str2);
-        contentValues.put("Username", str3);
-        contentValues.put("Password", str4);
-        contentValues.put("Port", n);
-        contentValues.put("UseHttps", b);
+        contentValues.put("DeviceName", name);
+        contentValues.put("Ip", ip);
+        contentValues.put("Username", username);
+        contentValues.put("Password", password);
+        contentValues.put("Port", port);
+        contentValues.put("UseHttps", useHttps);
         // Without alternative settings, the UseDhcp and Static columns stay NULL.
         if (alternativeIpSettings != null) {
             contentValues.put("UseDhcp", alternativeIpSettings.useDhcp);
@@ -143,7 +143,7 @@ public final class DeviceDatabase extends SQLiteOpenHelper {
     /**
      * Any version change drops the table, so every saved profile is lost on upgrade.
      */
-    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Devices");
         this.onCreate(sqLiteDatabase);
     }

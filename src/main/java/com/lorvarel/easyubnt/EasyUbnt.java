@@ -76,9 +76,9 @@ public class EasyUbnt extends Activity {
         // With an "ip" extra the app goes straight to the new-device screen. It skips run counting
         // and the rating prompt.
         if(ip != null) {
-            Intent rateScreen = new Intent(this, ConnectNewDeviceScreen.class);
-            rateScreen.putExtra("ip", ip);
-            this.startActivity(rateScreen);
+            Intent connectIntent = new Intent(this, ConnectNewDeviceScreen.class);
+            connectIntent.putExtra("ip", ip);
+            this.startActivity(connectIntent);
         } else {
             this.preferences.incrementCounter("runCounter");
             // Ask for a rating once the app is at least 3 days old and has been started more than 7 times
@@ -133,30 +133,30 @@ public class EasyUbnt extends Activity {
         this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.devicetool.full")));
     }
 
-    public void connect(View b) {
+    public void connect(View view) {
         this.startActivity(new Intent(this, ConnectStoredDeviceScreen.class));
     }
 
-    public void discovery(View b) {
+    public void discovery(View view) {
         this.startActivity(new Intent(this, DiscoveryScreen.class));
     }
 
-    public void encryption(View b) {
+    public void encryption(View view) {
         this.startActivity(new Intent(this, EncryptionKeysScreen.class));
     }
 
-    public void exit(View b) {
+    public void exit(View view) {
         this.finish();
     }
 
     /*
     * Settings navigation intent
     * */
-    public void settings(View c) {
+    public void settings(View view) {
         this.startActivity(new Intent(this, SettingsActivity.class));
     }
 
-    public void supportAndRate(View b) {
+    public void supportAndRate(View view) {
         this.startActivity(new Intent(this, SupportScreen.class));
     }
 
