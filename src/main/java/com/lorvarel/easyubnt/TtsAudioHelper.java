@@ -105,12 +105,12 @@ public final class TtsAudioHelper {
         double multiplier;
         short sample;
         byte[] generatedSnd = new byte[2 * frameCount];
-        double[] sample2 = new double[frameCount];
+        double[] sineValues = new double[frameCount];
         // Radians per sample, 2π·tone/sampleRate; 1000 Hz at 44100 Hz gives about 0.1425.
         double step = Math.PI * 2 / (sampleRate / tone);
         // Fill out the array
         for (i = 0; i < frameCount; ++i) {
-            sample2[i] = Math.sin(step * i);
+            sineValues[i] = Math.sin(step * i);
         }
         // One fifteenth of the clip fades in and out to avoid clicks; 8820 frames give 588 frames,
         // about 13 ms at 44100 Hz.
@@ -119,7 +119,7 @@ public final class TtsAudioHelper {
         int location = 0;
         for (i = 0; i < rampTime; ++i) {
             multiplier = i;
-            sample = (short) (sample2[i] * Short.MAX_VALUE * multiplier / rampTime);
+            sample = (short) (sineValues[i] * Short.MAX_VALUE * multiplier / rampTime);
 
             // Low byte first, so each sample is written little-endian.
             generatedSnd[location++] = (byte) (sample & 0x00ff);
@@ -127,14 +127,14 @@ public final class TtsAudioHelper {
         }
         for (; i < frameCount - rampTime; ++i) {
             // This is the full volume part of the tone
-            sample = (short) (sample2[i] * Short.MAX_VALUE);
+            sample = (short) (sineValues[i] * Short.MAX_VALUE);
 
             generatedSnd[location++] = (byte) (sample & 0x00ff);
             generatedSnd[location++] = (byte) ((sample & 0xff00) >>> 8);
         }
         for (; i < frameCount; ++i) {
             multiplier = frameCount - i;
-            sample = (short) (sample2[i] * Short.MAX_VALUE * multiplier / rampTime);
+            sample = (short) (sineValues[i] * Short.MAX_VALUE * multiplier / rampTime);
 
             generatedSnd[location++] = (byte) (sample & 0x00ff);
             generatedSnd[location++] = (byte) ((sample & 0xff00) >>> 8);
@@ -230,8 +230,8 @@ public final class TtsAudioHelper {
         ttsCheckPending = false;
         if (Build.VERSION.SDK_INT >= 17) {
         	// Use the new SDK API
-            AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-            String rate = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            String rate = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
             sampleRate = Integer.valueOf(rate);
         } else {
             // Fixed fallback rate on older devices

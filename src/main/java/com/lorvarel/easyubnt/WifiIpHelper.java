@@ -25,19 +25,19 @@ public class WifiIpHelper {
 	private static final Pattern IP_PATTERN = Pattern.compile("(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})");
 	private static AlternativeIpSettings savedConfig = null;
 
-	static LoginTask connect(Context a, String host, String u, String p, String pt, Boolean s) {
+	static LoginTask connect(Context context, String host, String user, String password, String port, Boolean ssl) {
     	LoginTask task = new LoginTask();
     	DeviceClient.sessionValid = false;
     	DeviceClient.deviceModel = "";
-    	task.context = a;
-    	task.execute(host, (pt.length() != 0) ? Integer.valueOf(pt) : 80,  s, u, p);
+    	task.context = context;
+    	task.execute(host, (port.length() != 0) ? Integer.valueOf(port) : 80,  ssl, user, password);
     	return task;
     }
 
-	private static DhcpWaitTask enableDhcp(Context a, ConnectParams connectParams, boolean noConnect) {
+	private static DhcpWaitTask enableDhcp(Context context, ConnectParams connectParams, boolean noConnect) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			WifiConfiguration wifiConf = getCurrentConfiguration(a);
-		    WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+			WifiConfiguration wifiConf = getCurrentConfiguration(context);
+		    WifiManager wifiManager =  (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 			try {
 				setIpAssignment("DHCP", wifiConf);	
 		        int networkId = wifiManager.updateNetwork(wifiConf);
@@ -53,12 +53,12 @@ public class WifiIpHelper {
 			}
 		}
 		else {
-			Settings.System.putInt(a.getContentResolver(), "wifi_use_static_ip", 0);
+			Settings.System.putInt(context.getContentResolver(), "wifi_use_static_ip", 0);
 		}
 		DhcpWaitTask task = null;
 		if (!noConnect) {
 			task = new DhcpWaitTask();
-			task.context = a;
+			task.context = context;
 			task.execute(connectParams);
 		}
 		return task;
@@ -70,20 +70,20 @@ public class WifiIpHelper {
 		ipAssignment.set(wifiConf, Enum.valueOf((Class<Enum>) ipAssignment.getType(), assign )); 
 	}
 	
-	private static void applyStaticIp(Context a, String ip, String prefixLengh, String gateway, String dns1, String dns2) {
+	private static void applyStaticIp(Context context, String ip, String netmask, String gateway, String dns1, String dns2) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			WifiConfiguration wifiConf = getCurrentConfiguration(a);
-		    WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+			WifiConfiguration wifiConf = getCurrentConfiguration(context);
+		    WifiManager wifiManager =  (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 			try {
 				setIpAssignment("STATIC", wifiConf);
 
 				int netmaskBits;
 				try {
-					netmaskBits = Integer.parseInt(prefixLengh);
+					netmaskBits = Integer.parseInt(netmask);
 				} catch (Exception e) {
 					// dotted netmask: pack it into an int and count its set bits
-					Matcher matcher = IP_PATTERN.matcher(prefixLengh);
-					if (!matcher.matches()) throw new IllegalArgumentException("Could not parse ["+prefixLengh+"]");
+					Matcher matcher = IP_PATTERN.matcher(netmask);
+					if (!matcher.matches()) throw new IllegalArgumentException("Could not parse ["+netmask+"]");
 					int addr = 0;
 					for (int i = 1; i <= 4; ++i) {
 						int n = Integer.parseInt(matcher.group(i));
@@ -101,20 +101,20 @@ public class WifiIpHelper {
 					netmaskBits = n & 0x3f;					
 				}
 
-				InetAddress adr = InetAddress.getByName(ip);
+				InetAddress address = InetAddress.getByName(ip);
 
 				Object linkProperties = readPublicField(wifiConf,"linkProperties");
 				if (linkProperties != null) {
 					Class laClass = Class.forName("android.net.LinkAddress");
 					Constructor laConstructor = laClass.getConstructor(new Class[]{InetAddress.class, int.class});
-					Object linkAddress = laConstructor.newInstance(adr, netmaskBits);
+					Object linkAddress = laConstructor.newInstance(address, netmaskBits);
 
 					ArrayList mLinkAddresses = (ArrayList)readDeclaredField(linkProperties, "mLinkAddresses");
 					mLinkAddresses.clear();
 					mLinkAddresses.add(linkAddress);
 				}
 
-				adr = InetAddress.getByName(gateway);
+				address = InetAddress.getByName(gateway);
 				
 				
 				if (android.os.Build.VERSION.SDK_INT < 14) {
@@ -122,7 +122,7 @@ public class WifiIpHelper {
 					if (linkProperties != null) {
 						ArrayList mGateways = (ArrayList)readDeclaredField(linkProperties, "mGateways");
 						mGateways.clear();
-						mGateways.add(adr);
+						mGateways.add(address);
 					}
 				}
 				else {
@@ -130,7 +130,7 @@ public class WifiIpHelper {
 					if (linkProperties != null) {
 						Class routeInfoClass = Class.forName("android.net.RouteInfo");
 						Constructor routeInfoConstructor = routeInfoClass.getConstructor(new Class[]{InetAddress.class});
-						Object routeInfo = routeInfoConstructor.newInstance(adr);
+						Object routeInfo = routeInfoConstructor.newInstance(address);
 
 						ArrayList mRoutes = (ArrayList)readDeclaredField(linkProperties, "mRoutes");
 						mRoutes.clear();
@@ -138,12 +138,12 @@ public class WifiIpHelper {
 					}
 				}
 				
-				adr = InetAddress.getByName(dns1);
+				address = InetAddress.getByName(dns1);
 				linkProperties = readPublicField(wifiConf,"linkProperties");
 				if (linkProperties != null) {
 					ArrayList dns = (ArrayList)readDeclaredField(linkProperties, "mDnses");
 					dns.clear();
-					dns.add(adr);
+					dns.add(address);
 					if (dns2 != null && dns2.length() > 0) dns.add(InetAddress.getByName(dns2));
 				}
 
@@ -159,23 +159,23 @@ public class WifiIpHelper {
 			}
 		}
 		else {
-			Settings.System.putInt(a.getContentResolver(), "wifi_use_static_ip", 0);
+			Settings.System.putInt(context.getContentResolver(), "wifi_use_static_ip", 0);
 			if (ip != null && ip.length() > 0) {
-				Settings.System.putString(a.getContentResolver(), "wifi_static_ip", ip);
+				Settings.System.putString(context.getContentResolver(), "wifi_static_ip", ip);
 			}
-			if (prefixLengh != null && prefixLengh.length() > 0) {
-				Settings.System.putString(a.getContentResolver(), "wifi_static_netmask", prefixLengh);
+			if (netmask != null && netmask.length() > 0) {
+				Settings.System.putString(context.getContentResolver(), "wifi_static_netmask", netmask);
 			}
 			if (gateway != null && gateway.length() > 0) {
-				Settings.System.putString(a.getContentResolver(), "wifi_static_gateway", gateway);
+				Settings.System.putString(context.getContentResolver(), "wifi_static_gateway", gateway);
 			}
 			if (dns1 != null && dns1.length() > 0) {
-				Settings.System.putString(a.getContentResolver(), "wifi_static_dns1", dns1);
+				Settings.System.putString(context.getContentResolver(), "wifi_static_dns1", dns1);
 			}
 			if (dns2 != null && dns2.length() > 0) {
-				Settings.System.putString(a.getContentResolver(), "wifi_static_dns2", dns2);
+				Settings.System.putString(context.getContentResolver(), "wifi_static_dns2", dns2);
 			}
-			Settings.System.putInt(a.getContentResolver(), "wifi_use_static_ip", 1);
+			Settings.System.putInt(context.getContentResolver(), "wifi_use_static_ip", 1);
 		}
 	}
 	
@@ -221,9 +221,9 @@ public class WifiIpHelper {
 		else connect(context, host, user, password, port, ssl);
 	}
 	
-	private static boolean isStaticIp(Context a) {
+	private static boolean isStaticIp(Context context) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			WifiConfiguration wifiConf = getCurrentConfiguration(a);
+			WifiConfiguration wifiConf = getCurrentConfiguration(context);
 			try {
 				Field ipAssignment = wifiConf.getClass().getField("ipAssignment");
 				return !ipAssignment.get(wifiConf).toString().equals("DHCP");
@@ -243,19 +243,19 @@ public class WifiIpHelper {
 		else {
 			boolean isStatic = false;
 			try {
-				isStatic = (Settings.System.getInt(a.getContentResolver(), "wifi_use_static_ip") != 0);
+				isStatic = (Settings.System.getInt(context.getContentResolver(), "wifi_use_static_ip") != 0);
 			} catch (Settings.SettingNotFoundException e) {
 			}
 			return isStatic;
 		}
 	}
 	
-	private static void saveCurrentConfig(Context a) throws IllegalAccessException, NoSuchFieldException {
+	private static void saveCurrentConfig(Context context) throws IllegalAccessException, NoSuchFieldException {
 		String ip = null, prefixLength = null, gateway = null, dns1 = null, dns2 = null;
 		boolean isDhcp = false, isStatic = true ;
 		if (Build.VERSION.SDK_INT >= 11) {
 
-			WifiConfiguration wifiConf = getCurrentConfiguration(a);
+			WifiConfiguration wifiConf = getCurrentConfiguration(context);
 			if (wifiConf == null) return;
 			Object val = readPublicField(wifiConf, "ipAssignment");
 			String ipAssignmentMode = val.toString();
@@ -297,77 +297,75 @@ public class WifiIpHelper {
 		}
 		else {	
 			try {
-				isDhcp = (Settings.System.getInt(a.getContentResolver(), "wifi_use_static_ip") == 0);
+				isDhcp = (Settings.System.getInt(context.getContentResolver(), "wifi_use_static_ip") == 0);
 			} catch (Settings.SettingNotFoundException e) {
 				assert (false);
 				isDhcp = true;
 			}
 			isStatic = !isDhcp;
-			ip = Settings.System.getString(a.getContentResolver(), "wifi_static_ip");
+			ip = Settings.System.getString(context.getContentResolver(), "wifi_static_ip");
 
-			prefixLength = Settings.System.getString(a.getContentResolver(), "wifi_static_netmask");
+			prefixLength = Settings.System.getString(context.getContentResolver(), "wifi_static_netmask");
 
-			gateway =  Settings.System.getString(a.getContentResolver(), "wifi_static_gateway");
+			gateway =  Settings.System.getString(context.getContentResolver(), "wifi_static_gateway");
 
-			dns1 = Settings.System.getString(a.getContentResolver(), "wifi_static_dns1");
-			dns2 = Settings.System.getString(a.getContentResolver(), "wifi_static_dns2");
+			dns1 = Settings.System.getString(context.getContentResolver(), "wifi_static_dns1");
+			dns2 = Settings.System.getString(context.getContentResolver(), "wifi_static_dns2");
 		}
 		savedConfig = new AlternativeIpSettings(isDhcp, isStatic, ip, prefixLength, gateway, dns1, dns2);
 	}
 	
-	public static void restoreSavedConfig(Context a) {
+	public static void restoreSavedConfig(Context context) {
 		if (savedConfig != null) {
 			if (savedConfig.useStaticIp) {
-				applyStaticIp(a, savedConfig.ip, savedConfig.netmask, savedConfig.gateway, savedConfig.dns1, savedConfig.dns2);
+				applyStaticIp(context, savedConfig.ip, savedConfig.netmask, savedConfig.gateway, savedConfig.dns1, savedConfig.dns2);
 			}
 			else {
-				enableDhcp(a, null, true);
+				enableDhcp(context, null, true);
 			}
 			savedConfig = null;
 		}
 	}
 	
-	private static WifiConfiguration getCurrentConfiguration(Context a) {
-		WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
+	private static WifiConfiguration getCurrentConfiguration(Context context) {
+		WifiManager wifiManager =  (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 	    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
 		if (configuredNetworks == null || wifiInfo == null) return null;
-		for (WifiConfiguration i : configuredNetworks) {
-			if (i.networkId == wifiInfo.getNetworkId()) {
-				return i;
+		for (WifiConfiguration config : configuredNetworks) {
+			if (config.networkId == wifiInfo.getNetworkId()) {
+				return config;
 			}
 		}
 		return null;
 	}
 	
-	private static Object readDeclaredField(Object o, String name) throws IllegalAccessException, NoSuchFieldException {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		Object val = f.get(o);
-		return val;
+	private static Object readDeclaredField(Object object, String name) throws IllegalAccessException, NoSuchFieldException {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
 	}
 	
 	private static Object readPublicField(Object object, String name) throws IllegalAccessException, NoSuchFieldException {
-		Field f = object.getClass().getField(name);
-		Object val = f.get(object);
-		return val;
+		Field field = object.getClass().getField(name);
+		return field.get(object);
 	}
 	
-	public static String getGateway(Context a) {
-		WifiManager wifiManager =  (WifiManager)a.getSystemService(Context.WIFI_SERVICE);
-		String ret = null;
+	public static String getGateway(Context context) {
+		WifiManager wifiManager =  (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+		String gateway = null;
 	    DhcpInfo dhcpInfo;
 		try {
 			dhcpInfo = wifiManager.getDhcpInfo();
 	        if (dhcpInfo != null && dhcpInfo.gateway != 0) {
 	            int ip = dhcpInfo.gateway;
-	            ret = (ip & 0xFF) + "." + ((ip >> 8 ) & 0xFF) + "." + ((ip >> 16 ) & 0xFF) + "." +  (ip >>> 24 );
+	            gateway = (ip & 0xFF) + "." + ((ip >> 8 ) & 0xFF) + "." + ((ip >> 16 ) & 0xFF) + "." +  (ip >>> 24 );
 	        }
 	        else {
-	            ret = Settings.System.getString(a.getContentResolver(), "wifi_static_gateway");
+	            gateway = Settings.System.getString(context.getContentResolver(), "wifi_static_gateway");
 	        }
 		} catch (Exception e) { }
-		return ret;
+		return gateway;
 	}
 	
 }
