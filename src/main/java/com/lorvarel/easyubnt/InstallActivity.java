@@ -1144,7 +1144,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.dialog_title_configuration_source)
     .setItems(sources, new  ConfigFileClickListener(this, sources))
-    .setOnCancelListener(new FinishOnCancelListener2(this));
+    .setOnCancelListener(new FinishInstallOnCancelListener(this));
     builder.show();
   }
   
@@ -1552,9 +1552,9 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   {
     // The listeners are built from the end of the chain back (extension, then frequency, then
     // width) so each can be given the one it updates.
-    DeviceSelectedListener extensionListener = new DeviceSelectedListener(activity);
-    ExtensionChannelSpinnerListener frequencyListener = new ExtensionChannelSpinnerListener(activity, extensionListener);
-    FrequencySpinnerListener widthListener = new FrequencySpinnerListener(activity, frequencyListener);
+    ExtensionChannelSpinnerListener extensionListener = new ExtensionChannelSpinnerListener(activity);
+    FrequencySpinnerListener frequencyListener = new FrequencySpinnerListener(activity, extensionListener);
+    ChannelWidthSpinnerListener widthListener = new ChannelWidthSpinnerListener(activity, frequencyListener);
     activity.setupArraySpinner(R.id.wirelessModeSpinner,
         activity.getResources().getStringArray(R.array.wireless_modes),
         new WirelessModeSelectedListener(activity, widthListener), currentMode);
@@ -1578,7 +1578,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.setupSpinner(R.id.channelWidthSpinner, widthList, widthListener, indexOfPairSecond(widthList, channelWidth));
     activity.setupArraySpinner(R.id.channelShiftSpinner,
         activity.getResources().getStringArray(R.array.channel_shifting_options),
-        new FrequencySelectedListener(activity, frequencyListener), channelShift);
+        new ChannelShiftSpinnerListener(activity, frequencyListener), channelShift);
     if( RadioChannelOptions.hasAntennas() )
     {
       ArrayList antennas = RadioChannelOptions.getAntennaOptions(activity);
