@@ -113,7 +113,7 @@ public class SiteSurveySetup extends BaseSetupScreen {
             // Width options depend on countryCode, so they are built only after it is final.
             widthList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
             setupSpinner(R.id.channelWidthSpinner, widthList, modeListener, indexOfPairSecond(widthList, channelWidth));
-            setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new ChannelShiftSelectListener(this), channelShift);
+            setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new SurveyChannelShiftSelectListener(this), channelShift);
         } else {
             (new DisplayableException(getString(R.string.info_please_wait))).showMessageAndFinish(this);
         }

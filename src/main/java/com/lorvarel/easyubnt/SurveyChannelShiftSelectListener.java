@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * The spinner position itself becomes channelShift, so list order defines the value.
  */
-final class ChannelShiftSelectListener implements AdapterView.OnItemSelectedListener{
+final class SurveyChannelShiftSelectListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
 		public final void onItemSelected(AdapterView parent, View view,
@@ -20,7 +20,7 @@ final class ChannelShiftSelectListener implements AdapterView.OnItemSelectedList
 			
 		}
 		
-		ChannelShiftSelectListener(SiteSurveySetup setup) {
+		SurveyChannelShiftSelectListener(SiteSurveySetup setup) {
 		}
 		
 	}
