@@ -12,7 +12,7 @@ import org.apache.http.protocol.HttpContext;
 
 final class BasicAuthInterceptor implements HttpRequestInterceptor
 {
-  BasicAuthInterceptor(CalnoRiaDevice device)
+  BasicAuthInterceptor(CalnoriaBasicAuthDevice device)
   {
   }
 

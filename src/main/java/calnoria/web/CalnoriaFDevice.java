@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class CalnoriaFDevice extends DeviceApi {
 	private HashMap regionNames = new HashMap();
 	
-	public CalnoriaFDevice(int connectionScheme, String address, String username, String password, boolean isWisp, HttpClient httpClient, Context context) {
-		super(address, username, password, httpClient, context);
+	public CalnoriaFDevice(int port, String baseUrl, String username, String password, boolean ssl, HttpClient httpClient, Context context) {
+		super(baseUrl, username, password, httpClient, context);
 		Resources res = context.getResources();
 		String[] regnames = res.getStringArray(R.array.regdomKeys);
 		String[] regvalues = res.getStringArray(R.array.regdomValues);
@@ -113,16 +113,16 @@ public class CalnoriaFDevice extends DeviceApi {
 						JSONArray portsArray = entry.getJSONArray("status");
 						for (int i = 0; i < portsArray.length(); i++) {
 
-							JSONObject jsonObject1 = portsArray
+							JSONObject portObject = portsArray
 									.getJSONObject(i);
 							String plugged;
-							if (jsonObject1.getInt("plugged") == 1)
+							if (portObject.getInt("plugged") == 1)
 								plugged = context.getString(R.string.plugged);
 							else
 								plugged = context.getString(R.string.unplugged);
 
 							String duplex;
-							if (jsonObject1.getInt("duplex") == 1)
+							if (portObject.getInt("duplex") == 1)
 								duplex = context.getString(R.string.enabled);
 							else
 								duplex = context.getString(R.string.disabled);
@@ -209,10 +209,10 @@ public class CalnoriaFDevice extends DeviceApi {
 					.getString("security"), Boolean.valueOf(false), 7));
 			Integer distance = item.getInt("distance");
 			final double mile = 1609.344;
-			String r = formatDecimal(((double) distance/(double) 1000), 1) + " km ( " +
+			String distanceText = formatDecimal(((double) distance/(double) 1000), 1) + " km ( " +
 			formatDecimal(((double) distance/mile), 1) + " " + context.getString(R.string.ack_distance_miles) + " )";
 			ret.rows.add(new InfoRow(context
-					.getString(R.string.distance), r, Boolean.valueOf(false), 69));
+					.getString(R.string.distance), distanceText, Boolean.valueOf(false), 69));
 			ret.rows.add(new InfoRow(context					
 					.getString(R.string.country_code), countryName(item
 					.getInt("countrycode")), Boolean.valueOf(false), 68));

@@ -57,38 +57,38 @@ public final class DeviceConnection {
 			username = _username;
 			password = _password;
 			FirmwareType firmwareType;
-			String deviceVersion;
-			String location;
-			int version;
-			boolean wisp;
+			String hostName;
+			String rootUrl;
+			int detectedPort;
+			boolean ssl;
 			Object result[] = DeviceClient.detectDevice(baseURL, httpClient);
 			firmwareType = (FirmwareType) result[0];
-			location = (String)result[1];
-			deviceVersion = (String)result[2];
-			version = ((Integer)result[3]).intValue();
-			wisp = ((Boolean)result[4]).booleanValue();
+			rootUrl = (String)result[1];
+			hostName = (String)result[2];
+			detectedPort = ((Integer)result[3]).intValue();
+			ssl = ((Boolean)result[4]).booleanValue();
 			switch (firmwareType) {
 				default:
 				throw new ConnectionException();
 				
 				case CALNORIA:
-				currentDevice = new CalnoRiaDevice(deviceVersion, version, location, _username, _password, httpClient, context);
+				currentDevice = new CalnoriaBasicAuthDevice(hostName, detectedPort, rootUrl, _username, _password, httpClient, context);
 				break;
 				
 				case CALNORIA_7:
-				currentDevice = new CalnoriaDeviceClient(version, location, _username, _password, wisp, httpClient, context);
+				currentDevice = new Calnoria7Device(detectedPort, rootUrl, _username, _password, ssl, httpClient, context);
 				break;
 				
 				case CALNORIA_MIMO:
-				currentDevice = new DeviceApi(location, _username, _password, httpClient, context);
+				currentDevice = new DeviceApi(rootUrl, _username, _password, httpClient, context);
 				break; 
 				
 				case CALNORIA_F:
-				currentDevice = new CalnoriaFDevice(version, location, _username, _password, wisp, httpClient, context);
+				currentDevice = new CalnoriaFDevice(detectedPort, rootUrl, _username, _password, ssl, httpClient, context);
 				break;
 				
 				case CALNORIA_V4:
-				currentDevice = new LoginHttpClient(location, _username, _password, httpClient, context);
+				currentDevice = new LoginHttpClient(rootUrl, _username, _password, httpClient, context);
 				break;
 			}
 			String statusString = currentDevice.fetchPage("status.cgi");

@@ -20,7 +20,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
-public class LoginHttpClient extends CalnoRiaDevice
+public class LoginHttpClient extends CalnoriaBasicAuthDevice
 {
   private static final boolean assertionsDisabled;
   private String username;

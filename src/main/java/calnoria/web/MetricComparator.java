@@ -5,7 +5,7 @@ import java.util.Comparator;
 final class MetricComparator
   implements Comparator
 {
-  MetricComparator(CalnoRiaDevice device)
+  MetricComparator(CalnoriaBasicAuthDevice device)
   {
   }
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 final class SecondaryMetricComparator
   implements Comparator
 {
-  SecondaryMetricComparator(CalnoRiaDevice device)
+  SecondaryMetricComparator(CalnoriaBasicAuthDevice device)
   {
   }
 

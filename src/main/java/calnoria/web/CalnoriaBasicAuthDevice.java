@@ -28,17 +28,17 @@ import org.apache.http.util.EntityUtils;
  * no parsing (config, upload, reboot, firmware, ping) are shared with the subclasses; the status,
  * stations and survey formats of this firmware are not known, so it returns empty results.
  */
-public class CalnoRiaDevice extends DeviceClient {
+public class CalnoriaBasicAuthDevice extends DeviceClient {
 	protected String baseUrl;
 	protected Context context;
 
-	public CalnoRiaDevice(String baseUrl, HttpClient httpClient, Context context) {
+	public CalnoriaBasicAuthDevice(String baseUrl, HttpClient httpClient, Context context) {
 		this.baseUrl = baseUrl;
 		this.httpClient = httpClient;
 		this.context = context;
 	}
 
-	public CalnoRiaDevice(String hostName, int port, String baseUrl, String user, String pass, HttpClient httpClient, Context context) {
+	public CalnoriaBasicAuthDevice(String hostName, int port, String baseUrl, String user, String pass, HttpClient httpClient, Context context) {
 		this(baseUrl, httpClient, context);
 		((DefaultHttpClient) httpClient).getCredentialsProvider().setCredentials(new AuthScope(hostName, port), new UsernamePasswordCredentials(user, pass));
 		((DefaultHttpClient) httpClient).addRequestInterceptor(new BasicAuthInterceptor(this), 0);

@@ -8,11 +8,11 @@ import org.apache.http.client.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CalnoriaDeviceClient extends DeviceApi
+public final class Calnoria7Device extends DeviceApi
 {
-  public CalnoriaDeviceClient(int port, String host, String username, String password, boolean ssl, HttpClient httpClient, Context context)
+  public Calnoria7Device(int port, String baseUrl, String username, String password, boolean ssl, HttpClient httpClient, Context context)
   {
-    super(host, username, password, httpClient, context);
+    super(baseUrl, username, password, httpClient, context);
   }
 
   @Override
