@@ -7,8 +7,8 @@ public final class CountryTable {
 	public HashMap entries;
 	public String name;
 
-	public CountryTable(HashMap hashmap, String s) {
-		entries = hashmap;
-		name = s;
+	public CountryTable(HashMap entries, String name) {
+		this.entries = entries;
+		this.name = name;
 	}
 }

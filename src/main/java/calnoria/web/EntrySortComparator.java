@@ -7,12 +7,12 @@ import java.util.Comparator;
  */
 final class EntrySortComparator implements Comparator {
 	
-	EntrySortComparator(DeviceApi deviceclient) {
+	EntrySortComparator(DeviceApi deviceApi) {
 	}
 
-	public final int compare(Object obj, Object obj1) {
-		InfoRow entry1 = (InfoRow) obj;
-		InfoRow entry2 = (InfoRow) obj1;
+	public final int compare(Object first, Object second) {
+		InfoRow entry1 = (InfoRow) first;
+		InfoRow entry2 = (InfoRow) second;
 		if (entry1.sortKey > entry2.sortKey)
 			return 1;
 		if (entry1.sortKey == entry2.sortKey)

@@ -5,12 +5,12 @@ import org.apache.http.impl.cookie.BasicExpiresHandler;
 
 final class LenientExpiresHandler extends BasicExpiresHandler {
 	
-	LenientExpiresHandler(LenientCookieSpec lenientcookiespec,
-			String as[]) {
-		super(as);
+	LenientExpiresHandler(LenientCookieSpec cookieSpec,
+			String datePatterns[]) {
+		super(datePatterns);
 	}
 
-	public final void parse(SetCookie setcookie, String value) {
-		setcookie.setExpiryDate(null);
+	public final void parse(SetCookie cookie, String value) {
+		cookie.setExpiryDate(null);
 	}
 }

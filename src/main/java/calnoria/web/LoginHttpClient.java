@@ -38,12 +38,12 @@ public class LoginHttpClient extends CalnoriaBasicAuthDevice
     this.password = password;
   }
 
-  private String postLogin(String response)
+  private String postLogin(String requestedPage)
   {
     try {
       MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
       try {
-          String reqUri = "/" + response;
+          String reqUri = "/" + requestedPage;
 
           StringBody pathPart = new StringBody(reqUri);
           reqEntity.addPart("uri", pathPart);
@@ -86,19 +86,19 @@ public class LoginHttpClient extends CalnoriaBasicAuthDevice
           throw new LoginFailedException();
       }
 
-      String str1;
+      String body;
       try
       {
-          str1 = EntityUtils.toString(httpResponse.getEntity());
+          body = EntityUtils.toString(httpResponse.getEntity());
       }
       catch (ParseException e)
       {
           if (!assertionsDisabled)
               throw new AssertionError();
-          str1 = null;
+          body = null;
       }
 
-      return str1;
+      return body;
     }
     catch (Throwable t) {
       throw sneakyThrow(t);

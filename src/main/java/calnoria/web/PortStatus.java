@@ -9,14 +9,14 @@ final class PortStatus {
 	private Integer speedMbps = null;
 	private Integer duplex = null;
 	
-	public PortStatus(DeviceApi deviceclient, int plugged, int speedMbps, int duplex) {
+	public PortStatus(DeviceApi deviceApi, int plugged, int speedMbps, int duplex) {
 		this.plugged = plugged;
 		this.speedMbps = speedMbps;
 		this.duplex = duplex;
 	}
 
-	public PortStatus(DeviceApi deviceclient, String value) {
-		if (value != null && value.equals(deviceclient.context.getString(R.string.plugged))) {
+	public PortStatus(DeviceApi deviceApi, String value) {
+		if (value != null && value.equals(deviceApi.context.getString(R.string.plugged))) {
 			this.plugged = 1;
 		} else {
 			this.plugged = 0;

@@ -6,7 +6,7 @@ String name;
 PortStatus portStatus;
 boolean enabled;
 
-	public StatusItem(DeviceApi deviceclient, String value, String name, PortStatus portStatus, boolean interfaceEnabled) {
+	public StatusItem(DeviceApi deviceApi, String macAddress, String name, PortStatus portStatus, boolean interfaceEnabled) {
 		this.name = name;
 		this.portStatus = portStatus;
 		this.enabled = interfaceEnabled;

@@ -23,8 +23,8 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
 	   throws NoSuchAlgorithmException, KeyManagementException,
 	   KeyStoreException, UnrecoverableKeyException {	 
 	  super(truststore);	 
-	  TrustManager tm = new PermissiveTrustManager(this);
-	  sslContext.init(null, new TrustManager[] { tm }, null);	 
+	  TrustManager trustManager = new PermissiveTrustManager(this);
+	  sslContext.init(null, new TrustManager[] { trustManager }, null);	 
 	 }	 
 	 
 	 @Override
@@ -37,10 +37,10 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
 	   boolean autoClose) throws IOException {	 
 	  // Set the socket address's host name to the requested host.
 	  try {
-	   Field fieldCt;
-	   fieldCt = InetAddress.class.getDeclaredField("hostName");
-	   fieldCt.setAccessible(true);
-	   fieldCt.set(socket.getInetAddress(), host);
+	   Field hostNameField;
+	   hostNameField = InetAddress.class.getDeclaredField("hostName");
+	   hostNameField.setAccessible(true);
+	   hostNameField.set(socket.getInetAddress(), host);
 	  } catch (Exception e) {
 	  }
 	  return sslContext.getSocketFactory()
