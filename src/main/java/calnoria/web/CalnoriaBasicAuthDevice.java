@@ -173,7 +173,7 @@ public class CalnoriaBasicAuthDevice extends DeviceClient {
 
 	/** False when the account may not read the config, that is a read-only account. */
 	@Override
-	public boolean isConnected() {
+	public boolean canReadConfig() {
 		try {
 			HttpResponse response = send("cfg.cgi", null);
 			EntityUtils.consume(response.getEntity());

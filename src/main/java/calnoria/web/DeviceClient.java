@@ -38,8 +38,8 @@ import org.apache.http.util.EntityUtils;
 public abstract class DeviceClient {
     public static String deviceModel;
     private static final boolean assertionsDisabled = !DeviceClient.class.desiredAssertionStatus();
-    public static Boolean sessionValid = false;
-    public static String lastError = null;
+    public static Boolean readOnlyAccount = false;
+    public static String firmwareFamily = null;
     protected HttpClient httpClient;
 
     public abstract void uploadConfig(String path, Boolean reload);
@@ -58,7 +58,7 @@ public abstract class DeviceClient {
 
     public abstract void reboot();
 
-    public abstract boolean isConnected();
+    public abstract boolean canReadConfig();
 
     public abstract DeviceStatus getStatus();
 

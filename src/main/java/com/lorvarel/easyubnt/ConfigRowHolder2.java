@@ -109,12 +109,12 @@ public class ConfigRowHolder2
      */
     public static void checkFirmware(MainScreen screen)
     {
-        // The same DeviceClient.lastError value picks the session keys below. When it is null,
+        // The same DeviceClient.firmwareFamily value picks the session keys below. When it is null,
         // "XM" is used, giving "latestFirmwareFileXM".
-        String[] list = AppUtils.listFirmwareFiles(new File(StoragePaths.firmwareDirectory(screen)), 2000000, DeviceClient.lastError);
+        String[] list = AppUtils.listFirmwareFiles(new File(StoragePaths.firmwareDirectory(screen)), 2000000, DeviceClient.firmwareFamily);
 
-        String uploadVersion = screen.session.getString("latestFirmwareFile" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
-        String uploadSource = screen.session.getString("latestFirmwareUrl" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
+        String uploadVersion = screen.session.getString("latestFirmwareFile" + (DeviceClient.firmwareFamily == null ? "XM" : DeviceClient.firmwareFamily), null);
+        String uploadSource = screen.session.getString("latestFirmwareUrl" + (DeviceClient.firmwareFamily == null ? "XM" : DeviceClient.firmwareFamily), null);
 
         // The download offer appears only when a latest file is known, is not already in the local
         // list, and the user has not opted out.

@@ -35,12 +35,12 @@ public final class LoginTask extends AsyncTask<Object, Void, Exception> {
 			device.refresh();
 			// The firmware family is the version up to the first dot, e.g. "XM" of "XM.v5.5.4".
 			try {
-				DeviceClient.lastError = new JSONObject(device.fetchPage("status.cgi")).getJSONObject("host").getString("fwversion").split("\\.")[0];
+				DeviceClient.firmwareFamily = new JSONObject(device.fetchPage("status.cgi")).getJSONObject("host").getString("fwversion").split("\\.")[0];
 			} catch (JSONException e) {
-				DeviceClient.lastError = null;
+				DeviceClient.firmwareFamily = null;
 			}
 			// A read-only account may not read the config; it may not change anything either.
-			DeviceClient.sessionValid = Boolean.valueOf(!device.isConnected());
+			DeviceClient.readOnlyAccount = Boolean.valueOf(!device.canReadConfig());
 			RadioChannelOptions.reloadRadio();
 			return null;
 		} catch (Exception e) {

@@ -46,9 +46,9 @@ public class MainScreen extends Activity
   
   public void backup(View paramView)
   {
-    // While DeviceClient.sessionValid is set, this and the other changing actions only show the
+    // While DeviceClient.readOnlyAccount is set, this and the other changing actions only show the
     // read-only toast.
-    if (DeviceClient.sessionValid)
+    if (DeviceClient.readOnlyAccount)
     {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
       return;
@@ -71,7 +71,7 @@ public class MainScreen extends Activity
   
   public void install(View paramView)
   {
-    if (DeviceClient.sessionValid) {
+    if (DeviceClient.readOnlyAccount) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
     } else {
       startActivity(new Intent(this, SiteSurveySetup.class));
@@ -159,7 +159,7 @@ public class MainScreen extends Activity
   
   public void reboot(View paramView)
   {
-    if (DeviceClient.sessionValid) {
+    if (DeviceClient.readOnlyAccount) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
     } else {
       AppUtils.showConfirmDialog(this, R.string.reboot_, new RebootConfirmListener(this), null);
@@ -168,7 +168,7 @@ public class MainScreen extends Activity
   
   public void setpower(View paramView)
   {
-    if (DeviceClient.sessionValid)
+    if (DeviceClient.readOnlyAccount)
     {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
       return;
@@ -185,7 +185,7 @@ public class MainScreen extends Activity
   
   public void sitesurvey(View paramView)
   {
-    if (DeviceClient.sessionValid) {
+    if (DeviceClient.readOnlyAccount) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
     } else {
       startActivity(new Intent(this, SiteSurveyScreen.class));
@@ -209,7 +209,7 @@ public class MainScreen extends Activity
   
   public void update(View paramView)
   {
-    if (DeviceClient.sessionValid) {
+    if (DeviceClient.readOnlyAccount) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
     } else if (RadioChannelOptions.hasRadio()) {
       startActivity(new Intent(this, InstallActivity.class));
@@ -220,7 +220,7 @@ public class MainScreen extends Activity
   
   public void upgrade(View paramView)
   {
-    if (DeviceClient.sessionValid) {
+    if (DeviceClient.readOnlyAccount) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
     } else {
       ConfigRowHolder2.checkFirmware(this);

@@ -27,7 +27,7 @@ public class WifiIpHelper {
 
 	static LoginTask connect(Context a, String host, String u, String p, String pt, Boolean s) {
     	LoginTask task = new LoginTask();
-    	DeviceClient.sessionValid = false;
+    	DeviceClient.readOnlyAccount = false;
     	DeviceClient.deviceModel = "";
     	task.context = a;
     	task.execute(host, (pt.length() != 0) ? Integer.valueOf(pt) : 80,  s, u, p);
