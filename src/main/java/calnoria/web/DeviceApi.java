@@ -96,9 +96,9 @@ public class DeviceApi extends LoginHttpClient {
 			ret.noise = Integer.valueOf(wireless.getInt("noisef"));
 			ret.quality = Integer.valueOf(wireless.getInt("ccq"));
 			ret.ccq = ret.quality;
-			ret.cpuLoad = Float.valueOf((float) wireless.getDouble("txrate"));
-			ret.memLoad = Float.valueOf((float) wireless.getDouble("rxrate"));
-			ret.signal = Integer.valueOf(wireless.getInt("count"));
+			ret.txRate = Float.valueOf((float) wireless.getDouble("txrate"));
+			ret.rxRate = Float.valueOf((float) wireless.getDouble("rxrate"));
+			ret.stationCount = Integer.valueOf(wireless.getInt("count"));
 			int rssi = Math.max(0, Math.min(30, wireless.getInt("rssi")));
 			ret.rows.add(new InfoRow(context.getString(R.string.ssid), ret.essid, Boolean.valueOf(false), 1));
 			ret.rows.add(new InfoRow(context.getString(R.string.wireless_mode), wireless.getString("mode"), Boolean.valueOf(false), 6));
@@ -129,14 +129,14 @@ public class DeviceApi extends LoginHttpClient {
 		return getStatus();
 	}
 
-	// ath0 is the WLAN, eth0 the LAN; the LAN bytes go into the packet fields.
+	// ath0 is the WLAN, eth0 the LAN; the LAN bytes go into the lan fields.
 	private static void setCounters(DeviceStatus status, String ifname, JSONObject stats) throws JSONException {
 		if (ifname.equals("ath0")) {
 			status.rxBytes = Long.valueOf(stats.getLong("rx_bytes"));
 			status.txBytes = Long.valueOf(stats.getLong("tx_bytes"));
 		} else if (ifname.equals("eth0")) {
-			status.rxPackets = Long.valueOf(stats.getLong("rx_bytes"));
-			status.txPackets = Long.valueOf(stats.getLong("tx_bytes"));
+			status.lanRxBytes = Long.valueOf(stats.getLong("rx_bytes"));
+			status.lanTxBytes = Long.valueOf(stats.getLong("tx_bytes"));
 		}
 	}
 
@@ -150,7 +150,7 @@ public class DeviceApi extends LoginHttpClient {
 		} catch (JSONException e) {
 			return false;
 		}
-		return status.rxBytes != null && status.rxPackets != null;
+		return status.rxBytes != null && status.lanRxBytes != null;
 	}
 
 	/** The counters for firmware without interfaces in status.cgi: zero where unknown. */
@@ -158,7 +158,7 @@ public class DeviceApi extends LoginHttpClient {
 		DeviceStatus status = new DeviceStatus();
 		fetchStatus(status, false);
 		if (status.rxBytes == null) { status.rxBytes = 0L; status.txBytes = 0L; }
-		if (status.rxPackets == null) { status.rxPackets = 0L; status.txPackets = 0L; }
+		if (status.lanRxBytes == null) { status.lanRxBytes = 0L; status.lanTxBytes = 0L; }
 		return status;
 	}
 

@@ -7,16 +7,16 @@ public final class DeviceStatus {
 	public ArrayList rows;
 	public String essid;
 	public Integer quality;
-	public Integer signal;
+	public Integer stationCount;
 	public Integer noise;
 	public Integer ccq;
 	public Long rxBytes;
-	public Long rxPackets;
+	public Long lanRxBytes;
 	public Long txBytes;
-	public Long txPackets;
+	public Long lanTxBytes;
 	
-	public Float cpuLoad;
-	public Float memLoad;
+	public Float txRate;
+	public Float rxRate;
 	public Integer rxFrequency;
 	public Integer txFrequency;
 	public Integer rxCapacity;

@@ -125,12 +125,12 @@ public final class SpeedTestTask extends AsyncTask {
             		Integer factor = 131072;
             		if (this.previousTime != null) {
             			// Each delta subtracts last pass's value of the same status field:
-            			// lastWlanTx holds rxBytes, lastLanTx txBytes, lastWlanRx rxPackets,
-            			// lastLanRx txPackets.
+            			// lastWlanTx holds rxBytes, lastLanTx txBytes, lastWlanRx lanRxBytes,
+            			// lastLanRx lanTxBytes.
             			wlandiffR = status.rxBytes - this.lastWlanTx;
             			wlandiffT = status.txBytes - this.lastLanTx;
-            			landiffR = status.rxPackets - this.lastWlanRx;
-            			landiffT = status.txPackets - this.lastLanRx;
+            			landiffR = status.lanRxBytes - this.lastWlanRx;
+            			landiffT = status.lanTxBytes - this.lastLanRx;
             			timediff = (currentTime - this.previousTime);
             		}
             		// The baseline is replaced before the negative check, so after a counter drop
@@ -138,13 +138,13 @@ public final class SpeedTestTask extends AsyncTask {
             		this.previousTime = currentTime;
             		this.lastLanTx = status.txBytes;
             		this.lastWlanTx = status.rxBytes;
-            		this.lastLanRx = status.txPackets;
-            		this.lastWlanRx = status.rxPackets;
+            		this.lastLanRx = status.lanTxBytes;
+            		this.lastWlanRx = status.lanRxBytes;
             		// Any negative delta leaves currentRect null, and onProgressUpdate skips a
             		// null rect.
             		if (landiffR < 0 || landiffT < 0 || wlandiffR < 0 || wlandiffT < 0) {
             			Log.v("SPEED", "WLAN RX NOW: " + status.rxBytes + " WLAN RX LAST: " + this.lastWlanTx + " WLAN TX NOW: " + status.txBytes + " WLAN TX LAST: " + this.lastLanTx);
-            			Log.v("SPEED", "LAN RX NOW: " + status.rxPackets + " LAN RX LAST: " + this.lastWlanRx + " LAN TX NOW: " + status.txPackets + " LAN TX LAST: " + this.lastLanRx);
+            			Log.v("SPEED", "LAN RX NOW: " + status.lanRxBytes + " LAN RX LAST: " + this.lastWlanRx + " LAN TX NOW: " + status.lanTxBytes + " LAN TX LAST: " + this.lastLanRx);
             			Log.v("DIFF", "WLAN RX DIFF : " + String.valueOf(wlandiffR));
             			Log.v("DIFF", "WLAN TX DIFF : " + String.valueOf(wlandiffT));
             			Log.v("DIFF", "LAN RX DIFF : " + String.valueOf(landiffR));

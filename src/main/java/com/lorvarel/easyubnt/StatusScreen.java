@@ -161,9 +161,9 @@ public class StatusScreen extends TabActivity {
 					}
 				}
 				if(ds.quality != null) signalViews.ccq.setText(ds.quality.toString());
-				if(ds.cpuLoad != null) signalViews.txRate.setText(formatNumber(ds.cpuLoad));
-				if(ds.memLoad != null) signalViews.rxRate.setText(formatNumber(ds.memLoad));
-				if(ds.signal != null) signalViews.stations.setText(ds.signal.toString());
+				if(ds.txRate != null) signalViews.txRate.setText(formatNumber(ds.txRate));
+				if(ds.rxRate != null) signalViews.rxRate.setText(formatNumber(ds.rxRate));
+				if(ds.stationCount != null) signalViews.stations.setText(ds.stationCount.toString());
 			}
 		} else if (getTabHost().getCurrentTab() == 0) {
 			if (ds.rows != null) statusAdapter.update(ds.rows);
