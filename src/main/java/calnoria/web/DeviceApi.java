@@ -163,9 +163,7 @@ public class DeviceApi extends LoginHttpClient {
 	}
 
 	/**
-	 * Associated stations (sta.cgi). The list screens read the fields by position: name is the
-	 * MAC, mode the station name, distance/txPower the TX/RX rates, rxBytes the connection time,
-	 * uptime/lastUpdate the TX/RX byte counters.
+	 * Associated stations (sta.cgi).
 	 */
 	@Override
 	public ArrayList getEntries() {

@@ -2,22 +2,22 @@ package calnoria.web;
 
 public final class StationInfo
 {
-  public String bssid;
+  public String ipAddress;
   public Integer channel;
-  public Long firstSeen;
-  public Integer frequency;
-  public Float distance;
-  public Long lastSeen;
-  public Long lastUpdate;
-  public String mode;
-  public String name;
+  public Long txBitRate;
+  public Integer bestRssi;
+  public Float txRate;
+  public Long rxBitRate;
+  public Long rxByteCounter;
+  public String stationName;
+  public String macAddress;
   public Integer noise;
   public Integer quality;
   public Integer rssi;
-  public Long rxBytes;
-  public Float txPower;
+  public Long connectedTime;
+  public Float rxRate;
   public Long txBytes;
-  public Long uptime;
+  public Long txByteCounter;
   public String mac;
   public Long idleTime;
   public String lastIp;
@@ -25,40 +25,40 @@ public final class StationInfo
   public Long receivedBytes;
   public Long transmittedBytes;
 
-  public StationInfo(String name, int rssi, int noise, int quality, float txPower, float distance, long rxBytes, long txBytes, long uptime, long lastUpdate, String bssid, String mode, int channel)
+  public StationInfo(String macAddress, int rssi, int noise, int quality, float rxRate, float txRate, long connectedTime, long txBytes, long txByteCounter, long rxByteCounter, String ipAddress, String stationName, int channel)
   {
-    this.name = name;
+    this.macAddress = macAddress;
     this.rssi = Integer.valueOf(rssi);
     this.noise = Integer.valueOf(noise);
     this.quality = Integer.valueOf(quality);
-    this.txPower = Float.valueOf(txPower);
-    this.distance = Float.valueOf(distance);
-    this.rxBytes = Long.valueOf(rxBytes);
+    this.rxRate = Float.valueOf(rxRate);
+    this.txRate = Float.valueOf(txRate);
+    this.connectedTime = Long.valueOf(connectedTime);
     this.txBytes = Long.valueOf(txBytes);
-    this.uptime = Long.valueOf(uptime);
-    this.lastUpdate = Long.valueOf(lastUpdate);
-    this.bssid = bssid;
-    this.mode = mode;
+    this.txByteCounter = Long.valueOf(txByteCounter);
+    this.rxByteCounter = Long.valueOf(rxByteCounter);
+    this.ipAddress = ipAddress;
+    this.stationName = stationName;
     this.channel = Integer.valueOf(channel);
-    this.frequency = Integer.valueOf(rssi);
+    this.bestRssi = Integer.valueOf(rssi);
   }
 
-  public StationInfo(String name, int rssi, Integer noise, float distance, float txPower, long txBytes)
+  public StationInfo(String macAddress, int rssi, Integer noise, float txRate, float rxRate, long txBytes)
   {
-    this.name = name;
+    this.macAddress = macAddress;
     this.rssi = Integer.valueOf(rssi);
     this.noise = noise;
     this.quality = null;
-    this.txPower = Float.valueOf(txPower);
-    this.distance = Float.valueOf(distance);
-    this.rxBytes = null;
+    this.rxRate = Float.valueOf(rxRate);
+    this.txRate = Float.valueOf(txRate);
+    this.connectedTime = null;
     this.txBytes = Long.valueOf(txBytes);
-    this.uptime = null;
-    this.lastUpdate = null;
-    this.bssid = null;
-    this.mode = null;
+    this.txByteCounter = null;
+    this.rxByteCounter = null;
+    this.ipAddress = null;
+    this.stationName = null;
     this.channel = null;
-    this.frequency = Integer.valueOf(rssi);
+    this.bestRssi = Integer.valueOf(rssi);
   }
 
   @Override
@@ -67,7 +67,7 @@ public final class StationInfo
     boolean result = false;
     if ((other != null) && ((other instanceof StationInfo)))
     {
-      result = this.name.equals(((StationInfo)other).name);
+      result = this.macAddress.equals(((StationInfo)other).macAddress);
     }
     return result;
   }

@@ -16,7 +16,7 @@ final class StationClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(this.screen, StationTunerScreen.class);
         // The "stationMac" extra carries the station's name field.
-        intent.putExtra("stationMac", ((StationInfo) this.screen.stationAdapter.getStation(position)).name);
+        intent.putExtra("stationMac", ((StationInfo) this.screen.stationAdapter.getStation(position)).macAddress);
         this.screen.startActivity(intent);
     }
 }

@@ -78,25 +78,25 @@ public final class StationListAdapter extends BaseAdapter {
                 StationInfo item = (StationInfo) it.next();
                 if (this.stations.contains(item)) {
                     StationInfo item2 = (StationInfo) this.stations.get(this.stations.indexOf(item));
-                    int freq = (Integer)item2.frequency;
-                    // Keeps the larger of the old and new frequency.
-                    if (freq > (Integer)item.frequency) {
-                        item.frequency = freq;
+                    int freq = (Integer)item2.bestRssi;
+                    // Keeps the larger of the old and new bestRssi.
+                    if (freq > (Integer)item.bestRssi) {
+                        item.bestRssi = freq;
                     }
-                    if (item2.uptime != null && item.uptime != null) {
-                        // A decreasing counter leaves firstSeen unset for this update.
-                        if (item2.uptime <= item.uptime) {
+                    if (item2.txByteCounter != null && item.txByteCounter != null) {
+                        // A decreasing counter leaves txBitRate unset for this update.
+                        if (item2.txByteCounter <= item.txByteCounter) {
                             if (timeDiff != null) {
                                 // Delta << 3 (times 8) per second; a delta of 125000 over 2.0 s
                                 // gives 500000.
-                                item.firstSeen = Math.round(((item.uptime - item2.uptime) << 3) / timeDiff);
+                                item.txBitRate = Math.round(((item.txByteCounter - item2.txByteCounter) << 3) / timeDiff);
                             }
                         }
                     }
-                    if (item2.lastUpdate != null && item.lastUpdate != null) {
-                        if (item2.lastUpdate <= item.lastUpdate) {
+                    if (item2.rxByteCounter != null && item.rxByteCounter != null) {
+                        if (item2.rxByteCounter <= item.rxByteCounter) {
                             if (timeDiff != null) {
-                                item.lastSeen = Math.round(((item.lastUpdate - item2.lastUpdate) << 3) / timeDiff);
+                                item.rxBitRate = Math.round(((item.rxByteCounter - item2.rxByteCounter) << 3) / timeDiff);
                             }
                         }
                     }
@@ -158,17 +158,17 @@ public final class StationListAdapter extends BaseAdapter {
             holder = (StationRowHolder) convertView.getTag();
         }
         StationInfo station = (StationInfo) this.stations.get(index);
-        // mode is shown when non-empty, otherwise name.
-        if (station.mode == null || station.mode.length() == 0) {
-            holder.nameView.setText(station.name);
+        // stationName is shown when non-empty, otherwise macAddress.
+        if (station.stationName == null || station.stationName.length() == 0) {
+            holder.nameView.setText(station.macAddress);
         } else {
-            holder.nameView.setText(station.mode);
+            holder.nameView.setText(station.stationName);
         }
-        // rxBytes is split into days/hours/minutes of 86400/3600/60; only the largest nonzero unit
+        // connectedTime is split into days/hours/minutes of 86400/3600/60; only the largest nonzero unit
         // shows, e.g. 3700 → 1 hour (timeUnits[3]).
-        if (station.rxBytes != null) {
+        if (station.connectedTime != null) {
             try {
-                Long rxBytes = station.rxBytes;
+                Long rxBytes = station.connectedTime;
                 
                 long rxDays = rxBytes / (60 * 60 * 24);
                 long rxHours = (rxBytes - (60 * 60 * 24) * rxDays) / (60 * 60);
@@ -189,13 +189,13 @@ public final class StationListAdapter extends BaseAdapter {
         	String firstSeen;
         	firstSeen = "";
         	lastSeen = "";
-            if (station.lastSeen != null) {
-                lastSeen = formatBytes(station.lastSeen);
+            if (station.rxBitRate != null) {
+                lastSeen = formatBytes(station.rxBitRate);
             } else {
                 lastSeen = "";
             }
-            if (station.firstSeen != null) {
-                firstSeen = formatBytes(station.firstSeen);
+            if (station.txBitRate != null) {
+                firstSeen = formatBytes(station.txBitRate);
             } else {
                 firstSeen = "";
             }
@@ -205,16 +205,16 @@ public final class StationListAdapter extends BaseAdapter {
             else {
                 holder.signalView.setText(lastSeen + "/" + firstSeen);
             }
-            if (station.firstSeen != null && station.lastSeen != null) {
+            if (station.txBitRate != null && station.rxBitRate != null) {
                 // A rate sum of 20971520 fills the bar to 100.
-                int progress = (int) Math.round((station.firstSeen + station.lastSeen) / 209715.0);
+                int progress = (int) Math.round((station.txBitRate + station.rxBitRate) / 209715.0);
                 holder.signalBar.setProgress(progress);
             }
         }
         if (station.quality != null) {
             holder.ccqView.setText(String.valueOf(station.quality) + "%");
         }
-        holder.ratesView.setText(String.valueOf(station.distance) + " mbps / " + String.valueOf(station.txPower) + " mbps");
+        holder.ratesView.setText(String.valueOf(station.txRate) + " mbps / " + String.valueOf(station.rxRate) + " mbps");
         return convertView;
     }
 

@@ -87,11 +87,11 @@ public class StationTunerScreen extends Activity {
 		if (rssiInfo.quality != null)
 			viewHolder.ccq.setText(rssiInfo.quality.toString());
 
-		viewHolder.txRate.setText(formatValue(rssiInfo.distance));
-		viewHolder.rxRate.setText(formatValue(rssiInfo.txPower));
+		viewHolder.txRate.setText(formatValue(rssiInfo.txRate));
+		viewHolder.rxRate.setText(formatValue(rssiInfo.rxRate));
 
-		if (rssiInfo.rxBytes != null)
-			viewHolder.uptime.setText(DeviceClient.formatDuration(rssiInfo.rxBytes));
+		if (rssiInfo.connectedTime != null)
+			viewHolder.uptime.setText(DeviceClient.formatDuration(rssiInfo.connectedTime));
 	}
 
 	/**

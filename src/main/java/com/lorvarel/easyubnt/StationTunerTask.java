@@ -37,7 +37,7 @@ public final class StationTunerTask extends AsyncTask {
 				ArrayList<StationInfo> stations = this.manager.getEntries();
 				if (staName != null) {
 					for (StationInfo sta : stations) {
-						if (staName.equals(sta.name)) {
+						if (staName.equals(sta.macAddress)) {
 							selected = sta;
 							break; 
 						}
