@@ -191,8 +191,7 @@ public class DeviceApi extends LoginHttpClient {
 	}
 
 	/**
-	 * Access points of a site survey (survey.json.cgi). As the survey screens read them: ssid is
-	 * the MAC, bssid the ESSID, channel the signal, mode the noise, signal the frequency in MHz.
+	 * Access points of a site survey (survey.json.cgi).
 	 */
 	@Override
 	public ArrayList getSurveyList() {
@@ -204,9 +203,9 @@ public class DeviceApi extends LoginHttpClient {
 				SurveyAp item = new SurveyAp(ap.getString("mac"), ap.getString("essid"), SecurityType.valueOf(ap.getString("security")),
 						String.valueOf(ap.getInt("signal")), String.valueOf(ap.getInt("noise")), ap.getString("frequency"), null, null, null, null,
 						ap.optString("mtik_name", null), CipherType.valueOf(ap.getString("cipher")));
-				item.frequency = item.signal;
+				item.frequency = item.frequencyMhz;
 				item.channelNumber = ap.getInt("channel");
-				item.mtikName = item.region;
+				item.mtikName = item.apName;
 				item.radioMode = ap.optString("ieee_mode", null);
 				list.add(item);
 			}

@@ -6,18 +6,18 @@ import com.lorvarel.easyubnt.SecurityType;
 public final class SurveyAp
   implements Comparable<Object>
 {
-  public String bssid;
-  public int channel;
-  public int channelWidth;
+  public String essid;
+  public int signalDbm;
+  public int bestSignal;
   public String country = null;
   public CipherType encryption;
   public Boolean enabled = Boolean.valueOf(true);
   public String key;
-  public String mode;
-  public String region = null;
-  public int signal;
+  public String noise;
+  public String apName = null;
+  public int frequencyMhz;
   public SecurityType security;
-  public String ssid;
+  public String mac;
   public String vendor;
   public int frequency;
   public int channelNumber;
@@ -29,91 +29,91 @@ public final class SurveyAp
     this.key = "";
   }
 
-  public SurveyAp(String ssid, String bssid, SecurityType security, String channel, String mode, String signal, String vendor, CipherType encryption)
+  public SurveyAp(String mac, String essid, SecurityType security, String signalDbm, String noise, String frequencyMhz, String vendor, CipherType encryption)
   {
     super();
-    this.ssid = ssid;
-    this.bssid = bssid;
+    this.mac = mac;
+    this.essid = essid;
     this.security = security;
-    this.channel = Integer.valueOf(channel).intValue();
-    this.channelWidth = this.channel;
-    this.mode = mode;
+    this.signalDbm = Integer.valueOf(signalDbm).intValue();
+    this.bestSignal = this.signalDbm;
+    this.noise = noise;
     this.encryption = encryption;
     this.vendor = vendor;
     this.key = null;
-    this.signal = ((int)(1000.0F * Float.parseFloat(signal)));
+    this.frequencyMhz = ((int)(1000.0F * Float.parseFloat(frequencyMhz)));
   }
 
-  public SurveyAp(String ssid, String bssid, SecurityType security, String channel, String mode, String signal, String vendor, String country, String extraField, String otherField, String region, CipherType encryption)
+  public SurveyAp(String mac, String essid, SecurityType security, String signalDbm, String noise, String frequencyMhz, String vendor, String country, String extraField, String otherField, String apName, CipherType encryption)
   {
     super();
-    this.ssid = ssid;
-    this.bssid = bssid;
+    this.mac = mac;
+    this.essid = essid;
     this.security = security;
-    this.channel = Integer.valueOf(channel).intValue();
-    this.channelWidth = this.channel;
-    this.mode = mode;
-    this.signal = ((int)(1000.0F * Float.parseFloat(signal)));
+    this.signalDbm = Integer.valueOf(signalDbm).intValue();
+    this.bestSignal = this.signalDbm;
+    this.noise = noise;
+    this.frequencyMhz = ((int)(1000.0F * Float.parseFloat(frequencyMhz)));
     this.vendor = vendor;
     this.country = country;
     this.encryption = encryption;
-    this.region = region;
+    this.apName = apName;
     this.key = null;
   }
 
   @Override
   public final int compareTo(Object other)
   {
-    int i;
+    int result;
     if (other == null)
     {
-      i = 1;
+      result = 1;
     }
     else
     {
       if (!(other instanceof SurveyAp))
         throw new ClassCastException("A site survey ap object expected.");
-      if (((this.bssid == null) && (((SurveyAp)other).bssid != null)) || ((this.bssid != null) && (!this.bssid.equals(((SurveyAp)other).bssid))))
-        i = (this.bssid == null) ? -1 : (((SurveyAp)other).bssid == null) ? 1 : this.bssid.compareTo(((SurveyAp)other).bssid);
+      if (((this.essid == null) && (((SurveyAp)other).essid != null)) || ((this.essid != null) && (!this.essid.equals(((SurveyAp)other).essid))))
+        result = (this.essid == null) ? -1 : (((SurveyAp)other).essid == null) ? 1 : this.essid.compareTo(((SurveyAp)other).essid);
       else
-        if (((this.ssid == null) && (((SurveyAp)other).ssid != null)) || ((this.ssid != null) && (!this.ssid.equals(((SurveyAp)other).ssid))))
-          i = (this.ssid == null) ? -1 : (((SurveyAp)other).ssid == null) ? 1 : this.ssid.compareTo(((SurveyAp)other).ssid);
+        if (((this.mac == null) && (((SurveyAp)other).mac != null)) || ((this.mac != null) && (!this.mac.equals(((SurveyAp)other).mac))))
+          result = (this.mac == null) ? -1 : (((SurveyAp)other).mac == null) ? 1 : this.mac.compareTo(((SurveyAp)other).mac);
         else
-          if (this.signal != ((SurveyAp)other).signal)
-            i = (this.signal < ((SurveyAp)other).signal) ? -1 : 1;
+          if (this.frequencyMhz != ((SurveyAp)other).frequencyMhz)
+            result = (this.frequencyMhz < ((SurveyAp)other).frequencyMhz) ? -1 : 1;
           else if (this.security != ((SurveyAp)other).security)
-            i = (this.security == null) ? -1 : (((SurveyAp)other).security == null) ? 1 : this.security.compareTo(((SurveyAp)other).security);
+            result = (this.security == null) ? -1 : (((SurveyAp)other).security == null) ? 1 : this.security.compareTo(((SurveyAp)other).security);
           else
-            i = 0;
+            result = 0;
     }
-    return i;
+    return result;
   }
 
     @Override
     public final boolean equals(Object other)
     {
-        boolean bool = true;
+        boolean equal = true;
       if (other == null)
       {
-        bool = false;
+        equal = false;
       }
       else if (!(other instanceof SurveyAp))
       {
-          bool = false;
+          equal = false;
       }
-      else if (((this.bssid == null) && (((SurveyAp)other).bssid != null)) || ((this.bssid != null) && (!this.bssid.equals(((SurveyAp)other).bssid))))
+      else if (((this.essid == null) && (((SurveyAp)other).essid != null)) || ((this.essid != null) && (!this.essid.equals(((SurveyAp)other).essid))))
       {
-          bool = false;
+          equal = false;
       }
-      else if (((this.ssid == null) && (((SurveyAp)other).ssid != null)) || ((this.ssid != null) && (!this.ssid.equals(((SurveyAp)other).ssid))))
+      else if (((this.mac == null) && (((SurveyAp)other).mac != null)) || ((this.mac != null) && (!this.mac.equals(((SurveyAp)other).mac))))
       {
-          bool = false;
+          equal = false;
       }
-      else if ((this.signal != ((SurveyAp)other).signal) || (this.security != ((SurveyAp)other).security))
+      else if ((this.frequencyMhz != ((SurveyAp)other).frequencyMhz) || (this.security != ((SurveyAp)other).security))
       {
-          bool = false;
+          equal = false;
       }
 
-      return bool;
+      return equal;
     }
 }

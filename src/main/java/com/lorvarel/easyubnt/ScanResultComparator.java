@@ -5,8 +5,8 @@ import calnoria.web.SurveyAp;
 import java.util.Comparator;
 
 /**
- * Orders entries by signal, ascending. On ties an entry with a null SSID comes first, then one
- * with a null BSSID; otherwise BSSID order decides. SSID text is never compared.
+ * Orders entries by frequencyMhz, ascending. On ties an entry with a null mac comes first, then one
+ * with a null essid; otherwise essid order decides. mac text is never compared.
  */
 final class ScanResultComparator implements Comparator {
 		ScanResultComparator(SiteSurveyAdapter adapter) {
@@ -17,23 +17,23 @@ final class ScanResultComparator implements Comparator {
 			SurveyAp o1 = (SurveyAp) arg0;
 			SurveyAp o2 = (SurveyAp) arg1;
 			
-			int signal1 = o1.signal;
-			int signal2 = o2.signal;
+			int signal1 = o1.frequencyMhz;
+			int signal2 = o2.frequencyMhz;
 			
 			if(signal1 > signal2){
 				return 1;
 			}else if(signal1 < signal2){
 				return -1;
-			}else if(o2.ssid == null){
+			}else if(o2.mac == null){
 				return 1;
-			}else if(o1.ssid == null){
+			}else if(o1.mac == null){
 				return -1;
-			}else if(o2.bssid == null){
+			}else if(o2.essid == null){
 				return 1;
-			}else if(o1.bssid == null){
+			}else if(o1.essid == null){
 				return -1;
 			}else{
-				return o1.bssid.compareTo(o2.bssid);
+				return o1.essid.compareTo(o2.essid);
 			}
 		}
 	}

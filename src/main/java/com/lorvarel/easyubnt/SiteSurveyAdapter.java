@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.TreeSet;
 
 /**
- * Adapter for site survey results grouped under frequency header rows. A row whose ssid is null is
- * a header carrying only signal; every other row is an access point.
+ * Adapter for site survey results grouped under frequency header rows. A row whose mac is null is
+ * a header carrying only frequencyMhz; every other row is an access point.
  */
 public final class SiteSurveyAdapter extends BaseAdapter {
     private Context context;
@@ -61,7 +61,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
         // Save and clear previously enabled SurveyAp items
         for (int i = 0; i < allItems.size(); ++i) {
             SurveyAp existing = (SurveyAp) allItems.get(i);
-            if (existing.ssid != null) { // non-header items
+            if (existing.mac != null) { // non-header items
                 if (existing.enabled) {
                     previousEnabled.add((Object) existing);
                 }
@@ -75,27 +75,27 @@ public final class SiteSurveyAdapter extends BaseAdapter {
         for (Object obj : newItems) {
             SurveyAp newItem = (SurveyAp) obj;
 
-            // Both checks must hold: the header for this signal exists, and an equal item is
+            // Both checks must hold: the header for this frequencyMhz exists, and an equal item is
             // already listed.
-            if (seenKeys.contains(newItem.signal) && allItems.contains(newItem)) {
+            if (seenKeys.contains(newItem.frequencyMhz) && allItems.contains(newItem)) {
                 // Existing frequency, existing AP
                 int idx = allItems.indexOf(newItem);
                 SurveyAp existing = (SurveyAp) allItems.get(idx);
                 boolean changed = false;
 
-                // channelWidth keeps the highest channel value seen, so it never falls. channel
+                // bestSignal keeps the highest signalDbm value seen, so it never falls. signalDbm
                 // below always takes the latest value.
-                if (newItem.channel > existing.channelWidth) {
+                if (newItem.signalDbm > existing.bestSignal) {
                     changed = true;
-                    existing.channelWidth = newItem.channel;
+                    existing.bestSignal = newItem.signalDbm;
                 }
-                if (newItem.region != null && !newItem.region.equals(existing.region)) {
+                if (newItem.apName != null && !newItem.apName.equals(existing.apName)) {
                     changed = true;
-                    existing.region = newItem.region;
+                    existing.apName = newItem.apName;
                 }
-                if (newItem.channel != existing.channel) {
+                if (newItem.signalDbm != existing.signalDbm) {
                     changed = true;
-                    existing.channel = newItem.channel;
+                    existing.signalDbm = newItem.signalDbm;
                 }
                 existing.enabled = true;
 
@@ -109,11 +109,11 @@ public final class SiteSurveyAdapter extends BaseAdapter {
                 }
             } else {
                 // New frequency or new AP
-                String ssid = newItem.bssid;
+                String ssid = newItem.essid;
                 SecurityType security = newItem.security;
 
                 // Determine icon
-                boolean bssidMissing = (newItem.bssid == null || newItem.bssid.length() == 0);
+                boolean bssidMissing = (newItem.essid == null || newItem.essid.length() == 0);
                 int icon;
                 if (security == SecurityType.NONE) {
                     icon = bssidMissing ? R.drawable.ok_invisible : R.drawable.ok;
@@ -124,13 +124,13 @@ public final class SiteSurveyAdapter extends BaseAdapter {
                 }
                 iconByItem.put(newItem, icon);
 
-                // seenKeys holds exactly one header per signal value, so a header is never added
+                // seenKeys holds exactly one header per frequencyMhz value, so a header is never added
                 // twice.
-                if (!seenKeys.contains(newItem.signal)) {
+                if (!seenKeys.contains(newItem.frequencyMhz)) {
                     // New frequency header
-                    seenKeys.add(newItem.signal);
+                    seenKeys.add(newItem.frequencyMhz);
                     SurveyAp header = new SurveyAp();
-                    header.signal = newItem.signal;
+                    header.frequencyMhz = newItem.frequencyMhz;
                     allItems.add(header);
                 }
 
@@ -168,8 +168,8 @@ public final class SiteSurveyAdapter extends BaseAdapter {
 
     /**
      * A null filter reuses the last one, and a non-null filter replaces it. Matching is a
-     * case-insensitive substring test on bssid. Headers are always kept, even when none of their
-     * APs match. An empty filter keeps every AP whose bssid is non-null.
+     * case-insensitive substring test on essid. Headers are always kept, even when none of their
+     * APs match. An empty filter keeps every AP whose essid is non-null.
      */
     public final void setFilter(String filter) {
         if (filter == null) filter = filterText;
@@ -178,7 +178,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
         visibleItems.clear();
         for (Object obj : allItems) {
             SurveyAp item = (SurveyAp) obj;
-            if (item.ssid == null || (item.bssid != null && item.bssid.toLowerCase().contains(filter))) {
+            if (item.mac == null || (item.essid != null && item.essid.toLowerCase().contains(filter))) {
                 visibleItems.add(item);
             }
         }
@@ -208,7 +208,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
     @Override
     public final int getItemViewType(int position) {
         // Headers are type 1 and APs type 0. The value must stay below getViewTypeCount().
-        return (((SurveyAp) visibleItems.get(position)).ssid == null) ? 1 : 0;
+        return (((SurveyAp) visibleItems.get(position)).mac == null) ? 1 : 0;
     }
 
     @Override
@@ -248,24 +248,24 @@ public final class SiteSurveyAdapter extends BaseAdapter {
         switch (itemType) {
             case 0: {
                 SurveyAp data = (SurveyAp) visibleItems.get(position);
-                if (data.bssid == null || data.bssid.length() == 0) {
-                    // key is shown when bssid is null or empty.
+                if (data.essid == null || data.essid.length() == 0) {
+                    // key is shown when essid is null or empty.
                     rows.nameView.setText(data.key);
                 } else {
-                    rows.nameView.setText(data.bssid);
+                    rows.nameView.setText(data.essid);
                 }
                 // Since both values are ints, this holds only when they are equal: one "dBm"
                 // value, otherwise "current/highest".
-                if (data.channel > data.channelWidth - 1 && data.channel < data.channelWidth + 1) {
-                    rows.signalView.setText(String.valueOf(data.channel) + " dBm");
+                if (data.signalDbm > data.bestSignal - 1 && data.signalDbm < data.bestSignal + 1) {
+                    rows.signalView.setText(String.valueOf(data.signalDbm) + " dBm");
                 } else {
-                    rows.signalView.setText(String.valueOf(data.channel + "/" + data.channelWidth));
+                    rows.signalView.setText(String.valueOf(data.signalDbm + "/" + data.bestSignal));
                 }
                 // progress = 2.5 × (signal + 90). -90 maps to 0, -70 to 50, and -50 to 100.
-                float progress = (float)(-2.5 * ((double)-90 - (double)data.channel));
+                float progress = (float)(-2.5 * ((double)-90 - (double)data.signalDbm));
                 rows.signalBar.setProgress(Math.round(progress));
 
-                rows.macView.setText(data.region);
+                rows.macView.setText(data.apName);
                 // A disabled AP was missing from the latest scan and gets a "lost" icon that
                 // depends on its security.
                 if (data.enabled) {
@@ -280,7 +280,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
                 break;
             }
             case 1:
-                rows.nameView.setText(String.valueOf(((SurveyAp) visibleItems.get(position)).signal) + " MHz");
+                rows.nameView.setText(String.valueOf(((SurveyAp) visibleItems.get(position)).frequencyMhz) + " MHz");
                 break;
         }
         return view;
@@ -294,6 +294,6 @@ public final class SiteSurveyAdapter extends BaseAdapter {
     @Override
     public final boolean isEnabled(int position) {
         // Headers can't be selected, and positions past the end return false instead of throwing.
-        return visibleItems.size() > position && ((SurveyAp) visibleItems.get(position)).ssid != null;
+        return visibleItems.size() > position && ((SurveyAp) visibleItems.get(position)).mac != null;
     }
 }

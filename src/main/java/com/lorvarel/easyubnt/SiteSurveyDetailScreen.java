@@ -61,28 +61,28 @@ public class SiteSurveyDetailScreen extends Activity {
 
 
     /**
-     * Updates the views only for entries whose ssid field equals apMac. Other entries are ignored.
+     * Updates the views only for entries whose mac field equals apMac. Other entries are ignored.
      */
     public final void updateSignals(ArrayList response) {
         for (SurveyAp ap : (ArrayList<SurveyAp>) response) {
-            if (ap.ssid.equals(apMac)) {
+            if (ap.mac.equals(apMac)) {
 
 
                 // bestSignal only rises. For example, readings of -70, -65 and -72 leave it at
                 // -65.
-                if (ap.channel > bestSignal) {
-                    bestSignal = ap.channel;
+                if (ap.signalDbm > bestSignal) {
+                    bestSignal = ap.signalDbm;
                 }
 
-                this.statusViews.ssidView.setText(String.valueOf(ap.channel));
+                this.statusViews.ssidView.setText(String.valueOf(ap.signalDbm));
                 this.statusViews.bssidView.setText(String.valueOf(bestSignal));
-                if (ap.mode != null) {
-                    this.statusViews.channelView.setText(ap.mode);
+                if (ap.noise != null) {
+                    this.statusViews.channelView.setText(ap.noise);
                 }
-                if (ap.bssid != null) {
+                if (ap.essid != null) {
                     this.statusViews.signalView.setText(ssid);
                 }
-                lastSignal = ap.channel;
+                lastSignal = ap.signalDbm;
                 // Reset to 1 on every matching entry.
                 refreshCount = 1;
 

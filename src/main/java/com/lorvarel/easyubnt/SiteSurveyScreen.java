@@ -39,21 +39,21 @@ public class SiteSurveyScreen extends ListActivity {
     // Builds a CSV export of the surveyed access points
     static String buildCsvReport(SiteSurveyScreen screen) {
         ArrayList items = screen.adapter.allItems;
-        // Each row must follow this column order. Entries with a null ssid are skipped, and a null
+        // Each row must follow this column order. Entries with a null mac are skipped, and a null
         // list gives the header only.
         StringBuilder builder = new StringBuilder("MAC,SSID,SIGNAL,BESTSIGNAL,NOISE,FREQUENCY,CHANNEL,MTIKNAME,MODE,ENCRYPTION\n");
         if (items != null) {
             for (SurveyAp ap : (ArrayList<SurveyAp>) items) {
-                if (ap.ssid != null) {
-                    builder.append(ap.ssid);
+                if (ap.mac != null) {
+                    builder.append(ap.mac);
                     builder.append(",");
-                    builder.append(csvField(ap.bssid));
+                    builder.append(csvField(ap.essid));
                     builder.append(",");
-                    builder.append(ap.channel);
+                    builder.append(ap.signalDbm);
                     builder.append(",");
-                    builder.append(ap.channelWidth);
+                    builder.append(ap.bestSignal);
                     builder.append(",");
-                    builder.append(ap.mode);
+                    builder.append(ap.noise);
                     builder.append(",");
                     builder.append(ap.frequency);
                     builder.append(",");
@@ -90,19 +90,19 @@ public class SiteSurveyScreen extends ListActivity {
         StringBuilder builder = new StringBuilder("<table><thead><td>MAC</td><td>SSID</td><td>SIGNAL</td><td>BESTSIGNAL</td><td>NOISE</td><td>FREQUENCY</td><td>CHANNEL</td><td>MTIKNAME</td><td>MODE</td><td>ENCRYPTION</td></thead>\n<tbody>\n");
         if (items != null) {
             for (SurveyAp ap : (ArrayList<SurveyAp>) items) {
-                if (ap.ssid != null) {
+                if (ap.mac != null) {
                     builder.append("<tr><td>");
                     // Every value is HTML-encoded. Null fields come out as the text "null" through
                     // String.valueOf.
-                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.ssid)));
+                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.mac)));
                     builder.append("</td><td>");
-                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.bssid)));
+                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.essid)));
                     builder.append("</td><td>");
-                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.channel)));
+                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.signalDbm)));
                     builder.append("</td><td>");
-                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.channelWidth)));
+                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.bestSignal)));
                     builder.append("</td><td>");
-                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.mode)));
+                    builder.append(TextUtils.htmlEncode(String.valueOf(ap.noise)));
                     builder.append("</td><td>");
                     builder.append(TextUtils.htmlEncode(String.valueOf(ap.frequency)));
                     builder.append("</td><td>");
@@ -183,15 +183,15 @@ public class SiteSurveyScreen extends ListActivity {
         Intent intent = new Intent(this, SiteSurveyDetailScreen.class);
         // These extra keys must match the ones SiteSurveyDetailScreen.onCreate reads: apMac, ssid,
         // pairwise, enctype, signal, bestSignal and noise.
-        intent.putExtra("apMac", surveyAp.ssid);
-        intent.putExtra("ssid", surveyAp.bssid);
-        intent.putExtra("bssid", surveyAp.ssid);
+        intent.putExtra("apMac", surveyAp.mac);
+        intent.putExtra("ssid", surveyAp.essid);
+        intent.putExtra("bssid", surveyAp.mac);
         // A null security is passed as UNKNOWN, as the exports show it.
         intent.putExtra("enctype", surveyAp.security == null ? SecurityType.UNKNOWN.name() : surveyAp.security.name());
         intent.putExtra("pairwise", surveyAp.encryption.name());
-        intent.putExtra("signal", surveyAp.channel);
-        intent.putExtra("bestSignal", surveyAp.channelWidth);
-        intent.putExtra("noise", surveyAp.mode);
+        intent.putExtra("signal", surveyAp.signalDbm);
+        intent.putExtra("bestSignal", surveyAp.bestSignal);
+        intent.putExtra("noise", surveyAp.noise);
         startActivity(intent);
     }
 

@@ -46,9 +46,9 @@ public class SurveyScreenTest extends DeviceTestSupport {
 	public void surveyListsFiltersStopsExportsAndEndsInLiteMode() throws Exception {
 		MainScreen main = login(device("--discovery-port", "0"), "ubnt", "ubnt");
 		SiteSurveyScreen survey = survey(main);
-		assertNull(survey.adapter.getVisibleItem(0).ssid);
-		assertEquals(2437, survey.adapter.getVisibleItem(0).signal);
-		assertEquals("far-ap", survey.adapter.getVisibleItem(1).bssid);
+		assertNull(survey.adapter.getVisibleItem(0).mac);
+		assertEquals(2437, survey.adapter.getVisibleItem(0).frequencyMhz);
+		assertEquals("far-ap", survey.adapter.getVisibleItem(1).essid);
 		SurveyAp far = survey.adapter.getVisibleItem(1), near = survey.adapter.getVisibleItem(3);
 		assertEquals(-Integer.signum(far.compareTo(near)), Integer.signum(near.compareTo(far)));
 		assertFalse(ShadowLog.getLogsForTag("TONE").isEmpty());
@@ -75,7 +75,7 @@ public class SurveyScreenTest extends DeviceTestSupport {
 	public void detailFollowsTheAccessPointAndConnectOpensTheWizardWithIt() throws Exception {
 		SiteSurveyScreen survey = survey(login(device("--discovery-port", "0"), "ubnt", "ubnt"));
 		int position = 0;
-		while (!"neighbour-ap".equals(survey.adapter.getVisibleItem(position).bssid)) position++;
+		while (!"neighbour-ap".equals(survey.adapter.getVisibleItem(position).essid)) position++;
 		survey.getListView().performItemClick(null, position, 0);
 		SiteSurveyDetailScreen detail = next(survey, SiteSurveyDetailScreen.class);
 		assertEquals("neighbour-ap", text(detail, R.id.status_ssid));
