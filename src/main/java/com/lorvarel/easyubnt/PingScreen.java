@@ -1,6 +1,6 @@
 package com.lorvarel.easyubnt;
 
-import calnoria.web.FloatRect;
+import calnoria.web.SpeedSample;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -38,11 +38,11 @@ public class PingScreen extends Activity {
 	/**
 	 * left is LAN RX, top is LAN TX, right is WLAN RX and bottom is WLAN TX, in Mbit/s.
 	 */
-	public final void showSample(FloatRect inData) {
-		lanRx.setText(cut(inData.left));
-		lanTx.setText(cut(inData.top));
-		wlanRx.setText(cut(inData.right));
-		wlanTx.setText(cut(inData.bottom));
+	public final void showSample(SpeedSample inData) {
+		lanRx.setText(cut(inData.lanRx));
+		lanTx.setText(cut(inData.lanTx));
+		wlanRx.setText(cut(inData.wlanRx));
+		wlanTx.setText(cut(inData.wlanTx));
 	}
 
 	public final void showPing(Float ping) {

@@ -1,6 +1,6 @@
 package com.lorvarel.easyubnt;
 
-import calnoria.web.FloatRect;
+import calnoria.web.SpeedSample;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -54,21 +54,21 @@ public class SpeedScreen extends Activity {
 	 * left is LAN RX, top is LAN TX, right is WLAN RX and bottom is WLAN TX. onCreate must already
 	 * have built the views and the sample arrays.
 	 */
-	public final void showSample(FloatRect inData) {
+	public final void showSample(SpeedSample inData) {
 		
 		// The value is cut rather than rounded to one decimal, so 3.47 shows as "3.4".
-		speedViews.lanRx.setText(String.valueOf(((int) (inData.left * 10) / 10.0)));
-		speedViews.lanTx.setText(String.valueOf(((int) (inData.top * 10) / 10.0)));
+		speedViews.lanRx.setText(String.valueOf(((int) (inData.lanRx * 10) / 10.0)));
+		speedViews.lanTx.setText(String.valueOf(((int) (inData.lanTx * 10) / 10.0)));
 		// The new value is stored before averaging, so the average includes it.
-		lanRxSamples[sampleIndex] = inData.left;
-		lanTxSamples[sampleIndex] = inData.top;
+		lanRxSamples[sampleIndex] = inData.lanRx;
+		lanTxSamples[sampleIndex] = inData.lanTx;
 		speedViews.lanRxAvg.setText(averageSamples(lanRxSamples));
 		speedViews.lanTxAvg.setText(averageSamples(lanTxSamples));
 		
-		speedViews.wlanRx.setText(String.valueOf(((int) (inData.right * 10) / 10.0)));
-		speedViews.wlanTx.setText(String.valueOf(((int) (inData.bottom * 10) / 10.0)));
-		wlanRxSamples[sampleIndex] = inData.right;
-		wlanTxSamples[sampleIndex] = inData.bottom;		
+		speedViews.wlanRx.setText(String.valueOf(((int) (inData.wlanRx * 10) / 10.0)));
+		speedViews.wlanTx.setText(String.valueOf(((int) (inData.wlanTx * 10) / 10.0)));
+		wlanRxSamples[sampleIndex] = inData.wlanRx;
+		wlanTxSamples[sampleIndex] = inData.wlanTx;		
 		speedViews.wlanRxAvg.setText(averageSamples(wlanRxSamples));
 		speedViews.wlanTxAvg.setText(averageSamples(wlanTxSamples));
 		

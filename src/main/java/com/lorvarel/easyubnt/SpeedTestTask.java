@@ -4,7 +4,7 @@ import calnoria.web.ClientException;
 import calnoria.web.DeviceApi;
 import calnoria.web.DeviceConnection;
 import calnoria.web.DeviceStatus;
-import calnoria.web.FloatRect;
+import calnoria.web.SpeedSample;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -100,7 +100,7 @@ public final class SpeedTestTask extends AsyncTask {
             		handle = this.runTestWithFallback();
             		Log.v("SPEED", "SPEEDTEST RESTARTED");
             	} else {
-            		FloatRect currentRect = null;
+            		SpeedSample currentRect = null;
             		Float ping = null;
             		DeviceStatus status;
             		if (DeviceConnection.interfacesPresent) {
@@ -155,8 +155,8 @@ public final class SpeedTestTask extends AsyncTask {
             			Log.v("DIFF", "LAN RX DIFF : " + String.valueOf(landiffR));
             			Log.v("DIFF", "LAN TX DIFF : " + String.valueOf(landiffT));
             			Log.v("DIFF", "DATE DIFF MS : " + String.valueOf(timediff));
-            			// FloatRect order: LAN rx, LAN tx, WLAN rx, WLAN tx.
-            			currentRect = new FloatRect(landiffR * 1000 / (timediff * factor.floatValue()), 
+            			// SpeedSample order: LAN rx, LAN tx, WLAN rx, WLAN tx.
+            			currentRect = new SpeedSample(landiffR * 1000 / (timediff * factor.floatValue()), 
             										landiffT * 1000 / (timediff * factor.floatValue()), 
             									   wlandiffR * 1000 / (timediff * factor.floatValue()), 
             									   wlandiffT * 1000 / (timediff * factor.floatValue()));
@@ -248,14 +248,14 @@ public final class SpeedTestTask extends AsyncTask {
         if (!this.isCancelled() && in.length > 0) {
             if (this.pingScreen != null) {
             	if (in[0] != null) {
-            		this.pingScreen.showSample((FloatRect) in[0]);
+            		this.pingScreen.showSample((SpeedSample) in[0]);
             	}
             	if (in[1] != null) {
             		this.pingScreen.showPing((Float) in[1]);
             	}
             } else {
                 if (in[0] != null) {
-                	this.screen.showSample((FloatRect) in[0]);
+                	this.screen.showSample((SpeedSample) in[0]);
                 }
             }
         }
