@@ -2,15 +2,15 @@ package calnoria.web;
 
 public final class DeviceIdentity {
 
-	public String key;
-	public String group;
-	public String label;
-	public String url;
+	public String hostname;
+	public String ipAddress;
+	public String firmware;
+	public String platform;
 	public long timestamp;
 
 	public DeviceIdentity() {
-		key = "";
-		group = "";
+		hostname = "";
+		ipAddress = "";
 		int mode = ChannelModes.MODE_QUAD;
 	}
 
@@ -19,7 +19,7 @@ public final class DeviceIdentity {
 			return false;
 		if ((obj instanceof DeviceIdentity) == false)
 			return false;
-		return (key.equals(((DeviceIdentity) obj).key) && group
-				.equals(((DeviceIdentity) obj).group));
+		return (hostname.equals(((DeviceIdentity) obj).hostname) && ipAddress
+				.equals(((DeviceIdentity) obj).ipAddress));
 	}
 }

@@ -19,7 +19,7 @@ final class DiscoveryItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
         // Position n indexes the adapter's current sorted list; group is the address shown as the
         // IP.
-        final String group = this.screen.discoveryAdapter.getDevice(n).group;
+        final String group = this.screen.discoveryAdapter.getDevice(n).ipAddress;
         final Intent intent = new Intent(this.screen, ConnectNewDeviceScreen.class);
         intent.putExtra("ip", group);
         this.screen.startActivity(intent);

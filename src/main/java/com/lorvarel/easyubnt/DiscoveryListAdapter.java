@@ -75,10 +75,10 @@ public final class DiscoveryListAdapter extends BaseAdapter
         }
         final DeviceIdentity deviceIdentity = this.devices.get(n);
         // key, group, url and label fill the hostname, IP, platform and firmware views.
-        tag.hostnameView.setText((CharSequence)deviceIdentity.key);
-        tag.ipView.setText((CharSequence)deviceIdentity.group);
-        tag.platformView.setText((CharSequence)deviceIdentity.url);
-        tag.firmwareView.setText((CharSequence)deviceIdentity.label);
+        tag.hostnameView.setText((CharSequence)deviceIdentity.hostname);
+        tag.ipView.setText((CharSequence)deviceIdentity.ipAddress);
+        tag.platformView.setText((CharSequence)deviceIdentity.platform);
+        tag.firmwareView.setText((CharSequence)deviceIdentity.firmware);
         return view2;
     }
     

@@ -98,9 +98,9 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
                         break;
                     }
                     final HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("hostname", deviceIdentity.key);
-                    hashMap.put("ip", deviceIdentity.group);
-                    hashMap.put("ipInt", DiscoveryTask.ipToLong(deviceIdentity.group).toString());
+                    hashMap.put("hostname", deviceIdentity.hostname);
+                    hashMap.put("ip", deviceIdentity.ipAddress);
+                    hashMap.put("ipInt", DiscoveryTask.ipToLong(deviceIdentity.ipAddress).toString());
                     list2.add(hashMap);
                     ++n;
                 }

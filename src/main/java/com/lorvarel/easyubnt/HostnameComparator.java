@@ -14,6 +14,6 @@ final class HostnameComparator implements Comparator
     }
     
     public final int compare(final Object o, final Object o2) {
-        return ((DeviceIdentity)o).key.compareTo(((DeviceIdentity)o2).key);
+        return ((DeviceIdentity)o).hostname.compareTo(((DeviceIdentity)o2).hostname);
     }
 }

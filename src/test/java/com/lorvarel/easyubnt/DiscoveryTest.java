@@ -18,7 +18,7 @@ public class DiscoveryTest extends DeviceTestSupport {
 	/** The row of the stand-in (other devices may answer too). */
 	private static int position(ListView list) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("roof-ap".equals(((DiscoveryListAdapter) list.getAdapter()).getDevice(i).key)) return i;
+			if ("roof-ap".equals(((DiscoveryListAdapter) list.getAdapter()).getDevice(i).hostname)) return i;
 		}
 		return -1;
 	}

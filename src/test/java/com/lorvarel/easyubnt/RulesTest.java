@@ -76,7 +76,7 @@ public class RulesTest extends DeviceTestSupport {
 				} catch (IOException e) {
 				}
 			}).start();
-			for (Object device : a.discoverDevices()) found.add(((DeviceIdentity) device).key + "/" + ((DeviceIdentity) device).label);
+			for (Object device : a.discoverDevices()) found.add(((DeviceIdentity) device).hostname + "/" + ((DeviceIdentity) device).firmware);
 		}
 		assertEquals(Set.of("af-link/v2.1.0.234", "dual-ap/v5", "old-ap/null", "unknown/null"), found);
 	}

@@ -153,7 +153,7 @@ public class a {
 	private static DeviceIdentity parseOpenPacket(DatagramPacket inPacket) {
 		int FREQ_RADIO = ChannelModes.MODE_SINGLE;
 		DeviceIdentity devIdty = new DeviceIdentity();
-		devIdty.group = inPacket.getAddress().getHostAddress(); // ************设置Group**********************
+		devIdty.ipAddress = inPacket.getAddress().getHostAddress(); // ************设置ipAddress**********************
 		byte[] data = inPacket.getData();
 		int leng = 0;
 		int i;
@@ -201,7 +201,7 @@ public class a {
 							// 截取失败时保留已截取的部分
 						}
 					}
-					devIdty.label = s;
+					devIdty.firmware = s;
 					break;
 				case 10:
 					s = String.valueOf(bytesToInt(valueByte)).trim();
@@ -210,13 +210,13 @@ public class a {
 					byte[] buffer = new byte[valueByte.length];
 					System.arraycopy(valueByte, 0, buffer, 0, buffer.length);
 					s = new String(buffer).trim();
-					devIdty.key = s;
+					devIdty.hostname = s;
 					break;
 				case 12:
 					byte[] burl = new byte[valueByte.length];
 					System.arraycopy(valueByte, 0, burl, 0, burl.length);
 					s = new String(burl).trim();
-					devIdty.url = s;
+					devIdty.platform = s;
 					break;
 				case 13:
 					byte[] cvalue = new byte[valueByte.length];
@@ -747,16 +747,16 @@ public class a {
 			} else {
 				byte[] role = new byte[4];
 				device = new DeviceIdentity();
-				device.group = datagramIn.getAddress().getHostAddress(); // ************设置Group**********************
+				device.ipAddress = datagramIn.getAddress().getHostAddress(); // ************设置ipAddress**********************
 				rData = datagramIn.getData();
 				System.arraycopy(rData, 11, role, 0, 4);
 				int rType = bytesToInt(role);
 				if ((rType > 0) && (rType <= rData.length - 15)) {
 					byte[] type = new byte[rType];
 					System.arraycopy(rData, 15, type, 0, rType);
-					device.key = new String(type).trim(); // ************设置Key**********************
+					device.hostname = new String(type).trim(); // ************设置hostname**********************
 				} else {
-					device.key = "unknown";
+					device.hostname = "unknown";
 				}
 			}
 			break;
