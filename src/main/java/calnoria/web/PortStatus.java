@@ -24,21 +24,21 @@ final class PortStatus {
 	}
 	
     public final String describe(Context context) {
-      String r = null;
+      String description = null;
       if (this.plugged != 0) {
     	  if (this.plugged != null && this.speedMbps != null && this.speedMbps > 0) {    	  
-    		  r = this.speedMbps + "Mbps";
+    		  description = this.speedMbps + "Mbps";
     		  if (this.duplex == 1) {
-    			  r = r + "-" + context.getString(R.string.full);
+    			  description = description + "-" + context.getString(R.string.full);
     		  } else if (this.duplex == 0) {
-    			  r = r + "-" + context.getString(R.string.half);
+    			  description = description + "-" + context.getString(R.string.half);
     		  }
     	  } else {
-    		  r = context.getString(R.string.plugged);
+    		  description = context.getString(R.string.plugged);
     	  }    		  
       } else {
-    	  r = context.getString(R.string.unplugged);
+    	  description = context.getString(R.string.unplugged);
       }
-      return r;
+      return description;
     }
 }
