@@ -96,9 +96,9 @@ public class DeviceApi extends LoginHttpClient {
 			ret.noise = Integer.valueOf(wireless.getInt("noisef"));
 			ret.quality = Integer.valueOf(wireless.getInt("ccq"));
 			ret.ccq = ret.quality;
-			ret.cpuLoad = Float.valueOf((float) wireless.getDouble("txrate"));
-			ret.memLoad = Float.valueOf((float) wireless.getDouble("rxrate"));
-			ret.signal = Integer.valueOf(wireless.getInt("count"));
+			ret.txRate = Float.valueOf((float) wireless.getDouble("txrate"));
+			ret.rxRate = Float.valueOf((float) wireless.getDouble("rxrate"));
+			ret.stationCount = Integer.valueOf(wireless.getInt("count"));
 			int rssi = Math.max(0, Math.min(30, wireless.getInt("rssi")));
 			ret.rows.add(new InfoRow(context.getString(R.string.ssid), ret.essid, Boolean.valueOf(false), 1));
 			ret.rows.add(new InfoRow(context.getString(R.string.wireless_mode), wireless.getString("mode"), Boolean.valueOf(false), 6));
@@ -129,14 +129,14 @@ public class DeviceApi extends LoginHttpClient {
 		return getStatus();
 	}
 
-	// ath0 is the WLAN, eth0 the LAN; the LAN bytes go into the packet fields.
+	// ath0 is the WLAN, eth0 the LAN; the LAN bytes go into the lan fields.
 	private static void setCounters(DeviceStatus status, String ifname, JSONObject stats) throws JSONException {
 		if (ifname.equals("ath0")) {
 			status.rxBytes = Long.valueOf(stats.getLong("rx_bytes"));
 			status.txBytes = Long.valueOf(stats.getLong("tx_bytes"));
 		} else if (ifname.equals("eth0")) {
-			status.rxPackets = Long.valueOf(stats.getLong("rx_bytes"));
-			status.txPackets = Long.valueOf(stats.getLong("tx_bytes"));
+			status.lanRxBytes = Long.valueOf(stats.getLong("rx_bytes"));
+			status.lanTxBytes = Long.valueOf(stats.getLong("tx_bytes"));
 		}
 	}
 
@@ -150,7 +150,7 @@ public class DeviceApi extends LoginHttpClient {
 		} catch (JSONException e) {
 			return false;
 		}
-		return status.rxBytes != null && status.rxPackets != null;
+		return status.rxBytes != null && status.lanRxBytes != null;
 	}
 
 	/** The counters for firmware without interfaces in status.cgi: zero where unknown. */
@@ -158,14 +158,12 @@ public class DeviceApi extends LoginHttpClient {
 		DeviceStatus status = new DeviceStatus();
 		fetchStatus(status, false);
 		if (status.rxBytes == null) { status.rxBytes = 0L; status.txBytes = 0L; }
-		if (status.rxPackets == null) { status.rxPackets = 0L; status.txPackets = 0L; }
+		if (status.lanRxBytes == null) { status.lanRxBytes = 0L; status.lanTxBytes = 0L; }
 		return status;
 	}
 
 	/**
-	 * Associated stations (sta.cgi). The list screens read the fields by position: name is the
-	 * MAC, mode the station name, distance/txPower the TX/RX rates, rxBytes the connection time,
-	 * uptime/lastUpdate the TX/RX byte counters.
+	 * Associated stations (sta.cgi).
 	 */
 	@Override
 	public ArrayList getEntries() {
@@ -193,8 +191,7 @@ public class DeviceApi extends LoginHttpClient {
 	}
 
 	/**
-	 * Access points of a site survey (survey.json.cgi). As the survey screens read them: ssid is
-	 * the MAC, bssid the ESSID, channel the signal, mode the noise, signal the frequency in MHz.
+	 * Access points of a site survey (survey.json.cgi).
 	 */
 	@Override
 	public ArrayList getSurveyList() {
@@ -206,9 +203,9 @@ public class DeviceApi extends LoginHttpClient {
 				SurveyAp item = new SurveyAp(ap.getString("mac"), ap.getString("essid"), SecurityType.valueOf(ap.getString("security")),
 						String.valueOf(ap.getInt("signal")), String.valueOf(ap.getInt("noise")), ap.getString("frequency"), null, null, null, null,
 						ap.optString("mtik_name", null), CipherType.valueOf(ap.getString("cipher")));
-				item.frequency = item.signal;
+				item.frequency = item.frequencyMhz;
 				item.channelNumber = ap.getInt("channel");
-				item.mtikName = item.region;
+				item.mtikName = item.apName;
 				item.radioMode = ap.optString("ieee_mode", null);
 				list.add(item);
 			}

@@ -9,14 +9,14 @@ final class PortStatus {
 	private Integer speedMbps = null;
 	private Integer duplex = null;
 	
-	public PortStatus(DeviceApi deviceclient, int plugged, int speedMbps, int duplex) {
+	public PortStatus(DeviceApi deviceApi, int plugged, int speedMbps, int duplex) {
 		this.plugged = plugged;
 		this.speedMbps = speedMbps;
 		this.duplex = duplex;
 	}
 
-	public PortStatus(DeviceApi deviceclient, String value) {
-		if (value != null && value.equals(deviceclient.context.getString(R.string.plugged))) {
+	public PortStatus(DeviceApi deviceApi, String value) {
+		if (value != null && value.equals(deviceApi.context.getString(R.string.plugged))) {
 			this.plugged = 1;
 		} else {
 			this.plugged = 0;
@@ -24,21 +24,21 @@ final class PortStatus {
 	}
 	
     public final String describe(Context context) {
-      String r = null;
+      String description = null;
       if (this.plugged != 0) {
     	  if (this.plugged != null && this.speedMbps != null && this.speedMbps > 0) {    	  
-    		  r = this.speedMbps + "Mbps";
+    		  description = this.speedMbps + "Mbps";
     		  if (this.duplex == 1) {
-    			  r = r + "-" + context.getString(R.string.full);
+    			  description = description + "-" + context.getString(R.string.full);
     		  } else if (this.duplex == 0) {
-    			  r = r + "-" + context.getString(R.string.half);
+    			  description = description + "-" + context.getString(R.string.half);
     		  }
     	  } else {
-    		  r = context.getString(R.string.plugged);
+    		  description = context.getString(R.string.plugged);
     	  }    		  
       } else {
-    	  r = context.getString(R.string.unplugged);
+    	  description = context.getString(R.string.unplugged);
       }
-      return r;
+      return description;
     }
 }

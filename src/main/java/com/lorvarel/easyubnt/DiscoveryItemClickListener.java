@@ -17,9 +17,9 @@ final class DiscoveryItemClickListener implements AdapterView.OnItemClickListene
     }
     
     public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
-        // The position indexes the adapter's current sorted list; group is the address shown as the
+        // The position indexes the adapter's current sorted list; ipAddress is the address shown as the
         // IP.
-        final String ip = this.screen.discoveryAdapter.getDevice(position).group;
+        final String ip = this.screen.discoveryAdapter.getDevice(position).ipAddress;
         final Intent intent = new Intent(this.screen, ConnectNewDeviceScreen.class);
         intent.putExtra("ip", ip);
         this.screen.startActivity(intent);

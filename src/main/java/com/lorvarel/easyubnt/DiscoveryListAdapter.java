@@ -74,11 +74,10 @@ public final class DiscoveryListAdapter extends BaseAdapter
             holder = (DiscoveryViewHolder)convertView.getTag();
         }
         final DeviceIdentity deviceIdentity = this.devices.get(position);
-        // key, group, url and label fill the hostname, IP, platform and firmware views.
-        holder.hostnameView.setText((CharSequence)deviceIdentity.key);
-        holder.ipView.setText((CharSequence)deviceIdentity.group);
-        holder.platformView.setText((CharSequence)deviceIdentity.url);
-        holder.firmwareView.setText((CharSequence)deviceIdentity.label);
+        holder.hostnameView.setText((CharSequence)deviceIdentity.hostname);
+        holder.ipView.setText((CharSequence)deviceIdentity.ipAddress);
+        holder.platformView.setText((CharSequence)deviceIdentity.platform);
+        holder.firmwareView.setText((CharSequence)deviceIdentity.firmware);
         return row;
     }
     

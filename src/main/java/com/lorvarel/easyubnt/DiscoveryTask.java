@@ -97,9 +97,9 @@ public final class DiscoveryTask extends AsyncTask<Object,ArrayList,Exception>
                         break;
                     }
                     final HashMap<String, String> suggestion = new HashMap<String, String>();
-                    suggestion.put("hostname", deviceIdentity.key);
-                    suggestion.put("ip", deviceIdentity.group);
-                    suggestion.put("ipInt", DiscoveryTask.ipToLong(deviceIdentity.group).toString());
+                    suggestion.put("hostname", deviceIdentity.hostname);
+                    suggestion.put("ip", deviceIdentity.ipAddress);
+                    suggestion.put("ipInt", DiscoveryTask.ipToLong(deviceIdentity.ipAddress).toString());
                     suggestions.add(suggestion);
                     ++count;
                 }

@@ -14,6 +14,6 @@ final class HostnameComparator implements Comparator
     }
     
     public final int compare(final Object first, final Object second) {
-        return ((DeviceIdentity)first).key.compareTo(((DeviceIdentity)second).key);
+        return ((DeviceIdentity)first).hostname.compareTo(((DeviceIdentity)second).hostname);
     }
 }

@@ -4,7 +4,7 @@ import calnoria.web.ClientException;
 import calnoria.web.DeviceApi;
 import calnoria.web.DeviceConnection;
 import calnoria.web.DeviceStatus;
-import calnoria.web.FloatRect;
+import calnoria.web.SpeedSample;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -100,7 +100,7 @@ public final class SpeedTestTask extends AsyncTask {
             		handle = this.runTestWithFallback();
             		Log.v("SPEED", "SPEEDTEST RESTARTED");
             	} else {
-            		FloatRect currentRect = null;
+            		SpeedSample currentRect = null;
             		Float ping = null;
             		DeviceStatus status;
             		if (DeviceConnection.interfacesPresent) {
@@ -125,12 +125,12 @@ public final class SpeedTestTask extends AsyncTask {
             		Integer factor = 131072;
             		if (this.previousTime != null) {
             			// Each delta subtracts last pass's value of the same status field:
-            			// lastWlanTx holds rxBytes, lastLanTx txBytes, lastWlanRx rxPackets,
-            			// lastLanRx txPackets.
+            			// lastWlanTx holds rxBytes, lastLanTx txBytes, lastWlanRx lanRxBytes,
+            			// lastLanRx lanTxBytes.
             			wlandiffR = status.rxBytes - this.lastWlanTx;
             			wlandiffT = status.txBytes - this.lastLanTx;
-            			landiffR = status.rxPackets - this.lastWlanRx;
-            			landiffT = status.txPackets - this.lastLanRx;
+            			landiffR = status.lanRxBytes - this.lastWlanRx;
+            			landiffT = status.lanTxBytes - this.lastLanRx;
             			timediff = (currentTime - this.previousTime);
             		}
             		// The baseline is replaced before the negative check, so after a counter drop
@@ -138,13 +138,13 @@ public final class SpeedTestTask extends AsyncTask {
             		this.previousTime = currentTime;
             		this.lastLanTx = status.txBytes;
             		this.lastWlanTx = status.rxBytes;
-            		this.lastLanRx = status.txPackets;
-            		this.lastWlanRx = status.rxPackets;
+            		this.lastLanRx = status.lanTxBytes;
+            		this.lastWlanRx = status.lanRxBytes;
             		// Any negative delta leaves currentRect null, and onProgressUpdate skips a
             		// null rect.
             		if (landiffR < 0 || landiffT < 0 || wlandiffR < 0 || wlandiffT < 0) {
             			Log.v("SPEED", "WLAN RX NOW: " + status.rxBytes + " WLAN RX LAST: " + this.lastWlanTx + " WLAN TX NOW: " + status.txBytes + " WLAN TX LAST: " + this.lastLanTx);
-            			Log.v("SPEED", "LAN RX NOW: " + status.rxPackets + " LAN RX LAST: " + this.lastWlanRx + " LAN TX NOW: " + status.txPackets + " LAN TX LAST: " + this.lastLanRx);
+            			Log.v("SPEED", "LAN RX NOW: " + status.lanRxBytes + " LAN RX LAST: " + this.lastWlanRx + " LAN TX NOW: " + status.lanTxBytes + " LAN TX LAST: " + this.lastLanRx);
             			Log.v("DIFF", "WLAN RX DIFF : " + String.valueOf(wlandiffR));
             			Log.v("DIFF", "WLAN TX DIFF : " + String.valueOf(wlandiffT));
             			Log.v("DIFF", "LAN RX DIFF : " + String.valueOf(landiffR));
@@ -155,8 +155,8 @@ public final class SpeedTestTask extends AsyncTask {
             			Log.v("DIFF", "LAN RX DIFF : " + String.valueOf(landiffR));
             			Log.v("DIFF", "LAN TX DIFF : " + String.valueOf(landiffT));
             			Log.v("DIFF", "DATE DIFF MS : " + String.valueOf(timediff));
-            			// FloatRect order: LAN rx, LAN tx, WLAN rx, WLAN tx.
-            			currentRect = new FloatRect(landiffR * 1000 / (timediff * factor.floatValue()), 
+            			// SpeedSample order: LAN rx, LAN tx, WLAN rx, WLAN tx.
+            			currentRect = new SpeedSample(landiffR * 1000 / (timediff * factor.floatValue()), 
             										landiffT * 1000 / (timediff * factor.floatValue()), 
             									   wlandiffR * 1000 / (timediff * factor.floatValue()), 
             									   wlandiffT * 1000 / (timediff * factor.floatValue()));
@@ -248,14 +248,14 @@ public final class SpeedTestTask extends AsyncTask {
         if (!this.isCancelled() && in.length > 0) {
             if (this.pingScreen != null) {
             	if (in[0] != null) {
-            		this.pingScreen.showSample((FloatRect) in[0]);
+            		this.pingScreen.showSample((SpeedSample) in[0]);
             	}
             	if (in[1] != null) {
             		this.pingScreen.showPing((Float) in[1]);
             	}
             } else {
                 if (in[0] != null) {
-                	this.screen.showSample((FloatRect) in[0]);
+                	this.screen.showSample((SpeedSample) in[0]);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class WifiIpHelper {
 
 	static LoginTask connect(Context context, String host, String user, String password, String port, Boolean ssl) {
     	LoginTask task = new LoginTask();
-    	DeviceClient.sessionValid = false;
+    	DeviceClient.readOnlyAccount = false;
     	DeviceClient.deviceModel = "";
     	task.context = context;
     	task.execute(host, (port.length() != 0) ? Integer.valueOf(port) : 80,  ssl, user, password);
