@@ -151,89 +151,83 @@ public class a {
 	 * length that would run past the buffer discards the whole result and returns null.
 	 */
 	private static DeviceIdentity parseOpenPacket(DatagramPacket inPacket) {
-		int FREQ_RADIO = ChannelModes.MODE_SINGLE;
-		DeviceIdentity devIdty = new DeviceIdentity();
-		devIdty.group = inPacket.getAddress().getHostAddress(); // ************设置Group**********************
+		int channelMode = ChannelModes.MODE_SINGLE;
+		DeviceIdentity device = new DeviceIdentity();
+		device.group = inPacket.getAddress().getHostAddress(); // ************设置Group**********************
 		byte[] data = inPacket.getData();
-		int leng = 0;
+		int entriesLength = 0;
 		int i;
-		byte[] dataByte = new byte[2];
-		System.arraycopy(data, 2, dataByte, 0, 2); // 从位置2开始读2(skip 2)bytes
-		leng = bytesToInt(dataByte);
-		if (leng + 4 > data.length) { // 报错，预计包长过大(小了)
-			devIdty = null;
+		byte[] lengthBytes = new byte[2];
+		System.arraycopy(data, 2, lengthBytes, 0, 2); // 从位置2开始读2(skip 2)bytes
+		entriesLength = bytesToInt(lengthBytes);
+		if (entriesLength + 4 > data.length) { // 报错，预计包长过大(小了)
+			device = null;
 		} else {
-			String s = "";
-			for (i = 4; i < leng + 4;) {
-				int paramLeng = 0;
+			String value = "";
+			for (i = 4; i < entriesLength + 4;) {
+				int valueLength = 0;
 				if (i + 3 > data.length) {
-					devIdty = null;
+					device = null;
 					break;
 				}
-				System.arraycopy(data, i + 1, dataByte, 0, 2); // 长度从i+1开始读2个bytes
-				paramLeng = bytesToInt(dataByte); // 长度转int
-				if (paramLeng > data.length - (i + 3)) {
-					devIdty = null;
+				System.arraycopy(data, i + 1, lengthBytes, 0, 2); // 长度从i+1开始读2个bytes
+				valueLength = bytesToInt(lengthBytes); // 长度转int
+				if (valueLength > data.length - (i + 3)) {
+					device = null;
 					break;
 				}
-				byte[] valueByte = new byte[paramLeng];
-				System.arraycopy(data, i + 3, valueByte, 0, paramLeng); // 数值从i+3开始读paramLeng个bytes
+				byte[] valueBytes = new byte[valueLength];
+				System.arraycopy(data, i + 3, valueBytes, 0, valueLength); // 数值从i+3开始读valueLength个bytes
 				switch (data[i]) {
 				case 1: // MAC地址
-					s = bytesToMacString(valueByte);
+					value = bytesToMacString(valueBytes);
 					break;
 				case 3: // 标识
-					s = new String(valueByte).trim();
+					value = new String(valueBytes).trim();
 					// Labels with this prefix keep up to 10 characters after it (indexes 10 to 19).
 					// Other labels drop everything up to the second dot and keep 10 characters.
 					// For example, "AB.cd.0123456789xyz" becomes "0123456789".
-					if (s.startsWith("XM.ar7240.")) { // 以XM.ar7240为标识的情况
-						FREQ_RADIO = ChannelModes.MODE_DUAL;
-						s = s.substring(10, Math.min(20, s.length()));
+					if (value.startsWith("XM.ar7240.")) { // 以XM.ar7240为标识的情况
+						channelMode = ChannelModes.MODE_DUAL;
+						value = value.substring(10, Math.min(20, value.length()));
 					} else {
 						// When the text after the dots is shorter than 10 characters, substring
-						// throws and s keeps whatever was cut so far.
+						// throws and value keeps whatever was cut so far.
 						try {
-							s = s.substring(s.indexOf(".") + 1);
-							s = s.substring(s.indexOf(".") + 1);
-							s = s.substring(0, 10);
+							value = value.substring(value.indexOf(".") + 1);
+							value = value.substring(value.indexOf(".") + 1);
+							value = value.substring(0, 10);
 						} catch (Exception e) {
 							// 截取失败时保留已截取的部分
 						}
 					}
-					devIdty.label = s;
+					device.label = value;
 					break;
 				case 10:
-					s = String.valueOf(bytesToInt(valueByte)).trim();
+					value = String.valueOf(bytesToInt(valueBytes)).trim();
 					break;
 				case 11:
-					byte[] buffer = new byte[valueByte.length];
-					System.arraycopy(valueByte, 0, buffer, 0, buffer.length);
-					s = new String(buffer).trim();
-					devIdty.key = s;
+					value = new String(valueBytes).trim();
+					device.key = value;
 					break;
 				case 12:
-					byte[] burl = new byte[valueByte.length];
-					System.arraycopy(valueByte, 0, burl, 0, burl.length);
-					s = new String(burl).trim();
-					devIdty.url = s;
+					value = new String(valueBytes).trim();
+					device.url = value;
 					break;
 				case 13:
-					byte[] cvalue = new byte[valueByte.length];
-					System.arraycopy(valueByte, 0, cvalue, 0, cvalue.length);
-					s = new String(cvalue).trim();
+					value = new String(valueBytes).trim();
 					break;
 				case 14:
-					s = String.valueOf(bytesToInt(valueByte)).trim();
+					value = String.valueOf(bytesToInt(valueBytes)).trim();
 					break;
 				default:
 					break;
 				}
-				i = i + 3 + paramLeng;
+				i = i + 3 + valueLength;
 
 			}
 		}
-		return devIdty;
+		return device;
 	}
 
 	public static Boolean byteToBoolean(byte value) {
