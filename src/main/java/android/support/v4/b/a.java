@@ -271,30 +271,30 @@ public class a {
 		return c16deviceId + String.valueOf(sumCharCode);
 	}
 
-	public static String resolveStringAttribute(String namespace, String attribute, Context context, AttributeSet attributes, boolean unusedFlag, boolean unusedOption, String errorStr) {
-		String atti;
+	public static String resolveStringAttribute(String namespace, String attribute, Context context, AttributeSet attributes, boolean unusedFlag, boolean unusedOption, String logTag) {
+		String value;
 		if (attributes == null) {
-			atti = null;
+			value = null;
 		} else {
-			atti = attributes.getAttributeValue(namespace, attribute);
+			value = attributes.getAttributeValue(namespace, attribute);
 		}
-		if (atti != null && atti.startsWith("@string/")) {
+		if (value != null && value.startsWith("@string/")) {
 			// 8 is the length of "@string/".
-			String res = atti.substring(8); // 去除@string/
-			String pkg = context.getPackageName();
+			String resourceName = value.substring(8); // 去除@string/
+			String packageName = context.getPackageName();
 			TypedValue outValue = new TypedValue();
 			try {
-				context.getResources().getValue(pkg + ":string/" + res, outValue, true);
-			} catch (Resources.NotFoundException exp) {
-				android.util.Log.w(errorStr, "Could not find resource for " + attribute + ": " + atti);
+				context.getResources().getValue(packageName + ":string/" + resourceName, outValue, true);
+			} catch (Resources.NotFoundException e) {
+				android.util.Log.w(logTag, "Could not find resource for " + attribute + ": " + value);
 			}
 			if (outValue.string != null) {
-				atti = outValue.string.toString();
+				value = outValue.string.toString();
 			} else {
-				android.util.Log.w(errorStr, "Resource " + attribute + " was not a string: " + outValue);
+				android.util.Log.w(logTag, "Resource " + attribute + " was not a string: " + outValue);
 			}
 		}
-		return atti;
+		return value;
 	}
 
 	private static String decodeBytes(Charset charSet, byte[] byteArray, int off, int len) {
@@ -317,12 +317,11 @@ public class a {
 	 */
 	public static ArrayList discoverDevices() {
 		DatagramSocket socket = null;
-		ArrayList lDevice = null;
+		ArrayList devices = null;
 		try {
 			InetAddress broadcastAddress = InetAddress.getByName(System.getProperty("easyubnt.discoveryAddress", "255.255.255.255"));
 			socket = new DatagramSocket(2048);
-			Date dtsa = new Date();
-			long startime = dtsa.getTime();
+			long startTime = new Date().getTime();
 			byte[] sendData = new byte[] { (byte) 1, (byte) 0, (byte) 0,
 					(byte) 0 };
 			byte[] receiveData = new byte[1500];
@@ -332,23 +331,23 @@ public class a {
 					receiveData.length);
 			socket.setSoTimeout(75);
 			socket.send(discoverPacket);
-			lDevice = new ArrayList();
-			Date dt1 = new Date();
-			long loopStart = dt1.getTime();
-			while (loopStart > dt1.getTime() - 300) { // 300毫秒内若收到Packet则进行处理
+			devices = new ArrayList();
+			Date now = new Date();
+			long loopStart = now.getTime();
+			while (loopStart > now.getTime() - 300) { // 300毫秒内若收到Packet则进行处理
 				try {
 					socket.receive(receivePacket);
 					DeviceIdentity device = parseDatagram(receivePacket);
 					// Duplicates are dropped with contains, and every device gets the same
 					// timestamp: the time the socket was opened, not when its reply arrived.
-					if ((device != null) && !lDevice.contains(device)) {
-						device.timestamp = startime;
-						lDevice.add(device);
+					if ((device != null) && !devices.contains(device)) {
+						device.timestamp = startTime;
+						devices.add(device);
 					}
 				} catch (SocketTimeoutException e) {
 					// 收不到，表明超时，继续while
 				}
-				dt1 = new Date();
+				now = new Date();
 			}
 			if (!socket.isClosed())
 				socket.close();
@@ -357,10 +356,10 @@ public class a {
 			if ((socket != null) && !socket.isClosed())
 				socket.close();
 			e.printStackTrace();
-			lDevice = null;
+			devices = null;
 		}
 
-		return lDevice;
+		return devices;
 	}
 
 	/***
@@ -381,17 +380,17 @@ public class a {
 		return list;
 	}
 
-	public static void configureWebSettings(Context ctx, WebSettings ws) {
-		ws.setAppCachePath(
-				new File(ctx.getCacheDir(), "com.google.android.gms.ads.appcache").getAbsolutePath());
-		ws.setAppCacheMaxSize(0);
-		ws.setAppCacheEnabled(true);
-		ws.setDatabasePath(ctx.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
-		ws.setDatabaseEnabled(true);
-		ws.setDomStorageEnabled(true);
-		ws.setDisplayZoomControls(false);
-		ws.setBuiltInZoomControls(true);
-		ws.setSupportZoom(true);
+	public static void configureWebSettings(Context context, WebSettings settings) {
+		settings.setAppCachePath(
+				new File(context.getCacheDir(), "com.google.android.gms.ads.appcache").getAbsolutePath());
+		settings.setAppCacheMaxSize(0);
+		settings.setAppCacheEnabled(true);
+		settings.setDatabasePath(context.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
+		settings.setDatabaseEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setDisplayZoomControls(false);
+		settings.setBuiltInZoomControls(true);
+		settings.setSupportZoom(true);
 	}
 
 	public static void writeByteField(Parcel dest, int id, byte b) {
@@ -734,21 +733,20 @@ public class a {
 	 */
 	private static DeviceIdentity parseDatagram(DatagramPacket datagramIn) {
 		DeviceIdentity device = null;
-		byte[] rData = datagramIn.getData();
-		switch (rData[0]) {
+		byte[] data = datagramIn.getData();
+		switch (data[0]) {
 		case 0:
-			if ((rData.length < 15)) {
+			if ((data.length < 15)) {
 			} else {
-				byte[] role = new byte[4];
+				byte[] keyLengthBytes = new byte[4];
 				device = new DeviceIdentity();
 				device.group = datagramIn.getAddress().getHostAddress(); // ************设置Group**********************
-				rData = datagramIn.getData();
-				System.arraycopy(rData, 11, role, 0, 4);
-				int rType = bytesToInt(role);
-				if ((rType > 0) && (rType <= rData.length - 15)) {
-					byte[] type = new byte[rType];
-					System.arraycopy(rData, 15, type, 0, rType);
-					device.key = new String(type).trim(); // ************设置Key**********************
+				System.arraycopy(data, 11, keyLengthBytes, 0, 4);
+				int keyLength = bytesToInt(keyLengthBytes);
+				if ((keyLength > 0) && (keyLength <= data.length - 15)) {
+					byte[] keyBytes = new byte[keyLength];
+					System.arraycopy(data, 15, keyBytes, 0, keyLength);
+					device.key = new String(keyBytes).trim(); // ************设置Key**********************
 				} else {
 					device.key = "unknown";
 				}
@@ -913,14 +911,14 @@ public class a {
 	/**
 	 * Reads the bytes as an unsigned big-endian number. For example, {0x01, 0x02} gives 258.
 	 */
-	private static int bytesToInt(byte[] bArr) {
-		int b = 1;
-		int n = 0;
-		for (int i = bArr.length - 1; i >= 0; i--) {
-			n = n + ((bArr[i] & 0xFF) * b);
-			b = b << 8;
+	private static int bytesToInt(byte[] bytes) {
+		int multiplier = 1;
+		int value = 0;
+		for (int i = bytes.length - 1; i >= 0; i--) {
+			value = value + ((bytes[i] & 0xFF) * multiplier);
+			multiplier = multiplier << 8;
 		}
-		return n;
+		return value;
 	}
 
 	public static void logVerbose(String message) {
