@@ -393,45 +393,45 @@ public class a {
 		settings.setSupportZoom(true);
 	}
 
-	public static void writeByteField(Parcel dest, int id, byte b) {
+	public static void writeByteField(Parcel dest, int id, byte value) {
 		writeHeader(dest, id, 4);
-		dest.writeInt(b);
+		dest.writeInt(value);
 	}
 
-	public static void writeDoubleField(Parcel dest, int id, double b) {
+	public static void writeDoubleField(Parcel dest, int id, double value) {
 		writeHeader(dest, id, 8);
-		dest.writeDouble(b);
+		dest.writeDouble(value);
 	}
 
-	public static void writeFloatField(Parcel dest, int id, float b) {
+	public static void writeFloatField(Parcel dest, int id, float value) {
 		writeHeader(dest, id, 4);
-		dest.writeFloat(b);
+		dest.writeFloat(value);
 	}
 
-	public static void writeIntField(Parcel dest, int id, int b) {
+	public static void writeIntField(Parcel dest, int id, int value) {
 		writeHeader(dest, id, 4);
-		dest.writeInt(b);
+		dest.writeInt(value);
 	}
 
-	public static void writeLongField(Parcel dest, int id, long b) {
+	public static void writeLongField(Parcel dest, int id, long value) {
 		writeHeader(dest, id, 8);
-		dest.writeLong(b);
+		dest.writeLong(value);
 	}
 
-	public static void writeBundleField(Parcel dest, int id, Bundle b,
-			boolean isTrue) {
-		if (b != null) {
+	public static void writeBundleField(Parcel dest, int id, Bundle bundle,
+			boolean writeNullHeader) {
+		if (bundle != null) {
 			int position = beginObjectHeader(dest, id);
-			dest.writeBundle(b);
+			dest.writeBundle(bundle);
 			writeObjectSize(dest, position);
 		}
 	}
 
-	public static void writeBinderField(Parcel dest, int id, IBinder b,
-			boolean isTrue) {
-		if (b != null) {
+	public static void writeBinderField(Parcel dest, int id, IBinder binder,
+			boolean writeNullHeader) {
+		if (binder != null) {
 			int position = beginObjectHeader(dest, id);
-			dest.writeStrongBinder(b);
+			dest.writeStrongBinder(binder);
 			writeObjectSize(dest, position);
 		}
 	}
@@ -442,7 +442,7 @@ public class a {
 	 *            the field's id, written in the header.
 	 */
 	public static void writeParcelField(Parcel dest, int id, Parcel src,
-			boolean isTrue) {
+			boolean writeNullHeader) {
 		if (src != null) {
 			int position = beginObjectHeader(dest, id);
 			dest.appendFrom(src, 0, src.dataSize());
@@ -451,35 +451,35 @@ public class a {
 	}
 
 	/**
-	 * Same null rule as writeStringField: a zero-size header only when isTrue is set.
+	 * Same null rule as writeStringField: a zero-size header only when writeNullHeader is set.
 	 */
 	public static void writeParcelableField(Parcel dest, int id,
-			Parcelable par, int arg, boolean isTrue) {
-		if (par == null) {
-			if (isTrue) {
+			Parcelable parcelable, int flags, boolean writeNullHeader) {
+		if (parcelable == null) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
-			int size = beginObjectHeader(dest, id);
-			par.writeToParcel(dest, arg);
-			writeObjectSize(dest, size);
+			int start = beginObjectHeader(dest, id);
+			parcelable.writeToParcel(dest, flags);
+			writeObjectSize(dest, start);
 		}
 	}
 
 	/**
-	 * A null string writes a zero-size header only when isHeaderNull is set, which readString
+	 * A null string writes a zero-size header only when writeNullHeader is set, which readString
 	 * turns back into null. Otherwise the field is omitted entirely.
 	 */
 	public static void writeStringField(Parcel dest, int id, String str,
-			boolean isHeaderNull) {
+			boolean writeNullHeader) {
 		if (str == null) {
-			if (isHeaderNull) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
-			int size = beginObjectHeader(dest, id);
+			int start = beginObjectHeader(dest, id);
 			dest.writeString(str);
-			writeObjectSize(dest, size);
+			writeObjectSize(dest, start);
 		}
 	}
 
@@ -493,16 +493,16 @@ public class a {
 		}
 	}
 
-	public static void writeListField(Parcel dest, int id, List list,
-			boolean isTrue) {
+	public static void writeStringListField(Parcel dest, int id, List list,
+			boolean writeNullHeader) {
 		if (list == null) {
-			if (isTrue) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
-			int posi = beginObjectHeader(dest, id);
+			int start = beginObjectHeader(dest, id);
 			dest.writeStringList(list);
-			writeObjectSize(dest, posi);
+			writeObjectSize(dest, start);
 		}
 	}
 
@@ -511,40 +511,40 @@ public class a {
 		dest.writeInt(value);
 	}
 
-	public static void writeBooleanField(Parcel dest, int id, boolean isTrue) {
+	public static void writeBooleanField(Parcel dest, int id, boolean value) {
 		writeHeader(dest, id, 4);
-		dest.writeInt(isTrue ? 1 : 0);
+		dest.writeInt(value ? 1 : 0);
 	}
 
-	public static void writeByteArrayField(Parcel dest, int id, byte[] b,
-			boolean bool) {
-		if (b != null) {
-			int size = beginObjectHeader(dest, id);
-			dest.writeByteArray(b);
-			writeObjectSize(dest, size);
+	public static void writeByteArrayField(Parcel dest, int id, byte[] bytes,
+			boolean writeNullHeader) {
+		if (bytes != null) {
+			int start = beginObjectHeader(dest, id);
+			dest.writeByteArray(bytes);
+			writeObjectSize(dest, start);
 		}
 	}
 
 	public static void writeParcelableArrayField(Parcel dest, int id,
-			Parcelable[] pars, int flags, boolean jisTrue) {
-		if (pars != null) {
-			int size = beginObjectHeader(dest, id);
-			int size2 = pars.length;
-			dest.writeInt(size2);
-			for (int i = 0; i < size2; i++) {
-				Parcelable tmp = pars[i];
-				if (tmp == null) {
+			Parcelable[] parcelables, int flags, boolean writeNullHeader) {
+		if (parcelables != null) {
+			int start = beginObjectHeader(dest, id);
+			int count = parcelables.length;
+			dest.writeInt(count);
+			for (int i = 0; i < count; i++) {
+				Parcelable item = parcelables[i];
+				if (item == null) {
 					dest.writeInt(0);
 				} else {
-					writeNestedParcelable(dest, tmp, flags);
+					writeNestedParcelable(dest, item, flags);
 				}
 			}
-			writeObjectSize(dest, size);
+			writeObjectSize(dest, start);
 		}
 	}
 
 	public static void writeStringArrayField(Parcel dest, int id, String[] strs,
-			boolean isTrue) {
+			boolean writeNullHeader) {
 		if (strs != null) {
 			int position = beginObjectHeader(dest, id);
 			dest.writeStringArray(strs);
@@ -559,14 +559,14 @@ public class a {
 	 */
 	private static void writeNestedParcelable(Parcel dest, Parcelable source,
 			int flags) {
-		int position = dest.dataPosition();
+		int sizePosition = dest.dataPosition();
 		dest.writeInt(1);
-		int position2 = dest.dataPosition();
+		int start = dest.dataPosition();
 		source.writeToParcel(dest, flags);
-		int position3 = dest.dataPosition();
-		dest.setDataPosition(position);
-		dest.writeInt(position3 - position2);
-		dest.setDataPosition(position3);
+		int end = dest.dataPosition();
+		dest.setDataPosition(sizePosition);
+		dest.writeInt(end - start);
+		dest.setDataPosition(end);
 	}
 
 	public static void enableSoftwareLayer(View v) {
@@ -777,9 +777,9 @@ public class a {
 		dest.setDataPosition(dest.dataPosition() + size);
 	}
 
-	public static void writeParcelableList(Parcel dest, int id, List list, boolean isNull) {
+	public static void writeParcelableList(Parcel dest, int id, List list, boolean writeNullHeader) {
 		if (list == null) {
-			if (isNull) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
@@ -787,11 +787,11 @@ public class a {
 			int size = list.size();
 			dest.writeInt(size);
 			for (int i = 0; i < size; i++) {
-				Parcelable par = (Parcelable) list.get(i);
-				if (par == null) {
+				Parcelable parcelable = (Parcelable) list.get(i);
+				if (parcelable == null) {
 					dest.writeInt(0);
 				} else {
-					writeNestedParcelable(dest, par, 0);
+					writeNestedParcelable(dest, parcelable, 0);
 				}
 			}
 			writeObjectSize(dest, position);
@@ -843,8 +843,7 @@ public class a {
 	}
 
 	public static int writeObjectHeader(Parcel dest) {
-		int i = 20293;
-		return beginObjectHeader(dest, i);
+		return beginObjectHeader(dest, 20293);
 	}
 
 	/**
@@ -890,11 +889,11 @@ public class a {
 		}
 	}
 
-	public static void writeList(Parcel dest, int id, List list, boolean bool) {
+	public static void writeList(Parcel dest, int id, List list, boolean writeNullHeader) {
 		if (list != null) {
-			int size = beginObjectHeader(dest, id);
+			int start = beginObjectHeader(dest, id);
 			dest.writeList(list);
-			writeObjectSize(dest, size);
+			writeObjectSize(dest, start);
 		}
 	}
 
