@@ -112,13 +112,14 @@ public class a {
 	 * those bits (0x00040003 gives 4). Otherwise the real size is in the next int, which this call
 	 * consumes.
 	 */
-	public static int readSize(Parcel parcel, int length) {
-		if ((length & 0xffff0000) != 0xffff0000) {
-			length = (length >> 16 & 0xffff);
+	public static int readSize(Parcel parcel, int header) {
+		int size;
+		if ((header & 0xffff0000) != 0xffff0000) {
+			size = (header >> 16 & 0xffff);
 		} else {
-			length = parcel.readInt();
+			size = parcel.readInt();
 		}
-		return length;
+		return size;
 	}
 
 	/***
@@ -132,17 +133,17 @@ public class a {
 		return bundle;
 	}
 
-	public static Parcelable readParcelable(Parcel parcel, int length,
-			Parcelable.Creator clsCreator) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
-		Parcelable par = null;
+	public static Parcelable readParcelable(Parcel parcel, int header,
+			Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		Parcelable parcelable = null;
 		if (size == 0) {
 		} else {
-			par = (Parcelable) clsCreator.createFromParcel(parcel);
-			parcel.setDataPosition(posi + size);
+			parcelable = (Parcelable) creator.createFromParcel(parcel);
+			parcel.setDataPosition(start + size);
 		}
-		return par;
+		return parcelable;
 	}
 
 	/**
@@ -483,13 +484,13 @@ public class a {
 		}
 	}
 
-	public static void readListField(Parcel dest, int length, List list,
+	public static void readListField(Parcel parcel, int header, List list,
 			ClassLoader loader) {
-		int size = readSize(dest, length);
-		int posi = dest.dataPosition();
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		if (size != 0) {
-			dest.readList(list, loader);
-			dest.setDataPosition(posi + size);
+			parcel.readList(list, loader);
+			parcel.setDataPosition(start + size);
 		}
 	}
 
@@ -772,9 +773,9 @@ public class a {
 	 * Skips the field's payload using the size from its header, which also consumes the extra size
 	 * int in the long form.
 	 */
-	public static void skipField(Parcel dest, int headerSize) {
-		int size = readSize(dest, headerSize);
-		dest.setDataPosition(dest.dataPosition() + size);
+	public static void skipField(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		parcel.setDataPosition(parcel.dataPosition() + size);
 	}
 
 	public static void writeParcelableList(Parcel dest, int id, List list, boolean writeNullHeader) {
@@ -831,15 +832,15 @@ public class a {
 				&& priority != android.util.Log.VERBOSE;
 	}
 
-	public static Object[] readTypedArray(Parcel dest, int len, Parcelable.Creator creator) {
-		int size = readSize(dest, len);
-		int posi = dest.dataPosition();
-		Object[] arrays = null;
+	public static Object[] readTypedArray(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		Object[] array = null;
 		if (size != 0) {
-			arrays = dest.createTypedArray(creator);
-			dest.setDataPosition(posi + size);
+			array = parcel.createTypedArray(creator);
+			parcel.setDataPosition(start + size);
 		}
-		return arrays;
+		return array;
 	}
 
 	public static int writeObjectHeader(Parcel dest) {
@@ -863,16 +864,16 @@ public class a {
 		return macSb.toString();
 	}
 
-	public static ArrayList readTypedArrayList(Parcel dest, int len, Parcelable.Creator creator) {
-		int size = readSize(dest, len);
-		int posi = dest.dataPosition();
-		ArrayList lists = null;
+	public static ArrayList readTypedArrayList(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		ArrayList list = null;
 		if (size != 0) {
-			lists = dest.createTypedArrayList(creator);
-			dest.setDataPosition(posi + size);
+			list = parcel.createTypedArrayList(creator);
+			parcel.setDataPosition(start + size);
 		}
 
-		return lists;
+		return list;
 	}
 
 	/**
@@ -978,13 +979,13 @@ public class a {
 		return cipherText;
 	}
 
-	public static BigInteger readBigInteger(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigInteger readBigInteger(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigInteger bigInteger = null;
 		if (size != 0) {
 			byte[] bytes = parcel.createByteArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 			bigInteger = new BigInteger(bytes);
 		}
 		return bigInteger;
@@ -1001,14 +1002,14 @@ public class a {
 	/**
 	 * Layout is the unscaled value as a byte array followed by the int scale, in that order.
 	 */
-	public static BigDecimal readBigDecimal(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigDecimal readBigDecimal(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigDecimal bigDecimal = null;
 		if (size != 0) {
 			byte[] bytes = parcel.createByteArray();
 			int scale = parcel.readInt();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 			bigDecimal = new BigDecimal(new BigInteger(bytes), scale);
 		}
 		return bigDecimal;
@@ -1019,13 +1020,13 @@ public class a {
 	 * After reading, the position jumps to start + size, so extra bytes the writer added are
 	 * skipped and a short read cannot shift later fields.
 	 */
-	public static String readString(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static String readString(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		String str = null;
 		if (size != 0) {
 			str = parcel.readString();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return str;
 	}
@@ -1033,198 +1034,198 @@ public class a {
 	/***
 	 * Strong binder.
 	 * @param parcel
-	 * @param length
+	 * @param header
 	 * @return IBinder
 	 */
-	public static IBinder readBinder(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static IBinder readBinder(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		IBinder iBinder = null;
 		if (size != 0) {
 			iBinder = parcel.readStrongBinder();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return iBinder;
 	}
 
-	public static Bundle readBundle(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static Bundle readBundle(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		Bundle bundle = null;
 		if (size == 0) {
 		} else {
 			bundle = parcel.readBundle();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bundle;
 	}
 
-	public static byte[] readByteArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static byte[] readByteArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		byte[] bytes = null;
 		if (size != 0) {
 			bytes = parcel.createByteArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bytes;
 	}
 
-	public static boolean[] readBooleanArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static boolean[] readBooleanArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		boolean[] bools = null;
 		if (size != 0) {
 			bools = parcel.createBooleanArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bools;
 	}
 
-	public static int[] readIntArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static int[] readIntArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		int[] ints = null;
 		if (size != 0) {
 			ints = parcel.createIntArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return ints;
 	}
 
-	public static long[] readLongArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static long[] readLongArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		long[] longs = null;
 		if (size != 0) {
 			longs = parcel.createLongArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return longs;
 	}
 
-	public static BigInteger[] readBigIntegerArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigInteger[] readBigIntegerArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigInteger[] bigIntegers = null;
 		if (size != 0) {
-			int materizeSize = parcel.readInt();
-			bigIntegers = new BigInteger[materizeSize];
-			for (int i = 0; i < materizeSize; i++) {
+			int count = parcel.readInt();
+			bigIntegers = new BigInteger[count];
+			for (int i = 0; i < count; i++) {
 				bigIntegers[i] = new BigInteger(parcel.createByteArray());
 			}
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bigIntegers;
 	}
 
-	public static float[] readFloatArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static float[] readFloatArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		float[] floats = null;
 		if (size != 0) {
 			floats = parcel.createFloatArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return floats;
 	}
 
-	public static double[] readDoubleArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static double[] readDoubleArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		double[] doubles = null;
 		if (size != 0) {
 			doubles = parcel.createDoubleArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return doubles;
 	}
 
-	public static BigDecimal[] readBigDecimalArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigDecimal[] readBigDecimalArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigDecimal[] bigDecimals = null;
 		if (size != 0) {
-			int materizeSize = parcel.readInt();
-			bigDecimals = new BigDecimal[materizeSize];
-			for (int i = 0; i < materizeSize; i++) {
+			int count = parcel.readInt();
+			bigDecimals = new BigDecimal[count];
+			for (int i = 0; i < count; i++) {
 				byte[] bytes = parcel.createByteArray();
 				int scale = parcel.readInt();
 				bigDecimals[i] = new BigDecimal(new BigInteger(bytes), scale);
 			}
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bigDecimals;
 	}
 
-	public static String[] readStringArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static String[] readStringArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		String[] strs = null;
 		if (size != 0) {
 			strs = parcel.createStringArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return strs;
 	}
 
-	public static ArrayList readStringArrayList(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
-		ArrayList<String> lists = null;
+	public static ArrayList readStringArrayList(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		ArrayList<String> list = null;
 		if (size != 0) {
-			lists = parcel.createStringArrayList();
-			parcel.setDataPosition(posi + size);
+			list = parcel.createStringArrayList();
+			parcel.setDataPosition(start + size);
 		}
 
-		return lists;
+		return list;
 	}
 
 	/**
 	 * Copies the payload into a new Parcel that the caller must recycle.
 	 */
-	public static Parcel readParcel(Parcel dest, int length) {
-		int size = readSize(dest, length);
-		int posi = dest.dataPosition();
-		Parcel parcel = null;
+	public static Parcel readParcel(Parcel source, int header) {
+		int size = readSize(source, header);
+		int start = source.dataPosition();
+		Parcel copy = null;
 		if (size != 0) {
-			parcel = Parcel.obtain();
-			parcel.appendFrom(dest, posi, size);
-			dest.setDataPosition(posi + size);
+			copy = Parcel.obtain();
+			copy.appendFrom(source, start, size);
+			source.setDataPosition(start + size);
 		}
-		return parcel;
+		return copy;
 	}
 
 	/***
 	 * 
 	 * @param parcel
 	 *            content
-	 * @param length
+	 * @param header
 	 *            field header
 	 * @return Parcel[]
 	 */
-	public static Parcel[] readParcelArray(Parcel parcel, int length) {
+	public static Parcel[] readParcelArray(Parcel parcel, int header) {
 		Parcel[] parcels = null;
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		if (size != 0) {
-			int materizeSize = parcel.readInt();
-			parcels = new Parcel[materizeSize];
+			int count = parcel.readInt();
+			parcels = new Parcel[count];
 
-			for (int i = 0; i < materizeSize; i++) {
+			for (int i = 0; i < count; i++) {
 				int itemSize = parcel.readInt();
 				if (itemSize != 0) {
-					int nextPosi = parcel.dataPosition();
-					Parcel nextParcel = Parcel.obtain();
-					nextParcel.appendFrom(parcel, nextPosi, itemSize);
-					parcels[i] = nextParcel;
-					parcel.setDataPosition(nextPosi + itemSize);
+					int itemStart = parcel.dataPosition();
+					Parcel item = Parcel.obtain();
+					item.appendFrom(parcel, itemStart, itemSize);
+					parcels[i] = item;
+					parcel.setDataPosition(itemStart + itemSize);
 				} else {
 					parcels[i] = null;
 				}
 
 			}
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return parcels;
 	}
