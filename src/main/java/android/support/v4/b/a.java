@@ -99,8 +99,8 @@ public class a {
 	/**
 	 * For example, -1 becomes 65535.
 	 */
-	public static int unsignedShort(int i) {
-		return i & 0xffff;
+	public static int unsignedShort(int value) {
+		return value & 0xffff;
 	}
 
 	public static int readRawInt(Parcel parcel) {
@@ -598,15 +598,15 @@ public class a {
 		if (object == null) {
 			sb.append("null");
 		} else {
-			String id = object.getClass().getSimpleName();
-			if (id == null || id.length() <= 0) {
-				id = object.getClass().getName();
-				int n = id.lastIndexOf('.');
-				if (n > 0) {
-					id = id.substring(n + 1);
+			String name = object.getClass().getSimpleName();
+			if (name == null || name.length() <= 0) {
+				name = object.getClass().getName();
+				int lastDot = name.lastIndexOf('.');
+				if (lastDot > 0) {
+					name = name.substring(lastDot + 1);
 				}
 			}
-			sb.append(id);
+			sb.append(name);
 			sb.append('{');
 			sb.append(Integer.toHexString(System.identityHashCode(object)));
 		}
@@ -637,12 +637,12 @@ public class a {
 			} else {
 				sb.append(",");
 			}
-			String tmp = (String) map.get(key);
+			String value = (String) map.get(key);
 			sb.append("\"").append(key).append("\":");
-			if (tmp == null) {
+			if (value == null) {
 				sb.append("null");
 			} else {
-				sb.append("\"").append(tmp).append("\"");
+				sb.append("\"").append(value).append("\"");
 			}
 		}
 		sb.append("}");
@@ -803,7 +803,7 @@ public class a {
 	/**
 	 * Passes layer type 0, which is LAYER_TYPE_NONE, so this removes any offscreen layer.
 	 */
-	public static void enableHardwareLayer(View view) {
+	public static void clearLayerType(View view) {
 		view.setLayerType(0, null);
 	}
 
@@ -904,8 +904,8 @@ public class a {
 		}
 	}
 
-	public static boolean isVersionAtLeast(int i) {
-		return i >= 3200000;
+	public static boolean isVersionAtLeast(int versionCode) {
+		return versionCode >= 3200000;
 	}
 
 	/**
