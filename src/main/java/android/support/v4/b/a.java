@@ -99,8 +99,8 @@ public class a {
 	/**
 	 * For example, -1 becomes 65535.
 	 */
-	public static int unsignedShort(int i) {
-		return i & 0xffff;
+	public static int unsignedShort(int value) {
+		return value & 0xffff;
 	}
 
 	public static int readRawInt(Parcel parcel) {
@@ -112,13 +112,14 @@ public class a {
 	 * those bits (0x00040003 gives 4). Otherwise the real size is in the next int, which this call
 	 * consumes.
 	 */
-	public static int readSize(Parcel parcel, int length) {
-		if ((length & 0xffff0000) != 0xffff0000) {
-			length = (length >> 16 & 0xffff);
+	public static int readSize(Parcel parcel, int header) {
+		int size;
+		if ((header & 0xffff0000) != 0xffff0000) {
+			size = (header >> 16 & 0xffff);
 		} else {
-			length = parcel.readInt();
+			size = parcel.readInt();
 		}
-		return length;
+		return size;
 	}
 
 	/***
@@ -132,17 +133,17 @@ public class a {
 		return bundle;
 	}
 
-	public static Parcelable readParcelable(Parcel parcel, int length,
-			Parcelable.Creator clsCreator) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
-		Parcelable par = null;
+	public static Parcelable readParcelable(Parcel parcel, int header,
+			Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		Parcelable parcelable = null;
 		if (size == 0) {
 		} else {
-			par = (Parcelable) clsCreator.createFromParcel(parcel);
-			parcel.setDataPosition(posi + size);
+			parcelable = (Parcelable) creator.createFromParcel(parcel);
+			parcel.setDataPosition(start + size);
 		}
-		return par;
+		return parcelable;
 	}
 
 	/**
@@ -151,89 +152,83 @@ public class a {
 	 * length that would run past the buffer discards the whole result and returns null.
 	 */
 	private static DeviceIdentity parseOpenPacket(DatagramPacket inPacket) {
-		int FREQ_RADIO = ChannelModes.MODE_SINGLE;
-		DeviceIdentity devIdty = new DeviceIdentity();
-		devIdty.ipAddress = inPacket.getAddress().getHostAddress(); // ************设置ipAddress**********************
+		int channelMode = ChannelModes.MODE_SINGLE;
+		DeviceIdentity device = new DeviceIdentity();
+		device.ipAddress = inPacket.getAddress().getHostAddress(); // ************设置ipAddress**********************
 		byte[] data = inPacket.getData();
-		int leng = 0;
+		int entriesLength = 0;
 		int i;
-		byte[] dataByte = new byte[2];
-		System.arraycopy(data, 2, dataByte, 0, 2); // 从位置2开始读2(skip 2)bytes
-		leng = bytesToInt(dataByte);
-		if (leng + 4 > data.length) { // 报错，预计包长过大(小了)
-			devIdty = null;
+		byte[] lengthBytes = new byte[2];
+		System.arraycopy(data, 2, lengthBytes, 0, 2); // 从位置2开始读2(skip 2)bytes
+		entriesLength = bytesToInt(lengthBytes);
+		if (entriesLength + 4 > data.length) { // 报错，预计包长过大(小了)
+			device = null;
 		} else {
-			String s = "";
-			for (i = 4; i < leng + 4;) {
-				int paramLeng = 0;
+			String value = "";
+			for (i = 4; i < entriesLength + 4;) {
+				int valueLength = 0;
 				if (i + 3 > data.length) {
-					devIdty = null;
+					device = null;
 					break;
 				}
-				System.arraycopy(data, i + 1, dataByte, 0, 2); // 长度从i+1开始读2个bytes
-				paramLeng = bytesToInt(dataByte); // 长度转int
-				if (paramLeng > data.length - (i + 3)) {
-					devIdty = null;
+				System.arraycopy(data, i + 1, lengthBytes, 0, 2); // 长度从i+1开始读2个bytes
+				valueLength = bytesToInt(lengthBytes); // 长度转int
+				if (valueLength > data.length - (i + 3)) {
+					device = null;
 					break;
 				}
-				byte[] valueByte = new byte[paramLeng];
-				System.arraycopy(data, i + 3, valueByte, 0, paramLeng); // 数值从i+3开始读paramLeng个bytes
+				byte[] valueBytes = new byte[valueLength];
+				System.arraycopy(data, i + 3, valueBytes, 0, valueLength); // 数值从i+3开始读valueLength个bytes
 				switch (data[i]) {
 				case 1: // MAC地址
-					s = bytesToMacString(valueByte);
+					value = bytesToMacString(valueBytes);
 					break;
 				case 3: // 标识
-					s = new String(valueByte).trim();
+					value = new String(valueBytes).trim();
 					// Labels with this prefix keep up to 10 characters after it (indexes 10 to 19).
 					// Other labels drop everything up to the second dot and keep 10 characters.
 					// For example, "AB.cd.0123456789xyz" becomes "0123456789".
-					if (s.startsWith("XM.ar7240.")) { // 以XM.ar7240为标识的情况
-						FREQ_RADIO = ChannelModes.MODE_DUAL;
-						s = s.substring(10, Math.min(20, s.length()));
+					if (value.startsWith("XM.ar7240.")) { // 以XM.ar7240为标识的情况
+						channelMode = ChannelModes.MODE_DUAL;
+						value = value.substring(10, Math.min(20, value.length()));
 					} else {
 						// When the text after the dots is shorter than 10 characters, substring
-						// throws and s keeps whatever was cut so far.
+						// throws and value keeps whatever was cut so far.
 						try {
-							s = s.substring(s.indexOf(".") + 1);
-							s = s.substring(s.indexOf(".") + 1);
-							s = s.substring(0, 10);
+							value = value.substring(value.indexOf(".") + 1);
+							value = value.substring(value.indexOf(".") + 1);
+							value = value.substring(0, 10);
 						} catch (Exception e) {
 							// 截取失败时保留已截取的部分
 						}
 					}
-					devIdty.firmware = s;
+					device.firmware = value;
 					break;
 				case 10:
-					s = String.valueOf(bytesToInt(valueByte)).trim();
+					value = String.valueOf(bytesToInt(valueBytes)).trim();
 					break;
 				case 11:
-					byte[] buffer = new byte[valueByte.length];
-					System.arraycopy(valueByte, 0, buffer, 0, buffer.length);
-					s = new String(buffer).trim();
-					devIdty.hostname = s;
+					value = new String(valueBytes).trim();
+					device.hostname = value;
 					break;
 				case 12:
-					byte[] burl = new byte[valueByte.length];
-					System.arraycopy(valueByte, 0, burl, 0, burl.length);
-					s = new String(burl).trim();
-					devIdty.platform = s;
+					value = new String(valueBytes).trim();
+					device.platform = value;
 					break;
 				case 13:
-					byte[] cvalue = new byte[valueByte.length];
-					System.arraycopy(valueByte, 0, cvalue, 0, cvalue.length);
-					s = new String(cvalue).trim();
+					value = new String(valueBytes).trim();
 					break;
 				case 14:
-					s = String.valueOf(bytesToInt(valueByte)).trim();
+					value = String.valueOf(bytesToInt(valueBytes)).trim();
 					break;
 				default:
 					break;
 				}
-				i = i + 3 + paramLeng;
+				i = i + 3 + valueLength;
 
 			}
 		}
-		return devIdty;
+		return device;
 	}
 
 	public static Boolean byteToBoolean(byte value) {
@@ -277,30 +272,30 @@ public class a {
 		return c16deviceId + String.valueOf(sumCharCode);
 	}
 
-	public static String resolveStringAttribute(String namespace, String attribute, Context context, AttributeSet attributes, boolean unusedFlag, boolean unusedOption, String errorStr) {
-		String atti;
+	public static String resolveStringAttribute(String namespace, String attribute, Context context, AttributeSet attributes, boolean unusedFlag, boolean unusedOption, String logTag) {
+		String value;
 		if (attributes == null) {
-			atti = null;
+			value = null;
 		} else {
-			atti = attributes.getAttributeValue(namespace, attribute);
+			value = attributes.getAttributeValue(namespace, attribute);
 		}
-		if (atti != null && atti.startsWith("@string/")) {
+		if (value != null && value.startsWith("@string/")) {
 			// 8 is the length of "@string/".
-			String res = atti.substring(8); // 去除@string/
-			String pkg = context.getPackageName();
+			String resourceName = value.substring(8); // 去除@string/
+			String packageName = context.getPackageName();
 			TypedValue outValue = new TypedValue();
 			try {
-				context.getResources().getValue(pkg + ":string/" + res, outValue, true);
-			} catch (Resources.NotFoundException exp) {
-				android.util.Log.w(errorStr, "Could not find resource for " + attribute + ": " + atti);
+				context.getResources().getValue(packageName + ":string/" + resourceName, outValue, true);
+			} catch (Resources.NotFoundException e) {
+				android.util.Log.w(logTag, "Could not find resource for " + attribute + ": " + value);
 			}
 			if (outValue.string != null) {
-				atti = outValue.string.toString();
+				value = outValue.string.toString();
 			} else {
-				android.util.Log.w(errorStr, "Resource " + attribute + " was not a string: " + outValue);
+				android.util.Log.w(logTag, "Resource " + attribute + " was not a string: " + outValue);
 			}
 		}
-		return atti;
+		return value;
 	}
 
 	private static String decodeBytes(Charset charSet, byte[] byteArray, int off, int len) {
@@ -323,12 +318,11 @@ public class a {
 	 */
 	public static ArrayList discoverDevices() {
 		DatagramSocket socket = null;
-		ArrayList lDevice = null;
+		ArrayList devices = null;
 		try {
 			InetAddress broadcastAddress = InetAddress.getByName(System.getProperty("easyubnt.discoveryAddress", "255.255.255.255"));
 			socket = new DatagramSocket(2048);
-			Date dtsa = new Date();
-			long startime = dtsa.getTime();
+			long startTime = new Date().getTime();
 			byte[] sendData = new byte[] { (byte) 1, (byte) 0, (byte) 0,
 					(byte) 0 };
 			byte[] receiveData = new byte[1500];
@@ -338,23 +332,23 @@ public class a {
 					receiveData.length);
 			socket.setSoTimeout(75);
 			socket.send(discoverPacket);
-			lDevice = new ArrayList();
-			Date dt1 = new Date();
-			long loopStart = dt1.getTime();
-			while (loopStart > dt1.getTime() - 300) { // 300毫秒内若收到Packet则进行处理
+			devices = new ArrayList();
+			Date now = new Date();
+			long loopStart = now.getTime();
+			while (loopStart > now.getTime() - 300) { // 300毫秒内若收到Packet则进行处理
 				try {
 					socket.receive(receivePacket);
 					DeviceIdentity device = parseDatagram(receivePacket);
 					// Duplicates are dropped with contains, and every device gets the same
 					// timestamp: the time the socket was opened, not when its reply arrived.
-					if ((device != null) && !lDevice.contains(device)) {
-						device.timestamp = startime;
-						lDevice.add(device);
+					if ((device != null) && !devices.contains(device)) {
+						device.timestamp = startTime;
+						devices.add(device);
 					}
 				} catch (SocketTimeoutException e) {
 					// 收不到，表明超时，继续while
 				}
-				dt1 = new Date();
+				now = new Date();
 			}
 			if (!socket.isClosed())
 				socket.close();
@@ -363,10 +357,10 @@ public class a {
 			if ((socket != null) && !socket.isClosed())
 				socket.close();
 			e.printStackTrace();
-			lDevice = null;
+			devices = null;
 		}
 
-		return lDevice;
+		return devices;
 	}
 
 	/***
@@ -387,58 +381,58 @@ public class a {
 		return list;
 	}
 
-	public static void configureWebSettings(Context ctx, WebSettings ws) {
-		ws.setAppCachePath(
-				new File(ctx.getCacheDir(), "com.google.android.gms.ads.appcache").getAbsolutePath());
-		ws.setAppCacheMaxSize(0);
-		ws.setAppCacheEnabled(true);
-		ws.setDatabasePath(ctx.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
-		ws.setDatabaseEnabled(true);
-		ws.setDomStorageEnabled(true);
-		ws.setDisplayZoomControls(false);
-		ws.setBuiltInZoomControls(true);
-		ws.setSupportZoom(true);
+	public static void configureWebSettings(Context context, WebSettings settings) {
+		settings.setAppCachePath(
+				new File(context.getCacheDir(), "com.google.android.gms.ads.appcache").getAbsolutePath());
+		settings.setAppCacheMaxSize(0);
+		settings.setAppCacheEnabled(true);
+		settings.setDatabasePath(context.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
+		settings.setDatabaseEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setDisplayZoomControls(false);
+		settings.setBuiltInZoomControls(true);
+		settings.setSupportZoom(true);
 	}
 
-	public static void writeByteField(Parcel dest, int id, byte b) {
+	public static void writeByteField(Parcel dest, int id, byte value) {
 		writeHeader(dest, id, 4);
-		dest.writeInt(b);
+		dest.writeInt(value);
 	}
 
-	public static void writeDoubleField(Parcel dest, int id, double b) {
+	public static void writeDoubleField(Parcel dest, int id, double value) {
 		writeHeader(dest, id, 8);
-		dest.writeDouble(b);
+		dest.writeDouble(value);
 	}
 
-	public static void writeFloatField(Parcel dest, int id, float b) {
+	public static void writeFloatField(Parcel dest, int id, float value) {
 		writeHeader(dest, id, 4);
-		dest.writeFloat(b);
+		dest.writeFloat(value);
 	}
 
-	public static void writeIntField(Parcel dest, int id, int b) {
+	public static void writeIntField(Parcel dest, int id, int value) {
 		writeHeader(dest, id, 4);
-		dest.writeInt(b);
+		dest.writeInt(value);
 	}
 
-	public static void writeLongField(Parcel dest, int id, long b) {
+	public static void writeLongField(Parcel dest, int id, long value) {
 		writeHeader(dest, id, 8);
-		dest.writeLong(b);
+		dest.writeLong(value);
 	}
 
-	public static void writeBundleField(Parcel dest, int id, Bundle b,
-			boolean isTrue) {
-		if (b != null) {
+	public static void writeBundleField(Parcel dest, int id, Bundle bundle,
+			boolean writeNullHeader) {
+		if (bundle != null) {
 			int position = beginObjectHeader(dest, id);
-			dest.writeBundle(b);
+			dest.writeBundle(bundle);
 			writeObjectSize(dest, position);
 		}
 	}
 
-	public static void writeBinderField(Parcel dest, int id, IBinder b,
-			boolean isTrue) {
-		if (b != null) {
+	public static void writeBinderField(Parcel dest, int id, IBinder binder,
+			boolean writeNullHeader) {
+		if (binder != null) {
 			int position = beginObjectHeader(dest, id);
-			dest.writeStrongBinder(b);
+			dest.writeStrongBinder(binder);
 			writeObjectSize(dest, position);
 		}
 	}
@@ -449,7 +443,7 @@ public class a {
 	 *            the field's id, written in the header.
 	 */
 	public static void writeParcelField(Parcel dest, int id, Parcel src,
-			boolean isTrue) {
+			boolean writeNullHeader) {
 		if (src != null) {
 			int position = beginObjectHeader(dest, id);
 			dest.appendFrom(src, 0, src.dataSize());
@@ -458,58 +452,58 @@ public class a {
 	}
 
 	/**
-	 * Same null rule as writeStringField: a zero-size header only when isTrue is set.
+	 * Same null rule as writeStringField: a zero-size header only when writeNullHeader is set.
 	 */
 	public static void writeParcelableField(Parcel dest, int id,
-			Parcelable par, int arg, boolean isTrue) {
-		if (par == null) {
-			if (isTrue) {
+			Parcelable parcelable, int flags, boolean writeNullHeader) {
+		if (parcelable == null) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
-			int size = beginObjectHeader(dest, id);
-			par.writeToParcel(dest, arg);
-			writeObjectSize(dest, size);
+			int start = beginObjectHeader(dest, id);
+			parcelable.writeToParcel(dest, flags);
+			writeObjectSize(dest, start);
 		}
 	}
 
 	/**
-	 * A null string writes a zero-size header only when isHeaderNull is set, which readString
+	 * A null string writes a zero-size header only when writeNullHeader is set, which readString
 	 * turns back into null. Otherwise the field is omitted entirely.
 	 */
 	public static void writeStringField(Parcel dest, int id, String str,
-			boolean isHeaderNull) {
+			boolean writeNullHeader) {
 		if (str == null) {
-			if (isHeaderNull) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
-			int size = beginObjectHeader(dest, id);
+			int start = beginObjectHeader(dest, id);
 			dest.writeString(str);
-			writeObjectSize(dest, size);
+			writeObjectSize(dest, start);
 		}
 	}
 
-	public static void readListField(Parcel dest, int length, List list,
+	public static void readListField(Parcel parcel, int header, List list,
 			ClassLoader loader) {
-		int size = readSize(dest, length);
-		int posi = dest.dataPosition();
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		if (size != 0) {
-			dest.readList(list, loader);
-			dest.setDataPosition(posi + size);
+			parcel.readList(list, loader);
+			parcel.setDataPosition(start + size);
 		}
 	}
 
-	public static void writeListField(Parcel dest, int id, List list,
-			boolean isTrue) {
+	public static void writeStringListField(Parcel dest, int id, List list,
+			boolean writeNullHeader) {
 		if (list == null) {
-			if (isTrue) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
-			int posi = beginObjectHeader(dest, id);
+			int start = beginObjectHeader(dest, id);
 			dest.writeStringList(list);
-			writeObjectSize(dest, posi);
+			writeObjectSize(dest, start);
 		}
 	}
 
@@ -518,40 +512,40 @@ public class a {
 		dest.writeInt(value);
 	}
 
-	public static void writeBooleanField(Parcel dest, int id, boolean isTrue) {
+	public static void writeBooleanField(Parcel dest, int id, boolean value) {
 		writeHeader(dest, id, 4);
-		dest.writeInt(isTrue ? 1 : 0);
+		dest.writeInt(value ? 1 : 0);
 	}
 
-	public static void writeByteArrayField(Parcel dest, int id, byte[] b,
-			boolean bool) {
-		if (b != null) {
-			int size = beginObjectHeader(dest, id);
-			dest.writeByteArray(b);
-			writeObjectSize(dest, size);
+	public static void writeByteArrayField(Parcel dest, int id, byte[] bytes,
+			boolean writeNullHeader) {
+		if (bytes != null) {
+			int start = beginObjectHeader(dest, id);
+			dest.writeByteArray(bytes);
+			writeObjectSize(dest, start);
 		}
 	}
 
 	public static void writeParcelableArrayField(Parcel dest, int id,
-			Parcelable[] pars, int flags, boolean jisTrue) {
-		if (pars != null) {
-			int size = beginObjectHeader(dest, id);
-			int size2 = pars.length;
-			dest.writeInt(size2);
-			for (int i = 0; i < size2; i++) {
-				Parcelable tmp = pars[i];
-				if (tmp == null) {
+			Parcelable[] parcelables, int flags, boolean writeNullHeader) {
+		if (parcelables != null) {
+			int start = beginObjectHeader(dest, id);
+			int count = parcelables.length;
+			dest.writeInt(count);
+			for (int i = 0; i < count; i++) {
+				Parcelable item = parcelables[i];
+				if (item == null) {
 					dest.writeInt(0);
 				} else {
-					writeNestedParcelable(dest, tmp, flags);
+					writeNestedParcelable(dest, item, flags);
 				}
 			}
-			writeObjectSize(dest, size);
+			writeObjectSize(dest, start);
 		}
 	}
 
 	public static void writeStringArrayField(Parcel dest, int id, String[] strs,
-			boolean isTrue) {
+			boolean writeNullHeader) {
 		if (strs != null) {
 			int position = beginObjectHeader(dest, id);
 			dest.writeStringArray(strs);
@@ -566,14 +560,14 @@ public class a {
 	 */
 	private static void writeNestedParcelable(Parcel dest, Parcelable source,
 			int flags) {
-		int position = dest.dataPosition();
+		int sizePosition = dest.dataPosition();
 		dest.writeInt(1);
-		int position2 = dest.dataPosition();
+		int start = dest.dataPosition();
 		source.writeToParcel(dest, flags);
-		int position3 = dest.dataPosition();
-		dest.setDataPosition(position);
-		dest.writeInt(position3 - position2);
-		dest.setDataPosition(position3);
+		int end = dest.dataPosition();
+		dest.setDataPosition(sizePosition);
+		dest.writeInt(end - start);
+		dest.setDataPosition(end);
 	}
 
 	public static void enableSoftwareLayer(View v) {
@@ -604,15 +598,15 @@ public class a {
 		if (object == null) {
 			sb.append("null");
 		} else {
-			String id = object.getClass().getSimpleName();
-			if (id == null || id.length() <= 0) {
-				id = object.getClass().getName();
-				int n = id.lastIndexOf('.');
-				if (n > 0) {
-					id = id.substring(n + 1);
+			String name = object.getClass().getSimpleName();
+			if (name == null || name.length() <= 0) {
+				name = object.getClass().getName();
+				int lastDot = name.lastIndexOf('.');
+				if (lastDot > 0) {
+					name = name.substring(lastDot + 1);
 				}
 			}
-			sb.append(id);
+			sb.append(name);
 			sb.append('{');
 			sb.append(Integer.toHexString(System.identityHashCode(object)));
 		}
@@ -643,12 +637,12 @@ public class a {
 			} else {
 				sb.append(",");
 			}
-			String tmp = (String) map.get(key);
+			String value = (String) map.get(key);
 			sb.append("\"").append(key).append("\":");
-			if (tmp == null) {
+			if (value == null) {
 				sb.append("null");
 			} else {
-				sb.append("\"").append(tmp).append("\"");
+				sb.append("\"").append(value).append("\"");
 			}
 		}
 		sb.append("}");
@@ -740,21 +734,20 @@ public class a {
 	 */
 	private static DeviceIdentity parseDatagram(DatagramPacket datagramIn) {
 		DeviceIdentity device = null;
-		byte[] rData = datagramIn.getData();
-		switch (rData[0]) {
+		byte[] data = datagramIn.getData();
+		switch (data[0]) {
 		case 0:
-			if ((rData.length < 15)) {
+			if ((data.length < 15)) {
 			} else {
-				byte[] role = new byte[4];
+				byte[] keyLengthBytes = new byte[4];
 				device = new DeviceIdentity();
 				device.ipAddress = datagramIn.getAddress().getHostAddress(); // ************设置ipAddress**********************
-				rData = datagramIn.getData();
-				System.arraycopy(rData, 11, role, 0, 4);
-				int rType = bytesToInt(role);
-				if ((rType > 0) && (rType <= rData.length - 15)) {
-					byte[] type = new byte[rType];
-					System.arraycopy(rData, 15, type, 0, rType);
-					device.hostname = new String(type).trim(); // ************设置hostname**********************
+				System.arraycopy(data, 11, keyLengthBytes, 0, 4);
+				int keyLength = bytesToInt(keyLengthBytes);
+				if ((keyLength > 0) && (keyLength <= data.length - 15)) {
+					byte[] keyBytes = new byte[keyLength];
+					System.arraycopy(data, 15, keyBytes, 0, keyLength);
+					device.hostname = new String(keyBytes).trim(); // ************设置hostname**********************
 				} else {
 					device.hostname = "unknown";
 				}
@@ -780,14 +773,14 @@ public class a {
 	 * Skips the field's payload using the size from its header, which also consumes the extra size
 	 * int in the long form.
 	 */
-	public static void skipField(Parcel dest, int headerSize) {
-		int size = readSize(dest, headerSize);
-		dest.setDataPosition(dest.dataPosition() + size);
+	public static void skipField(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		parcel.setDataPosition(parcel.dataPosition() + size);
 	}
 
-	public static void writeParcelableList(Parcel dest, int id, List list, boolean isNull) {
+	public static void writeParcelableList(Parcel dest, int id, List list, boolean writeNullHeader) {
 		if (list == null) {
-			if (isNull) {
+			if (writeNullHeader) {
 				writeHeader(dest, id, 0);
 			}
 		} else {
@@ -795,11 +788,11 @@ public class a {
 			int size = list.size();
 			dest.writeInt(size);
 			for (int i = 0; i < size; i++) {
-				Parcelable par = (Parcelable) list.get(i);
-				if (par == null) {
+				Parcelable parcelable = (Parcelable) list.get(i);
+				if (parcelable == null) {
 					dest.writeInt(0);
 				} else {
-					writeNestedParcelable(dest, par, 0);
+					writeNestedParcelable(dest, parcelable, 0);
 				}
 			}
 			writeObjectSize(dest, position);
@@ -810,7 +803,7 @@ public class a {
 	/**
 	 * Passes layer type 0, which is LAYER_TYPE_NONE, so this removes any offscreen layer.
 	 */
-	public static void enableHardwareLayer(View view) {
+	public static void clearLayerType(View view) {
 		view.setLayerType(0, null);
 	}
 
@@ -839,20 +832,19 @@ public class a {
 				&& priority != android.util.Log.VERBOSE;
 	}
 
-	public static Object[] readTypedArray(Parcel dest, int len, Parcelable.Creator creator) {
-		int size = readSize(dest, len);
-		int posi = dest.dataPosition();
-		Object[] arrays = null;
+	public static Object[] readTypedArray(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		Object[] array = null;
 		if (size != 0) {
-			arrays = dest.createTypedArray(creator);
-			dest.setDataPosition(posi + size);
+			array = parcel.createTypedArray(creator);
+			parcel.setDataPosition(start + size);
 		}
-		return arrays;
+		return array;
 	}
 
 	public static int writeObjectHeader(Parcel dest) {
-		int i = 20293;
-		return beginObjectHeader(dest, i);
+		return beginObjectHeader(dest, 20293);
 	}
 
 	/**
@@ -872,16 +864,16 @@ public class a {
 		return macSb.toString();
 	}
 
-	public static ArrayList readTypedArrayList(Parcel dest, int len, Parcelable.Creator creator) {
-		int size = readSize(dest, len);
-		int posi = dest.dataPosition();
-		ArrayList lists = null;
+	public static ArrayList readTypedArrayList(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		ArrayList list = null;
 		if (size != 0) {
-			lists = dest.createTypedArrayList(creator);
-			dest.setDataPosition(posi + size);
+			list = parcel.createTypedArrayList(creator);
+			parcel.setDataPosition(start + size);
 		}
 
-		return lists;
+		return list;
 	}
 
 	/**
@@ -898,11 +890,11 @@ public class a {
 		}
 	}
 
-	public static void writeList(Parcel dest, int id, List list, boolean bool) {
+	public static void writeList(Parcel dest, int id, List list, boolean writeNullHeader) {
 		if (list != null) {
-			int size = beginObjectHeader(dest, id);
+			int start = beginObjectHeader(dest, id);
 			dest.writeList(list);
-			writeObjectSize(dest, size);
+			writeObjectSize(dest, start);
 		}
 	}
 
@@ -912,21 +904,21 @@ public class a {
 		}
 	}
 
-	public static boolean isVersionAtLeast(int i) {
-		return i >= 3200000;
+	public static boolean isVersionAtLeast(int versionCode) {
+		return versionCode >= 3200000;
 	}
 
 	/**
 	 * Reads the bytes as an unsigned big-endian number. For example, {0x01, 0x02} gives 258.
 	 */
-	private static int bytesToInt(byte[] bArr) {
-		int b = 1;
-		int n = 0;
-		for (int i = bArr.length - 1; i >= 0; i--) {
-			n = n + ((bArr[i] & 0xFF) * b);
-			b = b << 8;
+	private static int bytesToInt(byte[] bytes) {
+		int multiplier = 1;
+		int value = 0;
+		for (int i = bytes.length - 1; i >= 0; i--) {
+			value = value + ((bytes[i] & 0xFF) * multiplier);
+			multiplier = multiplier << 8;
 		}
-		return n;
+		return value;
 	}
 
 	public static void logVerbose(String message) {
@@ -987,13 +979,13 @@ public class a {
 		return cipherText;
 	}
 
-	public static BigInteger readBigInteger(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigInteger readBigInteger(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigInteger bigInteger = null;
 		if (size != 0) {
 			byte[] bytes = parcel.createByteArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 			bigInteger = new BigInteger(bytes);
 		}
 		return bigInteger;
@@ -1010,14 +1002,14 @@ public class a {
 	/**
 	 * Layout is the unscaled value as a byte array followed by the int scale, in that order.
 	 */
-	public static BigDecimal readBigDecimal(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigDecimal readBigDecimal(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigDecimal bigDecimal = null;
 		if (size != 0) {
 			byte[] bytes = parcel.createByteArray();
 			int scale = parcel.readInt();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 			bigDecimal = new BigDecimal(new BigInteger(bytes), scale);
 		}
 		return bigDecimal;
@@ -1028,13 +1020,13 @@ public class a {
 	 * After reading, the position jumps to start + size, so extra bytes the writer added are
 	 * skipped and a short read cannot shift later fields.
 	 */
-	public static String readString(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static String readString(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		String str = null;
 		if (size != 0) {
 			str = parcel.readString();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return str;
 	}
@@ -1042,198 +1034,198 @@ public class a {
 	/***
 	 * Strong binder.
 	 * @param parcel
-	 * @param length
+	 * @param header
 	 * @return IBinder
 	 */
-	public static IBinder readBinder(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static IBinder readBinder(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		IBinder iBinder = null;
 		if (size != 0) {
 			iBinder = parcel.readStrongBinder();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return iBinder;
 	}
 
-	public static Bundle readBundle(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static Bundle readBundle(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		Bundle bundle = null;
 		if (size == 0) {
 		} else {
 			bundle = parcel.readBundle();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bundle;
 	}
 
-	public static byte[] readByteArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static byte[] readByteArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		byte[] bytes = null;
 		if (size != 0) {
 			bytes = parcel.createByteArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bytes;
 	}
 
-	public static boolean[] readBooleanArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static boolean[] readBooleanArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		boolean[] bools = null;
 		if (size != 0) {
 			bools = parcel.createBooleanArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bools;
 	}
 
-	public static int[] readIntArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static int[] readIntArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		int[] ints = null;
 		if (size != 0) {
 			ints = parcel.createIntArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return ints;
 	}
 
-	public static long[] readLongArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static long[] readLongArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		long[] longs = null;
 		if (size != 0) {
 			longs = parcel.createLongArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return longs;
 	}
 
-	public static BigInteger[] readBigIntegerArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigInteger[] readBigIntegerArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigInteger[] bigIntegers = null;
 		if (size != 0) {
-			int materizeSize = parcel.readInt();
-			bigIntegers = new BigInteger[materizeSize];
-			for (int i = 0; i < materizeSize; i++) {
+			int count = parcel.readInt();
+			bigIntegers = new BigInteger[count];
+			for (int i = 0; i < count; i++) {
 				bigIntegers[i] = new BigInteger(parcel.createByteArray());
 			}
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bigIntegers;
 	}
 
-	public static float[] readFloatArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static float[] readFloatArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		float[] floats = null;
 		if (size != 0) {
 			floats = parcel.createFloatArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return floats;
 	}
 
-	public static double[] readDoubleArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static double[] readDoubleArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		double[] doubles = null;
 		if (size != 0) {
 			doubles = parcel.createDoubleArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return doubles;
 	}
 
-	public static BigDecimal[] readBigDecimalArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static BigDecimal[] readBigDecimalArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		BigDecimal[] bigDecimals = null;
 		if (size != 0) {
-			int materizeSize = parcel.readInt();
-			bigDecimals = new BigDecimal[materizeSize];
-			for (int i = 0; i < materizeSize; i++) {
+			int count = parcel.readInt();
+			bigDecimals = new BigDecimal[count];
+			for (int i = 0; i < count; i++) {
 				byte[] bytes = parcel.createByteArray();
 				int scale = parcel.readInt();
 				bigDecimals[i] = new BigDecimal(new BigInteger(bytes), scale);
 			}
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return bigDecimals;
 	}
 
-	public static String[] readStringArray(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+	public static String[] readStringArray(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		String[] strs = null;
 		if (size != 0) {
 			strs = parcel.createStringArray();
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return strs;
 	}
 
-	public static ArrayList readStringArrayList(Parcel parcel, int length) {
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
-		ArrayList<String> lists = null;
+	public static ArrayList readStringArrayList(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
+		ArrayList<String> list = null;
 		if (size != 0) {
-			lists = parcel.createStringArrayList();
-			parcel.setDataPosition(posi + size);
+			list = parcel.createStringArrayList();
+			parcel.setDataPosition(start + size);
 		}
 
-		return lists;
+		return list;
 	}
 
 	/**
 	 * Copies the payload into a new Parcel that the caller must recycle.
 	 */
-	public static Parcel readParcel(Parcel dest, int length) {
-		int size = readSize(dest, length);
-		int posi = dest.dataPosition();
-		Parcel parcel = null;
+	public static Parcel readParcel(Parcel source, int header) {
+		int size = readSize(source, header);
+		int start = source.dataPosition();
+		Parcel copy = null;
 		if (size != 0) {
-			parcel = Parcel.obtain();
-			parcel.appendFrom(dest, posi, size);
-			dest.setDataPosition(posi + size);
+			copy = Parcel.obtain();
+			copy.appendFrom(source, start, size);
+			source.setDataPosition(start + size);
 		}
-		return parcel;
+		return copy;
 	}
 
 	/***
 	 * 
 	 * @param parcel
 	 *            content
-	 * @param length
+	 * @param header
 	 *            field header
 	 * @return Parcel[]
 	 */
-	public static Parcel[] readParcelArray(Parcel parcel, int length) {
+	public static Parcel[] readParcelArray(Parcel parcel, int header) {
 		Parcel[] parcels = null;
-		int size = readSize(parcel, length);
-		int posi = parcel.dataPosition();
+		int size = readSize(parcel, header);
+		int start = parcel.dataPosition();
 		if (size != 0) {
-			int materizeSize = parcel.readInt();
-			parcels = new Parcel[materizeSize];
+			int count = parcel.readInt();
+			parcels = new Parcel[count];
 
-			for (int i = 0; i < materizeSize; i++) {
+			for (int i = 0; i < count; i++) {
 				int itemSize = parcel.readInt();
 				if (itemSize != 0) {
-					int nextPosi = parcel.dataPosition();
-					Parcel nextParcel = Parcel.obtain();
-					nextParcel.appendFrom(parcel, nextPosi, itemSize);
-					parcels[i] = nextParcel;
-					parcel.setDataPosition(nextPosi + itemSize);
+					int itemStart = parcel.dataPosition();
+					Parcel item = Parcel.obtain();
+					item.appendFrom(parcel, itemStart, itemSize);
+					parcels[i] = item;
+					parcel.setDataPosition(itemStart + itemSize);
 				} else {
 					parcels[i] = null;
 				}
 
 			}
-			parcel.setDataPosition(posi + size);
+			parcel.setDataPosition(start + size);
 		}
 		return parcels;
 	}
