@@ -11,25 +11,25 @@ import java.io.IOException;
 final class SaveReportFileCallback implements StringCallback{
 
 	private String reportContent;
-	private ReportExportListener listenerOwner;
+	private ReportExportListener exportListener;
 
 	SaveReportFileCallback(ReportExportListener reportExportListener, String report) {
-		this.listenerOwner = reportExportListener;
+		this.exportListener = reportExportListener;
 		this.reportContent = report;
 	}
 
 	@Override
-	public final void accept(String val) {
+	public final void accept(String fileName) {
 		try {
 			// The name is joined to appDirectory with no separator added here. Both failure types
 			// show the same error; other exceptions propagate.
-			SiteSurveyScreen.appendToFile(listenerOwner.screen,
-					reportContent, StoragePaths.appDirectory(listenerOwner.screen) + val);
-			AppUtils.showToast(listenerOwner.screen, R.string.info_profile_saved);
+			SiteSurveyScreen.appendToFile(exportListener.screen,
+					reportContent, StoragePaths.appDirectory(exportListener.screen) + fileName);
+			AppUtils.showToast(exportListener.screen, R.string.info_profile_saved);
 		} catch (FileNotFoundException e) {
-			AppUtils.showErrorMessageId(listenerOwner.screen, R.string.error_saving_file);
+			AppUtils.showErrorMessageId(exportListener.screen, R.string.error_saving_file);
 		} catch (IOException e) {
-			AppUtils.showErrorMessageId(listenerOwner.screen, R.string.error_saving_file);
+			AppUtils.showErrorMessageId(exportListener.screen, R.string.error_saving_file);
 		}
 		
 	}

@@ -6,21 +6,21 @@ import android.widget.CompoundButton;
 import com.lorvarel.easyubntlite55.R;
 
 final class ScanListToggleListener implements CompoundButton.OnCheckedChangeListener {
-    private InstallActivity theActivity;
+    private InstallActivity activity;
 
-    ScanListToggleListener(InstallActivity paramInstallActivity) {
-        this.theActivity = paramInstallActivity;
+    ScanListToggleListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        InstallActivity.useScanList = paramBoolean;
-        if (paramBoolean) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        InstallActivity.useScanList = isChecked;
+        if (isChecked) {
             // GONE is used rather than INVISIBLE, so the hidden scan list takes no layout space
             // while the toggle is off.
-            this.theActivity.findViewById(R.id.scanListLayout).setVisibility(View.VISIBLE);
+            this.activity.findViewById(R.id.scanListLayout).setVisibility(View.VISIBLE);
             return;
         }
-        this.theActivity.findViewById(R.id.scanListLayout).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.scanListLayout).setVisibility(View.GONE);
     }
 }

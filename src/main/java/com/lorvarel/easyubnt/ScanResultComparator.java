@@ -17,12 +17,12 @@ final class ScanResultComparator implements Comparator {
 			SurveyAp o1 = (SurveyAp) arg0;
 			SurveyAp o2 = (SurveyAp) arg1;
 			
-			int signal1 = o1.frequencyMhz;
-			int signal2 = o2.frequencyMhz;
+			int frequency1 = o1.frequencyMhz;
+			int frequency2 = o2.frequencyMhz;
 			
-			if(signal1 > signal2){
+			if(frequency1 > frequency2){
 				return 1;
-			}else if(signal1 < signal2){
+			}else if(frequency1 < frequency2){
 				return -1;
 			}else if(o2.mac == null){
 				return 1;

@@ -8,9 +8,9 @@ import android.app.Activity;
 public final class ScreenException extends Exception {
     private String message;
 
-    public ScreenException(String message0) {
+    public ScreenException(String message) {
         super();
-        this.message = message0;
+        this.message = message;
     }
 
     public final void showError(Activity activity) {

@@ -16,8 +16,8 @@ final class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable arg0) {
-		owner.adapter.setFilter(arg0.toString());
+	public final void afterTextChanged(Editable text) {
+		owner.adapter.setFilter(text.toString());
 	}
 
 	@Override

@@ -5,21 +5,21 @@ import android.widget.CompoundButton;
 import com.lorvarel.easyubntlite55.R;
 
 final class SecurePortToggleListener implements CompoundButton.OnCheckedChangeListener {
-    private InstallActivity theActivity;
+    private InstallActivity activity;
 
-    SecurePortToggleListener(InstallActivity paramInstallActivity) {
-        this.theActivity = paramInstallActivity;
+    SecurePortToggleListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        InstallActivity.secureConnection = paramBoolean;
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        InstallActivity.secureConnection = isChecked;
         // The secure port field can only be edited while a secure connection is checked; the
         // static flag is set first.
-        if (paramBoolean) {
-            this.theActivity.findViewById(R.id.secureServerPortText).setEnabled(true);
+        if (isChecked) {
+            this.activity.findViewById(R.id.secureServerPortText).setEnabled(true);
             return;
         }
-        this.theActivity.findViewById(R.id.secureServerPortText).setEnabled(false);
+        this.activity.findViewById(R.id.secureServerPortText).setEnabled(false);
     }
 }

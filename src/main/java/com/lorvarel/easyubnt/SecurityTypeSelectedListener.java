@@ -17,9 +17,9 @@ final class SecurityTypeSelectedListener implements AdapterView.OnItemSelectedLi
      * fields, and any other position shows them.
      */
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        InstallActivity.security = i;
-        if (i == 0) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        InstallActivity.security = position;
+        if (position == 0) {
             this.activity.hideView(R.id.presharedKeyText);
             this.activity.hideView(R.id.presharedKeyTitle);
             return;

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 final class SetupSpinnerListener implements AdapterView.OnItemSelectedListener {
     private SpeedtestSetupScreen screen;
 
-    SetupSpinnerListener(SpeedtestSetupScreen screen0) {
+    SetupSpinnerListener(SpeedtestSetupScreen screen) {
     	super();
-        this.screen = screen0;
+        this.screen = screen;
     }
 
     @Override

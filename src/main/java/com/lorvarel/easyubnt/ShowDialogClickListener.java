@@ -15,11 +15,11 @@ final class ShowDialogClickListener implements DialogInterface.OnClickListener
     /**
      * Constructor
      * 
-     * @param $wifiStatusChecker
+     * @param wifiStatusChecker
      */
-    ShowDialogClickListener(WifiStatusChecker $wifiStatusChecker)
+    ShowDialogClickListener(WifiStatusChecker wifiStatusChecker)
     {
-        this.wifiStatusChecker = $wifiStatusChecker;
+        this.wifiStatusChecker = wifiStatusChecker;
     }
 
     /*
