@@ -16,7 +16,7 @@ final class SignalPollTask implements Runnable {
 	public final void run() {
 		if(owner.lastSignal != null && owner.lastSignal != 0 &&
 				owner.refreshCount > 0){
-			owner.signalSmoother.playSignal(owner.lastSignal);
+			owner.signalAudio.playSignal(owner.lastSignal);
 			owner.refreshCount--;
 		}
 		

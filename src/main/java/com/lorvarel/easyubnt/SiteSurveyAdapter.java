@@ -27,7 +27,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
     ArrayList allItems;
     private HashMap iconByItem;
     private ArrayList visibleItems;
-    private TreeSet seenKeys;
+    private TreeSet seenFrequencies;
     private String filterText;
     private LayoutInflater inflater;
     private boolean beeperEnabled;
@@ -39,7 +39,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
         allItems = new ArrayList();
         visibleItems = new ArrayList();
         iconByItem = new HashMap();
-        seenKeys = new TreeSet();
+        seenFrequencies = new TreeSet();
         inflater = LayoutInflater.from(context);
         // The beeper defaults to on when no "lastBeeperState" preference has been saved.
         beeperEnabled = prefs.getBoolean("lastBeeperState", Boolean.valueOf(true));
@@ -77,7 +77,7 @@ public final class SiteSurveyAdapter extends BaseAdapter {
 
             // Both checks must hold: the header for this frequencyMhz exists, and an equal item is
             // already listed.
-            if (seenKeys.contains(newItem.frequencyMhz) && allItems.contains(newItem)) {
+            if (seenFrequencies.contains(newItem.frequencyMhz) && allItems.contains(newItem)) {
                 // Existing frequency, existing AP
                 int idx = allItems.indexOf(newItem);
                 SurveyAp existing = (SurveyAp) allItems.get(idx);
@@ -113,10 +113,10 @@ public final class SiteSurveyAdapter extends BaseAdapter {
                 SecurityType security = newItem.security;
 
                 // Determine icon
-                boolean bssidMissing = (newItem.essid == null || newItem.essid.length() == 0);
+                boolean essidMissing = (newItem.essid == null || newItem.essid.length() == 0);
                 int icon;
                 if (security == SecurityType.NONE) {
-                    icon = bssidMissing ? R.drawable.ok_invisible : R.drawable.ok;
+                    icon = essidMissing ? R.drawable.ok_invisible : R.drawable.ok;
                 } else {
                     // A secured network shows a plain lock only when a key is stored for it
                     boolean hasKey = WifiKeyStore.getWifiKey(context, ssid) != null;
@@ -124,11 +124,11 @@ public final class SiteSurveyAdapter extends BaseAdapter {
                 }
                 iconByItem.put(newItem, icon);
 
-                // seenKeys holds exactly one header per frequencyMhz value, so a header is never added
+                // seenFrequencies holds exactly one header per frequencyMhz value, so a header is never added
                 // twice.
-                if (!seenKeys.contains(newItem.frequencyMhz)) {
+                if (!seenFrequencies.contains(newItem.frequencyMhz)) {
                     // New frequency header
-                    seenKeys.add(newItem.frequencyMhz);
+                    seenFrequencies.add(newItem.frequencyMhz);
                     SurveyAp header = new SurveyAp();
                     header.frequencyMhz = newItem.frequencyMhz;
                     allItems.add(header);
@@ -215,72 +215,72 @@ public final class SiteSurveyAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view;
         int itemType = getItemViewType(position);
-        ScanResultRowViews rows;
+        ScanResultRowViews rowViews;
 
         if (convertView == null) {
-            rows = new ScanResultRowViews(this);
+            rowViews = new ScanResultRowViews(this);
             view = null;
             switch (itemType) {
                 case 0:
                     // Setup survey row
                     view = inflater.inflate(R.layout.sitesurveyrow, null);
-                    rows.nameView = (TextView) view.findViewById(R.id.siteSurveySSID);
-                    rows.signalBar = (ProgressBar) view.findViewById(R.id.pbCurrentSignal);
-                    rows.signalView = (TextView) view.findViewById(R.id.tvSignalStat);
-                    rows.macView = (TextView) view.findViewById(R.id.siteSurveyMtikName);
-                    rows.iconView = (ImageView) view.findViewById(R.id.siteSurveyIcon);
+                    rowViews.nameView = (TextView) view.findViewById(R.id.siteSurveySSID);
+                    rowViews.signalBar = (ProgressBar) view.findViewById(R.id.pbCurrentSignal);
+                    rowViews.signalView = (TextView) view.findViewById(R.id.tvSignalStat);
+                    rowViews.macView = (TextView) view.findViewById(R.id.siteSurveyMtikName);
+                    rowViews.iconView = (ImageView) view.findViewById(R.id.siteSurveyIcon);
                     break;
                 case 1:
                     // Frequency separator row
                     view = inflater.inflate(R.layout.listview_row_layout, null);
-                    rows.nameView = (TextView) view.findViewById(R.id.listItemSeparator);
+                    rowViews.nameView = (TextView) view.findViewById(R.id.listItemSeparator);
                     break;
             }
             if (view != null) {
-                view.setTag(rows);
+                view.setTag(rowViews);
             }
         } else {
             // The reused view comes from the same view type, so its tag holds the matching holder.
             view = convertView;
-            rows = (ScanResultRowViews) view.getTag();
+            rowViews = (ScanResultRowViews) view.getTag();
         }
 
         switch (itemType) {
             case 0: {
-                SurveyAp data = (SurveyAp) visibleItems.get(position);
-                if (data.essid == null || data.essid.length() == 0) {
+                SurveyAp ap = (SurveyAp) visibleItems.get(position);
+                if (ap.essid == null || ap.essid.length() == 0) {
                     // key is shown when essid is null or empty.
-                    rows.nameView.setText(data.key);
+                    rowViews.nameView.setText(ap.key);
                 } else {
-                    rows.nameView.setText(data.essid);
+                    rowViews.nameView.setText(ap.essid);
                 }
                 // Since both values are ints, this holds only when they are equal: one "dBm"
                 // value, otherwise "current/highest".
-                if (data.signalDbm > data.bestSignal - 1 && data.signalDbm < data.bestSignal + 1) {
-                    rows.signalView.setText(String.valueOf(data.signalDbm) + " dBm");
+                if (ap.signalDbm > ap.bestSignal - 1 && ap.signalDbm < ap.bestSignal + 1) {
+                    rowViews.signalView.setText(String.valueOf(ap.signalDbm) + " dBm");
                 } else {
-                    rows.signalView.setText(String.valueOf(data.signalDbm + "/" + data.bestSignal));
+                    rowViews.signalView.setText(String.valueOf(ap.signalDbm + "/" + ap.bestSignal));
                 }
                 // progress = 2.5 × (signal + 90). -90 maps to 0, -70 to 50, and -50 to 100.
-                float progress = (float)(-2.5 * ((double)-90 - (double)data.signalDbm));
-                rows.signalBar.setProgress(Math.round(progress));
+                float progress = (float)(-2.5 * ((double)-90 - (double)ap.signalDbm));
+                rowViews.signalBar.setProgress(Math.round(progress));
 
-                rows.macView.setText(data.apName);
+                rowViews.macView.setText(ap.apName);
                 // A disabled AP was missing from the latest scan and gets a "lost" icon that
                 // depends on its security.
-                if (data.enabled) {
-                    rows.iconView.setImageResource(((Integer) iconByItem.get(data)).intValue());
+                if (ap.enabled) {
+                    rowViews.iconView.setImageResource(((Integer) iconByItem.get(ap)).intValue());
                 } else {
-                    if (data.security == SecurityType.NONE) {
-                        rows.iconView.setImageResource(R.drawable.ok_lost);
+                    if (ap.security == SecurityType.NONE) {
+                        rowViews.iconView.setImageResource(R.drawable.ok_lost);
                     } else {
-                        rows.iconView.setImageResource(R.drawable.lock_lost);
+                        rowViews.iconView.setImageResource(R.drawable.lock_lost);
                     }
                 }
                 break;
             }
             case 1:
-                rows.nameView.setText(String.valueOf(((SurveyAp) visibleItems.get(position)).frequencyMhz) + " MHz");
+                rowViews.nameView.setText(String.valueOf(((SurveyAp) visibleItems.get(position)).frequencyMhz) + " MHz");
                 break;
         }
         return view;

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SiteSurveyDetailScreen extends Activity {
     private boolean speakerOn = false;
-    TtsAudioHelper signalSmoother;
+    TtsAudioHelper signalAudio;
     private ScheduledExecutorService speakerExecutor;
 
     private Preferences prefs;
@@ -91,18 +91,18 @@ public class SiteSurveyDetailScreen extends Activity {
     }
 
     public void btnConnect(View view) {
-        Intent localIntent;
+        Intent intent;
         if (RadioChannelOptions.hasRadio()) {
-            localIntent = new Intent(this, InstallActivity.class);
+            intent = new Intent(this, InstallActivity.class);
         } else {
-            localIntent = new Intent(this, ConfigurationUploadScreen.class);
+            intent = new Intent(this, ConfigurationUploadScreen.class);
         }
-        localIntent.putExtra("ssid", this.ssid);
-        localIntent.putExtra("bssid", this.apMac);
-        localIntent.putExtra("enctype", this.encType);
-        localIntent.putExtra("pairwise", this.pairwise);
+        intent.putExtra("ssid", this.ssid);
+        intent.putExtra("bssid", this.apMac);
+        intent.putExtra("enctype", this.encType);
+        intent.putExtra("pairwise", this.pairwise);
 
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
     public void changeSpeaker(View view) {
@@ -120,9 +120,9 @@ public class SiteSurveyDetailScreen extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is passed to signalSmoother as the TTS check result.
+        // Request code 0 is passed to signalAudio as the TTS check result.
         if (requestCode == 0) {
-            signalSmoother.onTtsCheckResult(requestCode, resultCode);
+            signalAudio.onTtsCheckResult(requestCode, resultCode);
         }
     }
 
@@ -154,14 +154,14 @@ public class SiteSurveyDetailScreen extends Activity {
         } else {
             ((TextView) findViewById(R.id.btnSpeaker)).setText("Off");
         }
-        signalSmoother = new TtsAudioHelper(this, 0.2D);
+        signalAudio = new TtsAudioHelper(this, 0.2D);
 
     }
 
     public void onDestroy() {
         super.onDestroy();
-        if (this.signalSmoother != null)
-            signalSmoother.release();
+        if (this.signalAudio != null)
+            signalAudio.release();
     }
 
 

@@ -175,10 +175,10 @@ public class SiteSurveyScreen extends ListActivity {
 
     }
 
-    protected void onListItemClick(ListView listView, View view, int i, long l) {
-        super.onListItemClick(listView, view, i, l);
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
         // The position is resolved with getVisibleItem, the adapter's view of the list as shown.
-        SurveyAp surveyAp = adapter.getVisibleItem(i);
+        SurveyAp surveyAp = adapter.getVisibleItem(position);
         Intent intent = new Intent(this, SiteSurveyDetailScreen.class);
         // These extra keys must match the ones SiteSurveyDetailScreen.onCreate reads: apMac, ssid,
         // pairwise, enctype, signal, bestSignal and noise.

@@ -76,8 +76,8 @@ public class SiteSurveySetup extends BaseSetupScreen {
         }
         else
         {
-            android.content.DialogInterface.OnClickListener onclicklistener = new SetupDialogListener(this);
-            (new AlertDialog.Builder(this)).setMessage(R.string.dialog_configuration_contains_changes_apply).setPositiveButton(17039379, onclicklistener).setNegativeButton(17039369, onclicklistener).show();
+            android.content.DialogInterface.OnClickListener listener = new SetupDialogListener(this);
+            (new AlertDialog.Builder(this)).setMessage(R.string.dialog_configuration_contains_changes_apply).setPositiveButton(android.R.string.yes, listener).setNegativeButton(android.R.string.no, listener).show();
         }
     }
 
@@ -100,14 +100,14 @@ public class SiteSurveySetup extends BaseSetupScreen {
             channelWidth = prefs.getInt("iChannelWidth", 0);
             channelShift = prefs.getInt("iChannelShift", 0);
             ModeSelectListener modeListener = new ModeSelectListener(this);
-            Integer countryIdx = RadioChannelOptions.getCountryCode();
+            Integer fixedCountryCode = RadioChannelOptions.getCountryCode();
             // A radio without a fixed country gets a spinner. Otherwise its code is forced and the
             // country row is hidden.
-            if (countryIdx == null) {
+            if (fixedCountryCode == null) {
                 ArrayList options = RadioChannelOptions.getAllChannelOptions();
                 setupSpinner(R.id.countryCodeSpinner, options, new SurveyCountrySelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
             } else {
-                countryCode = countryIdx;
+                countryCode = fixedCountryCode;
                 hideView(R.id.countryCodeLayout);
             }
             // Width options depend on countryCode, so they are built only after it is final.

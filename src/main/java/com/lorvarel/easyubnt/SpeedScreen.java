@@ -12,7 +12,7 @@ public class SpeedScreen extends Activity {
 
 	private SpeedViews speedViews = null;
 	private AsyncTask speedTask;
-	private SpeedtestParams speedTester;
+	private SpeedtestParams testParams;
 	
 	private int sampleIndex = 0;
 	private float[] lanRxSamples = null;
@@ -53,21 +53,21 @@ public class SpeedScreen extends Activity {
 	 * left is LAN RX, top is LAN TX, right is WLAN RX and bottom is WLAN TX. onCreate must already
 	 * have built the views and the sample arrays.
 	 */
-	public final void showSample(SpeedSample inData) {
+	public final void showSample(SpeedSample sample) {
 		
 		// The value is cut rather than rounded to one decimal, so 3.47 shows as "3.4".
-		speedViews.lanRx.setText(String.valueOf(((int) (inData.lanRx * 10) / 10.0)));
-		speedViews.lanTx.setText(String.valueOf(((int) (inData.lanTx * 10) / 10.0)));
+		speedViews.lanRx.setText(String.valueOf(((int) (sample.lanRx * 10) / 10.0)));
+		speedViews.lanTx.setText(String.valueOf(((int) (sample.lanTx * 10) / 10.0)));
 		// The new value is stored before averaging, so the average includes it.
-		lanRxSamples[sampleIndex] = inData.lanRx;
-		lanTxSamples[sampleIndex] = inData.lanTx;
+		lanRxSamples[sampleIndex] = sample.lanRx;
+		lanTxSamples[sampleIndex] = sample.lanTx;
 		speedViews.lanRxAvg.setText(averageSamples(lanRxSamples));
 		speedViews.lanTxAvg.setText(averageSamples(lanTxSamples));
 		
-		speedViews.wlanRx.setText(String.valueOf(((int) (inData.wlanRx * 10) / 10.0)));
-		speedViews.wlanTx.setText(String.valueOf(((int) (inData.wlanTx * 10) / 10.0)));
-		wlanRxSamples[sampleIndex] = inData.wlanRx;
-		wlanTxSamples[sampleIndex] = inData.wlanTx;		
+		speedViews.wlanRx.setText(String.valueOf(((int) (sample.wlanRx * 10) / 10.0)));
+		speedViews.wlanTx.setText(String.valueOf(((int) (sample.wlanTx * 10) / 10.0)));
+		wlanRxSamples[sampleIndex] = sample.wlanRx;
+		wlanTxSamples[sampleIndex] = sample.wlanTx;		
 		speedViews.wlanRxAvg.setText(averageSamples(wlanRxSamples));
 		speedViews.wlanTxAvg.setText(averageSamples(wlanTxSamples));
 		
@@ -100,7 +100,7 @@ public class SpeedScreen extends Activity {
 		String port = params.getString("port");
 		int direction = params.getInt("direction");
 
-		speedTester = new SpeedtestParams(this, ip, username, password, port, direction);		
+		testParams = new SpeedtestParams(this, ip, username, password, port, direction);		
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class SpeedScreen extends Activity {
 
 		// The sample buffers are not reset here, so the averages carry over a pause.
 		if (speedTask == null || speedTask.isCancelled())
-			speedTask = new SpeedTestTask().execute(speedTester, this);
+			speedTask = new SpeedTestTask().execute(testParams, this);
 	}
 
     @Override

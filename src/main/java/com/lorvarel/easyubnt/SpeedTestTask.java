@@ -22,10 +22,10 @@ public final class SpeedTestTask extends AsyncTask {
     SpeedScreen screen;
 
     private DeviceApi api = null;
-    private Long lastWlanRx = null;
     private Long lastLanRx = null;
-    private Long lastWlanTx = null;
     private Long lastLanTx = null;
+    private Long lastWlanRx = null;
+    private Long lastWlanTx = null;
     private Long previousTime = null;
     
     // Retries on the other of ports 80/443 when the first attempt fails.
@@ -100,7 +100,7 @@ public final class SpeedTestTask extends AsyncTask {
             		handle = this.runTestWithFallback();
             		Log.v("SPEED", "SPEEDTEST RESTARTED");
             	} else {
-            		SpeedSample currentRect = null;
+            		SpeedSample sample = null;
             		Float ping = null;
             		DeviceStatus status;
             		if (DeviceConnection.interfacesPresent) {
@@ -119,32 +119,32 @@ public final class SpeedTestTask extends AsyncTask {
             		long landiffR = 0;
             		long landiffT = 0;
             		// Default 1 keeps the first pass from dividing by zero; its deltas are all
-            		// zero, so it publishes a zero-rate rect.
+            		// zero, so it publishes a zero-rate sample.
             		long timediff = 1;
             		// Rate = delta * 1000 / (ms * 131072); a delta of 655360 over 500 ms gives 10.
             		Integer factor = 131072;
             		if (this.previousTime != null) {
             			// Each delta subtracts last pass's value of the same status field:
-            			// lastWlanTx holds rxBytes, lastLanTx txBytes, lastWlanRx lanRxBytes,
-            			// lastLanRx lanTxBytes.
-            			wlandiffR = status.rxBytes - this.lastWlanTx;
-            			wlandiffT = status.txBytes - this.lastLanTx;
-            			landiffR = status.lanRxBytes - this.lastWlanRx;
-            			landiffT = status.lanTxBytes - this.lastLanRx;
+            			// lastWlanRx holds rxBytes, lastWlanTx txBytes, lastLanRx lanRxBytes,
+            			// lastLanTx lanTxBytes.
+            			wlandiffR = status.rxBytes - this.lastWlanRx;
+            			wlandiffT = status.txBytes - this.lastWlanTx;
+            			landiffR = status.lanRxBytes - this.lastLanRx;
+            			landiffT = status.lanTxBytes - this.lastLanTx;
             			timediff = (currentTime - this.previousTime);
             		}
             		// The baseline is replaced before the negative check, so after a counter drop
             		// the next pass measures from the new values.
             		this.previousTime = currentTime;
-            		this.lastLanTx = status.txBytes;
-            		this.lastWlanTx = status.rxBytes;
-            		this.lastLanRx = status.lanTxBytes;
-            		this.lastWlanRx = status.lanRxBytes;
-            		// Any negative delta leaves currentRect null, and onProgressUpdate skips a
-            		// null rect.
+            		this.lastWlanTx = status.txBytes;
+            		this.lastWlanRx = status.rxBytes;
+            		this.lastLanTx = status.lanTxBytes;
+            		this.lastLanRx = status.lanRxBytes;
+            		// Any negative delta leaves sample null, and onProgressUpdate skips a
+            		// null sample.
             		if (landiffR < 0 || landiffT < 0 || wlandiffR < 0 || wlandiffT < 0) {
-            			Log.v("SPEED", "WLAN RX NOW: " + status.rxBytes + " WLAN RX LAST: " + this.lastWlanTx + " WLAN TX NOW: " + status.txBytes + " WLAN TX LAST: " + this.lastLanTx);
-            			Log.v("SPEED", "LAN RX NOW: " + status.lanRxBytes + " LAN RX LAST: " + this.lastWlanRx + " LAN TX NOW: " + status.lanTxBytes + " LAN TX LAST: " + this.lastLanRx);
+            			Log.v("SPEED", "WLAN RX NOW: " + status.rxBytes + " WLAN RX LAST: " + this.lastWlanRx + " WLAN TX NOW: " + status.txBytes + " WLAN TX LAST: " + this.lastWlanTx);
+            			Log.v("SPEED", "LAN RX NOW: " + status.lanRxBytes + " LAN RX LAST: " + this.lastLanRx + " LAN TX NOW: " + status.lanTxBytes + " LAN TX LAST: " + this.lastLanTx);
             			Log.v("DIFF", "WLAN RX DIFF : " + String.valueOf(wlandiffR));
             			Log.v("DIFF", "WLAN TX DIFF : " + String.valueOf(wlandiffT));
             			Log.v("DIFF", "LAN RX DIFF : " + String.valueOf(landiffR));
@@ -156,7 +156,7 @@ public final class SpeedTestTask extends AsyncTask {
             			Log.v("DIFF", "LAN TX DIFF : " + String.valueOf(landiffT));
             			Log.v("DIFF", "DATE DIFF MS : " + String.valueOf(timediff));
             			// SpeedSample order: LAN rx, LAN tx, WLAN rx, WLAN tx.
-            			currentRect = new SpeedSample(landiffR * 1000 / (timediff * factor.floatValue()), 
+            			sample = new SpeedSample(landiffR * 1000 / (timediff * factor.floatValue()), 
             										landiffT * 1000 / (timediff * factor.floatValue()), 
             									   wlandiffR * 1000 / (timediff * factor.floatValue()), 
             									   wlandiffT * 1000 / (timediff * factor.floatValue()));
@@ -166,7 +166,7 @@ public final class SpeedTestTask extends AsyncTask {
             			// null.
             			ping = this.api.ping(this.pingHost, this.pingTarget);
             		}
-            		this.publishProgress(new Object[] {currentRect, ping});
+            		this.publishProgress(new Object[] {sample, ping});
             	}
                 // Rates use the measured elapsed time, so a slow fetch lengthens timediff instead
                 // of inflating the rate.
