@@ -3,19 +3,19 @@ package com.lorvarel.easyubnt;
 import android.widget.TextView;
 
 /**
- * The constructor takes channelView before signalView; the owner is not stored.
+ * The constructor takes noiseView before ssidView; the owner is not stored.
  */
 final class DetailViewHolder{
 		
-		TextView ssidView;
-		TextView bssidView;
 		TextView signalView;
-		TextView channelView;
-		public DetailViewHolder(SiteSurveyDetailScreen owner, TextView ssidView,
-				TextView bssidView, TextView channelView, TextView signalView) {
-			this.ssidView = ssidView;
-			this.bssidView = bssidView;
-			this.channelView = channelView;
+		TextView bestSignalView;
+		TextView ssidView;
+		TextView noiseView;
+		public DetailViewHolder(SiteSurveyDetailScreen owner, TextView signalView,
+				TextView bestSignalView, TextView noiseView, TextView ssidView) {
 			this.signalView = signalView;
+			this.bestSignalView = bestSignalView;
+			this.noiseView = noiseView;
+			this.ssidView = ssidView;
 		}
 	}

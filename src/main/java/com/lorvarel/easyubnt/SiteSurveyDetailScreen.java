@@ -73,13 +73,13 @@ public class SiteSurveyDetailScreen extends Activity {
                     bestSignal = ap.signalDbm;
                 }
 
-                this.statusViews.ssidView.setText(String.valueOf(ap.signalDbm));
-                this.statusViews.bssidView.setText(String.valueOf(bestSignal));
+                this.statusViews.signalView.setText(String.valueOf(ap.signalDbm));
+                this.statusViews.bestSignalView.setText(String.valueOf(bestSignal));
                 if (ap.noise != null) {
-                    this.statusViews.channelView.setText(ap.noise);
+                    this.statusViews.noiseView.setText(ap.noise);
                 }
                 if (ap.essid != null) {
-                    this.statusViews.signalView.setText(ssid);
+                    this.statusViews.ssidView.setText(ssid);
                 }
                 lastSignal = ap.signalDbm;
                 // Reset to 1 on every matching entry.
@@ -140,12 +140,12 @@ public class SiteSurveyDetailScreen extends Activity {
         this.ssid = intent.getStringExtra("ssid");
         this.pairwise = intent.getStringExtra("pairwise");
         this.encType = intent.getStringExtra("enctype");
-        this.statusViews.ssidView.setText(String.valueOf(intent.getIntExtra("signal", 0)));
-        this.statusViews.bssidView.setText(String.valueOf(intent.getIntExtra("bestSignal", 0)));
+        this.statusViews.signalView.setText(String.valueOf(intent.getIntExtra("signal", 0)));
+        this.statusViews.bestSignalView.setText(String.valueOf(intent.getIntExtra("bestSignal", 0)));
         bestSignal = intent.getIntExtra("bestSignal", bestSignal);
-        this.statusViews.channelView.setText(intent.getStringExtra("noise"));
+        this.statusViews.noiseView.setText(intent.getStringExtra("noise"));
         if (ssid != null) {
-            this.statusViews.signalView.setText(ssid);
+            this.statusViews.ssidView.setText(ssid);
         }
 
         // Only the flag is set here. The loop itself starts in onResume.

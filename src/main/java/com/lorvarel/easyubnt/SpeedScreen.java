@@ -50,8 +50,7 @@ public class SpeedScreen extends Activity {
 	}
 	
 	/**
-	 * left is LAN RX, top is LAN TX, right is WLAN RX and bottom is WLAN TX. onCreate must already
-	 * have built the views and the sample arrays.
+	 * onCreate must already have built the views and the sample arrays.
 	 */
 	public final void showSample(SpeedSample sample) {
 		
