@@ -15,14 +15,14 @@ final class SignalPlayer implements Runnable {
 	public final void run() {
 		// Plays the last non-zero signal only while retries remain; each play uses one, so
 		// playback stops at zero.
-		if (this.screen.lastSignal != null && this.screen.lastSignal != 0 && this.screen.retryCount > 0) {
+		if (this.screen.lastSignal != null && this.screen.lastSignal != 0 && this.screen.playsLeft > 0) {
 			Log.v("TONER", "Playing signal " + this.screen.lastSignal);
 			try {
-				this.screen.smoother.playSignal(this.screen.lastSignal);		
+				this.screen.audioHelper.playSignal(this.screen.lastSignal);		
 			} catch (Exception e) {
 				e.printStackTrace();			
 			}
-			this.screen.retryCount = this.screen.retryCount - 1; 
+			this.screen.playsLeft = this.screen.playsLeft - 1; 
 		}
 	}
 	

@@ -15,7 +15,7 @@ final class StationClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(this.screen, StationTunerScreen.class);
-        // The "stationMac" extra carries the station's name field.
+        // The "stationMac" extra carries the station's macAddress field.
         intent.putExtra("stationMac", ((StationInfo) this.screen.stationAdapter.getStation(position)).macAddress);
         this.screen.startActivity(intent);
     }

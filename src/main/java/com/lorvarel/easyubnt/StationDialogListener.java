@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class StationDialogListener implements DialogInterface.OnClickListener {
     private StationScreen screen;
 
-    StationDialogListener(StationScreen screen0) {
-        this.screen = screen0;
+    StationDialogListener(StationScreen screen) {
+        this.screen = screen;
     }
 
     @Override

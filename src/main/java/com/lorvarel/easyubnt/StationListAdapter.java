@@ -40,16 +40,16 @@ public final class StationListAdapter extends BaseAdapter {
      * Under 1024 gives "<1k"; under 1048576 rounded k (1536 → "2k"); above, one decimal m (1572864
      * → "1.5m"). A null argument fails on unboxing.
      */
-    private static String formatBytes(Long bytes) {
-        if (bytes < 1024) {
+    private static String formatRate(Long rate) {
+        if (rate < 1024) {
             return "<1k";
         } else {
-            if (bytes < 1048576) {
-                return String.valueOf(Math.round(Double.valueOf(bytes / 1024.0))) + "k";
+            if (rate < 1048576) {
+                return String.valueOf(Math.round(Double.valueOf(rate / 1024.0))) + "k";
             } else {
-                Double rx = bytes / 1048576.0;
+                Double megaRate = rate / 1048576.0;
                 DecimalFormat formatter = new DecimalFormat("#.#");
-                return formatter.format(rx) + "m";
+                return formatter.format(megaRate) + "m";
             }
         }
     }
@@ -77,26 +77,26 @@ public final class StationListAdapter extends BaseAdapter {
             while (it.hasNext()) {
                 StationInfo item = (StationInfo) it.next();
                 if (this.stations.contains(item)) {
-                    StationInfo item2 = (StationInfo) this.stations.get(this.stations.indexOf(item));
-                    int freq = (Integer)item2.bestRssi;
+                    StationInfo previous = (StationInfo) this.stations.get(this.stations.indexOf(item));
+                    int previousBestRssi = (Integer)previous.bestRssi;
                     // Keeps the larger of the old and new bestRssi.
-                    if (freq > (Integer)item.bestRssi) {
-                        item.bestRssi = freq;
+                    if (previousBestRssi > (Integer)item.bestRssi) {
+                        item.bestRssi = previousBestRssi;
                     }
-                    if (item2.txByteCounter != null && item.txByteCounter != null) {
+                    if (previous.txByteCounter != null && item.txByteCounter != null) {
                         // A decreasing counter leaves txBitRate unset for this update.
-                        if (item2.txByteCounter <= item.txByteCounter) {
+                        if (previous.txByteCounter <= item.txByteCounter) {
                             if (timeDiff != null) {
                                 // Delta << 3 (times 8) per second; a delta of 125000 over 2.0 s
                                 // gives 500000.
-                                item.txBitRate = Math.round(((item.txByteCounter - item2.txByteCounter) << 3) / timeDiff);
+                                item.txBitRate = Math.round(((item.txByteCounter - previous.txByteCounter) << 3) / timeDiff);
                             }
                         }
                     }
-                    if (item2.rxByteCounter != null && item.rxByteCounter != null) {
-                        if (item2.rxByteCounter <= item.rxByteCounter) {
+                    if (previous.rxByteCounter != null && item.rxByteCounter != null) {
+                        if (previous.rxByteCounter <= item.rxByteCounter) {
                             if (timeDiff != null) {
-                                item.rxBitRate = Math.round(((item.rxByteCounter - item2.rxByteCounter) << 3) / timeDiff);
+                                item.rxBitRate = Math.round(((item.rxByteCounter - previous.rxByteCounter) << 3) / timeDiff);
                             }
                         }
                     }
@@ -152,7 +152,7 @@ public final class StationListAdapter extends BaseAdapter {
             holder.signalBar = (ProgressBar) convertView.findViewById(R.id.pbSignal);
             holder.ccqView = (TextView) convertView.findViewById(R.id.tvCcq);
             holder.ratesView = (TextView) convertView.findViewById(R.id.stationRates);
-            holder.macView = (TextView) convertView.findViewById(R.id.stationMac);
+            holder.connectedTimeView = (TextView) convertView.findViewById(R.id.stationMac);
             convertView.setTag((Object)holder);
         } else {
             holder = (StationRowHolder) convertView.getTag();
@@ -168,13 +168,13 @@ public final class StationListAdapter extends BaseAdapter {
         // shows, e.g. 3700 → 1 hour (timeUnits[3]).
         if (station.connectedTime != null) {
             try {
-                Long rxBytes = station.connectedTime;
+                Long connectedSeconds = station.connectedTime;
                 
-                long rxDays = rxBytes / (60 * 60 * 24);
-                long rxHours = (rxBytes - (60 * 60 * 24) * rxDays) / (60 * 60);
-                long rxMins = (rxBytes - (60 * 60 * 24) * rxDays - (60 * 60) * rxHours) / 60;
+                long days = connectedSeconds / (60 * 60 * 24);
+                long hours = (connectedSeconds - (60 * 60 * 24) * days) / (60 * 60);
+                long minutes = (connectedSeconds - (60 * 60 * 24) * days - (60 * 60) * hours) / 60;
                 
-                holder.macView.setText(rxDays > 0 ? String.valueOf(rxDays) + (rxDays != 1 ? " " + this.timeUnits[0] + " " : " " + this.timeUnits[1] + " ") : rxHours > 0 ? String.valueOf(rxHours) + (rxHours != 1 ? " " + this.timeUnits[2] + " " : " " + this.timeUnits[3] + " ") : String.valueOf(rxMins) + (rxMins != 1 ? " " + this.timeUnits[4] + " " : " " + this.timeUnits[5] + " "));
+                holder.connectedTimeView.setText(days > 0 ? String.valueOf(days) + (days != 1 ? " " + this.timeUnits[0] + " " : " " + this.timeUnits[1] + " ") : hours > 0 ? String.valueOf(hours) + (hours != 1 ? " " + this.timeUnits[2] + " " : " " + this.timeUnits[3] + " ") : String.valueOf(minutes) + (minutes != 1 ? " " + this.timeUnits[4] + " " : " " + this.timeUnits[5] + " "));
             }
             catch (Exception error) {
             }
@@ -185,25 +185,25 @@ public final class StationListAdapter extends BaseAdapter {
             float value = (float) (-2.5 * (-90 - station.rssi));
             holder.signalBar.setProgress(Math.round(value));
         } else {
-        	String lastSeen;
-        	String firstSeen;
-        	firstSeen = "";
-        	lastSeen = "";
+        	String rxRateText;
+        	String txRateText;
+        	txRateText = "";
+        	rxRateText = "";
             if (station.rxBitRate != null) {
-                lastSeen = formatBytes(station.rxBitRate);
+                rxRateText = formatRate(station.rxBitRate);
             } else {
-                lastSeen = "";
+                rxRateText = "";
             }
             if (station.txBitRate != null) {
-                firstSeen = formatBytes(station.txBitRate);
+                txRateText = formatRate(station.txBitRate);
             } else {
-                firstSeen = "";
+                txRateText = "";
             }
-            if (lastSeen.equals("") && firstSeen.equals("")) {
+            if (rxRateText.equals("") && txRateText.equals("")) {
                 holder.signalView.setText("");
             }
             else {
-                holder.signalView.setText(lastSeen + "/" + firstSeen);
+                holder.signalView.setText(rxRateText + "/" + txRateText);
             }
             if (station.txBitRate != null && station.rxBitRate != null) {
                 // A rate sum of 20971520 fills the bar to 100.

@@ -14,22 +14,22 @@ import java.util.ArrayList;
  * until the next success.
  */
 public final class StationPollTask extends AsyncTask {
-    private DeviceClient station = null;
+    private DeviceClient device = null;
     private StationListAdapter adapter;
     private Activity activity;
     private ProgressDialogHelper progressDialog = null;
 
     
-    private Exception pollStations(Object...in) {
-        this.adapter = (StationListAdapter) in[0];
-        this.activity = (Activity) in[1];
+    private Exception pollStations(Object...params) {
+        this.adapter = (StationListAdapter) params[0];
+        this.activity = (Activity) params[1];
         while (true) {
             if (this.isCancelled()) {
                 return null;
             }
             try {
                 // The list travels wrapped in a one-element array.
-                this.publishProgress(new ArrayList[] {station.getEntries()});
+                this.publishProgress(new ArrayList[] {device.getEntries()});
                 Thread.sleep(1000);
             }
             catch (InterruptedException exc) {
@@ -44,8 +44,8 @@ public final class StationPollTask extends AsyncTask {
     }
     
     @Override
-    protected final Object doInBackground(Object[] in) {
-        return this.pollStations(in);
+    protected final Object doInBackground(Object[] params) {
+        return this.pollStations(params);
     }
 
     @Override
@@ -62,12 +62,12 @@ public final class StationPollTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // The device is read on the UI thread before the background loop starts.
-        this.station = DeviceConnection.currentDevice();
+        this.device = DeviceConnection.currentDevice();
     }
 
     @Override
-    protected final void onProgressUpdate(Object[] in) {
-        ArrayList[] stations = (ArrayList[]) in;
+    protected final void onProgressUpdate(Object[] params) {
+        ArrayList[] stations = (ArrayList[]) params;
         if (!this.isCancelled()) {
             if (stations == null) {
                 // The dialog is created once per outage; it gets this task so cancelling it
@@ -82,8 +82,7 @@ public final class StationPollTask extends AsyncTask {
                     this.progressDialog.dismiss();
                     this.progressDialog = null;
                 }
-                StationListAdapter adapter = (StationListAdapter) this.adapter;
-                adapter.updateStations(stations[0], System.currentTimeMillis());
+                this.adapter.updateStations(stations[0], System.currentTimeMillis());
             }
         }
     }

@@ -12,7 +12,7 @@ final class StationRowHolder {
     ProgressBar signalBar;
     TextView ccqView;
     TextView ratesView;
-    TextView macView;
+    TextView connectedTimeView;
 
     StationRowHolder(StationListAdapter adapter) {
     }

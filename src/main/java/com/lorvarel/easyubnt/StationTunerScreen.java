@@ -29,9 +29,9 @@ public class StationTunerScreen extends Activity {
 	 */
 	private int bestSignal = -100;
 	private ScheduledExecutorService pollExecutor;
-	TtsAudioHelper smoother;
+	TtsAudioHelper audioHelper;
 	Integer lastSignal;
-	int retryCount = 3;
+	int playsLeft = 3;
 
 	/**
 	 * Whole values and anything above 10 print as integers, cut toward zero: 5.0 gives "5", 12.7
@@ -61,36 +61,36 @@ public class StationTunerScreen extends Activity {
 			pollExecutor.shutdownNow();
 	}	
 	
-	public final void showStatus(StationInfo param) {
+	public final void showStatus(StationInfo station) {
 
 		// On a null result a zeroed placeholder is shown, and bestSignal, lastSignal and
-		// retryCount keep their values.
-		StationInfo rssiInfo;
-		if (param == null) // in case we couldn't retrieve info from the station
-			rssiInfo = new StationInfo(stationMac, 0, 0, 0, 0.0f, 0.0f, 0L, 0L, 0L, 0L, "", "", 0);
+		// playsLeft keep their values.
+		StationInfo shown;
+		if (station == null) // in case we couldn't retrieve info from the station
+			shown = new StationInfo(stationMac, 0, 0, 0, 0.0f, 0.0f, 0L, 0L, 0L, 0L, "", "", 0);
 		else {
-			if (param.rssi > bestSignal)
-				bestSignal = param.rssi;
-			lastSignal = param.rssi;
-			// A successful reading resets retryCount to 3.
-			retryCount = 3;
-			rssiInfo = param;	
+			if (station.rssi > bestSignal)
+				bestSignal = station.rssi;
+			lastSignal = station.rssi;
+			// A successful reading resets playsLeft to 3.
+			playsLeft = 3;
+			shown = station;	
 		}
 		
-		viewHolder.signal.setText(rssiInfo.rssi.toString());
+		viewHolder.signal.setText(shown.rssi.toString());
 		viewHolder.bestSignal.setText(String.valueOf(bestSignal));
 
-		if (rssiInfo.noise != null)
-			viewHolder.noise.setText(rssiInfo.noise.toString());
+		if (shown.noise != null)
+			viewHolder.noise.setText(shown.noise.toString());
 
-		if (rssiInfo.quality != null)
-			viewHolder.ccq.setText(rssiInfo.quality.toString());
+		if (shown.quality != null)
+			viewHolder.ccq.setText(shown.quality.toString());
 
-		viewHolder.txRate.setText(formatValue(rssiInfo.txRate));
-		viewHolder.rxRate.setText(formatValue(rssiInfo.rxRate));
+		viewHolder.txRate.setText(formatValue(shown.txRate));
+		viewHolder.rxRate.setText(formatValue(shown.rxRate));
 
-		if (rssiInfo.connectedTime != null)
-			viewHolder.uptime.setText(DeviceClient.formatDuration(rssiInfo.connectedTime));
+		if (shown.connectedTime != null)
+			viewHolder.uptime.setText(DeviceClient.formatDuration(shown.connectedTime));
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class StationTunerScreen extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 0)
-			smoother.onTtsCheckResult(requestCode, resultCode);
+			audioHelper.onTtsCheckResult(requestCode, resultCode);
 	}
 
 	@Override
@@ -137,14 +137,14 @@ public class StationTunerScreen extends Activity {
 		else
 			((TextView) findViewById(R.id.btnSpeaker)).setText("Off");
 
-		smoother = new TtsAudioHelper(this, 0.2);
+		audioHelper = new TtsAudioHelper(this, 0.2);
 	}
 
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	if(smoother != null)
-    		smoother.release();
+    	if(audioHelper != null)
+    		audioHelper.release();
     }	
     
 	@Override

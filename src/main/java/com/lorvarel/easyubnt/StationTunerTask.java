@@ -11,12 +11,12 @@ import com.lorvarel.easyubntlite55.R;
 import java.util.ArrayList;
 
 /**
- * Polls the current device once a second and publishes the station whose name equals args[0];
+ * Polls the current device once a second and publishes the station whose macAddress equals args[0];
  * args[1] is the screen to update.
  */
 public final class StationTunerTask extends AsyncTask {	
 	
-	private DeviceClient manager = null; 
+	private DeviceClient device = null; 
 	private StationTunerScreen tunerScreen ;
 	private ProgressDialogHelper retryNotifier = null; 
 
@@ -24,35 +24,35 @@ public final class StationTunerTask extends AsyncTask {
 	
 	
 	private Exception pollStations(Object... args){
-		String staName = (String) args[0];
+		String stationMac = (String) args[0];
 		this.tunerScreen = (StationTunerScreen) args[1];
 		
-		this.manager = DeviceConnection.currentDevice();
+		this.device = DeviceConnection.currentDevice();
 		
 		while (!this.isCancelled())	{
 			try {			
-				StationInfo[] stas = null;			
+				StationInfo[] found = null;			
 				StationInfo selected = null;  
 				// fetch the next station data
-				ArrayList<StationInfo> stations = this.manager.getEntries();
-				if (staName != null) {
-					for (StationInfo sta : stations) {
-						if (staName.equals(sta.macAddress)) {
-							selected = sta;
+				ArrayList<StationInfo> stations = this.device.getEntries();
+				if (stationMac != null) {
+					for (StationInfo station : stations) {
+						if (stationMac.equals(station.macAddress)) {
+							selected = station;
 							break; 
 						}
 					}
 				}		
 
 				
-				// A one-element array is always published; the element is null when no name was
+				// A one-element array is always published; the element is null when no MAC was
 				// given or none matched.
-				stas = new StationInfo[] { selected };		
+				found = new StationInfo[] { selected };		
 
 				
-				this.publishProgress(stas);			
+				this.publishProgress(found);			
 				Thread.sleep(1000);
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException interrupted) {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Null progress marks a failed fetch and opens the retry notice; the next
@@ -85,16 +85,16 @@ public final class StationTunerTask extends AsyncTask {
 	    @Override
 	    protected final void onProgressUpdate(Object[] result) {
 	   
-	    	StationInfo[] stas = (StationInfo[]) result;		
+	    	StationInfo[] found = (StationInfo[]) result;		
 			if (!this.isCancelled()) {
-				if (stas != null) {
+				if (found != null) {
 					if (this.retryNotifier != null) {	
 						this.retryNotifier.dismiss();
 						this.retryNotifier = null; 
 					} 
 					
-					if (stas.length > 0){
-						this.tunerScreen.showStatus(stas[0]);
+					if (found.length > 0){
+						this.tunerScreen.showStatus(found[0]);
 					}
 				} else {
 					// connection lost; show the retry notice 
