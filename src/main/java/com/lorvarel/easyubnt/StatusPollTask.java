@@ -15,7 +15,7 @@ import com.lorvarel.easyubntlite55.R;
  */
 public final class StatusPollTask extends AsyncTask {	
 	
-	private DeviceClient manager = null; 
+	private DeviceClient device = null; 
 	private StatusScreen screen;
 	private int mode = 1;
 	private int lastMode = 1; 
@@ -32,7 +32,7 @@ public final class StatusPollTask extends AsyncTask {
 
 		this.screen = (StatusScreen) args[0];
 
-		this.manager = DeviceConnection.currentDevice();
+		this.device = DeviceConnection.currentDevice();
 		Long startTime = System.currentTimeMillis();
 		Integer timeout = 0; 
 		// With FeatureFlags.enabled, polling stops after 25000 ms and returns a
@@ -44,9 +44,9 @@ public final class StatusPollTask extends AsyncTask {
 		while (!this.isCancelled())	{
 			try {			
 				if (this.mode == 2) {
-					this.publishProgress(new DeviceStatus[] { this.manager.getStatus() });
+					this.publishProgress(new DeviceStatus[] { this.device.getStatus() });
 				} else {
-					this.publishProgress(new DeviceStatus[] { this.manager.getInfo() });
+					this.publishProgress(new DeviceStatus[] { this.device.getInfo() });
 				}				
 
 				// After a tab change the next poll skips the 500 ms wait, so the new tab fills at
@@ -56,7 +56,7 @@ public final class StatusPollTask extends AsyncTask {
 				} else {
 					this.lastMode = this.mode; 
 				} 
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException interrupted) {
 			} catch (Exception e) {
 				this.publishProgress((Object[]) null);
 				e.printStackTrace();			
@@ -103,15 +103,15 @@ public final class StatusPollTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(Object[] result) {
 
-		DeviceStatus[] stas = (DeviceStatus[]) result;		
+		DeviceStatus[] statuses = (DeviceStatus[]) result;		
 		if (!this.isCancelled()) {
-			if (stas != null && stas[0] != null && stas.length > 0) {
+			if (statuses != null && statuses[0] != null && statuses.length > 0) {
 				if (this.retryNotifier != null) {	
 					this.retryNotifier.dismiss();
 					this.retryNotifier = null; 
 				}
-				this.screen.showStatus(stas[0], this.mode);
-			} else if (stas == null && this.retryNotifier == null) {
+				this.screen.showStatus(statuses[0], this.mode);
+			} else if (statuses == null && this.retryNotifier == null) {
 				this.retryNotifier = new ProgressDialogHelper(this.screen, 
 						this.screen.getString(R.string.error_connection_lost_retrying), 
 						this).show();									

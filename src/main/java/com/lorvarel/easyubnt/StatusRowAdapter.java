@@ -42,18 +42,18 @@ public final class StatusRowAdapter extends InfoRowAdapter	{
 		
 		holder.keyView.setText(row.label + ":");      
 		String value = "-"; 
-		Integer signalOnly = 0; 
+		Integer signal = 0; 
 		// sort key 19 holds "rssi,signal"; 30 and 31 hold percentages
 		if (row.sortKey == 19.0) {
-			String[] arr = row.value.split(",");
-			if (arr.length > 1) {
+			String[] parts = row.value.split(",");
+			if (parts.length > 1) {
 				// An rssi of "0" shows "-", but the signal part still drives the bar.
-				if (arr[0].equals("0")) {
+				if (parts[0].equals("0")) {
 					value = "-";
 				} else { 
-					value = arr[0] + " dBm";
+					value = parts[0] + " dBm";
 				}
-				signalOnly = Integer.valueOf(arr[1]);
+				signal = Integer.valueOf(parts[1]);
 				
 			}
 		} else if (row.sortKey == 30.0  || row.sortKey == 31.0) {
@@ -77,9 +77,8 @@ public final class StatusRowAdapter extends InfoRowAdapter	{
 			if (row.sortKey == 19.0) {
 				// Scaled so a signal of 30 fills the bar: 15 gives 50, and 45 gives 150, which is
 				// capped to 100.
-				int perc = (int) Math.round(Math.floor(
-						(signalOnly * 100) / 30));
-				progress = perc; 
+				progress = (int) Math.round(Math.floor(
+						(signal * 100) / 30));
 			}  else {
 				progress = Integer.valueOf(row.value);
 			}

@@ -51,20 +51,20 @@ public class StatusScreen extends TabActivity {
 
 	private boolean showSnr = false;
 
-	TtsAudioHelper sampler;
+	TtsAudioHelper audioHelper;
 
-	volatile Integer lastCount = 0;
+	volatile Integer lastSignal = 0;
 
-	volatile int refreshCountdown = 0;
+	volatile int playsLeft = 0;
 
 	/**
 	 * Running maxima for the life of this activity, never reset here. Null and zero readings never
 	 * update them.
 	 */
 	private int peakSignal = unsetValue;
-	private int peakNoise = unsetValue;
-	private int peakRate = unsetValue;
-	private int peakStations = unsetValue;
+	private int peakRxPower1 = unsetValue;
+	private int peakRemoteRxPower0 = unsetValue;
+	private int peakRemoteRxPower1 = unsetValue;
 
 	TabHost tabHost;
 	private boolean speakerOn = false;
@@ -122,60 +122,60 @@ public class StatusScreen extends TabActivity {
 	 * forTab is the tab current when the fetch began, so a late result is not written into another
 	 * tab's views.
 	 */
-	public final void showStatus(DeviceStatus ds, int forTab) {
+	public final void showStatus(DeviceStatus status, int forTab) {
 		// only show status if still on the same tab
 		if(forTab != getTabHost().getCurrentTab()) return;
 
-		lastCount = ds.rxPower;
-		lastStatus = ds;
-		refreshCountdown = 3;
+		lastSignal = status.rxPower;
+		lastStatus = status;
+		playsLeft = 3;
 		if(getTabHost().getCurrentTab() == 1) {  // signal tab
 			// On this device the signal views show the two local and two remote chain powers, and
 			// the lower four views their peaks.
 			if(DeviceConnection.currentDevice() instanceof CalnoriaFDevice) {
 				// Zero counts as no reading, so it can never beat a negative peak.
-				if (ds.rxPower0 != null && ds.rxPower0 != 0 && ds.rxPower0 > peakSignal) peakSignal = ds.rxPower0;
-				if (ds.rxPower1 != null && ds.rxPower1 != 0 && ds.rxPower1 > peakNoise) peakNoise = ds.rxPower1;
-				if (ds.remoteRxPower0 != null && ds.remoteRxPower0 != 0 && ds.remoteRxPower0 > peakRate) peakRate = ds.remoteRxPower0;
-				if (ds.remoteRxPower1 != null && ds.remoteRxPower1 != 0 && ds.remoteRxPower1 > peakStations) peakStations = ds.remoteRxPower1;
+				if (status.rxPower0 != null && status.rxPower0 != 0 && status.rxPower0 > peakSignal) peakSignal = status.rxPower0;
+				if (status.rxPower1 != null && status.rxPower1 != 0 && status.rxPower1 > peakRxPower1) peakRxPower1 = status.rxPower1;
+				if (status.remoteRxPower0 != null && status.remoteRxPower0 != 0 && status.remoteRxPower0 > peakRemoteRxPower0) peakRemoteRxPower0 = status.remoteRxPower0;
+				if (status.remoteRxPower1 != null && status.remoteRxPower1 != 0 && status.remoteRxPower1 > peakRemoteRxPower1) peakRemoteRxPower1 = status.remoteRxPower1;
 
-				if (ds.rxPower0 != null) signalViews.signal.setText(ds.rxPower0.toString());
-				if (ds.rxPower1 != null) signalViews.bestSignal.setText(ds.rxPower1.toString());
-				if (ds.remoteRxPower0 != null) signalViews.noise.setText(ds.remoteRxPower0.toString());
-				if (ds.remoteRxPower1 != null) signalViews.ccq.setText(ds.remoteRxPower1.toString());
+				if (status.rxPower0 != null) signalViews.signal.setText(status.rxPower0.toString());
+				if (status.rxPower1 != null) signalViews.bestSignal.setText(status.rxPower1.toString());
+				if (status.remoteRxPower0 != null) signalViews.noise.setText(status.remoteRxPower0.toString());
+				if (status.remoteRxPower1 != null) signalViews.ccq.setText(status.remoteRxPower1.toString());
 				if (peakSignal != unsetValue) signalViews.rxRate.setText(String.valueOf(peakSignal));
-				if (peakNoise != unsetValue) signalViews.txRate.setText(String.valueOf(peakNoise));
-				if (peakRate != unsetValue) signalViews.freq.setText(String.valueOf(peakRate));
-				if (peakStations != unsetValue) signalViews.stations.setText(String.valueOf(peakStations));
+				if (peakRxPower1 != unsetValue) signalViews.txRate.setText(String.valueOf(peakRxPower1));
+				if (peakRemoteRxPower0 != unsetValue) signalViews.freq.setText(String.valueOf(peakRemoteRxPower0));
+				if (peakRemoteRxPower1 != unsetValue) signalViews.stations.setText(String.valueOf(peakRemoteRxPower1));
 			} else {
-				if(ds.rxPower != null) signalViews.signal.setText(ds.rxPower.toString());
-				if (ds.rxPower != null && ds.rxPower != 0 && ds.rxPower > peakSignal) peakSignal = ds.rxPower;
+				if(status.rxPower != null) signalViews.signal.setText(status.rxPower.toString());
+				if (status.rxPower != null && status.rxPower != 0 && status.rxPower > peakSignal) peakSignal = status.rxPower;
 				if (peakSignal != unsetValue) signalViews.bestSignal.setText(String.valueOf(peakSignal));
-				if(ds.noise != null) {
+				if(status.noise != null) {
 					// SNR is rxPower minus noise: -60 and -95 give 35.
 					if(showSnr) {
-						if(ds.rxPower != null) signalViews.noise.setText(String.valueOf(ds.rxPower -  ds.noise));
+						if(status.rxPower != null) signalViews.noise.setText(String.valueOf(status.rxPower -  status.noise));
 					} else {
-						signalViews.noise.setText(ds.noise.toString());
+						signalViews.noise.setText(status.noise.toString());
 					}
 				}
-				if(ds.quality != null) signalViews.ccq.setText(ds.quality.toString());
-				if(ds.txRate != null) signalViews.txRate.setText(formatNumber(ds.txRate));
-				if(ds.rxRate != null) signalViews.rxRate.setText(formatNumber(ds.rxRate));
-				if(ds.stationCount != null) signalViews.stations.setText(ds.stationCount.toString());
+				if(status.quality != null) signalViews.ccq.setText(status.quality.toString());
+				if(status.txRate != null) signalViews.txRate.setText(formatNumber(status.txRate));
+				if(status.rxRate != null) signalViews.rxRate.setText(formatNumber(status.rxRate));
+				if(status.stationCount != null) signalViews.stations.setText(status.stationCount.toString());
 			}
 		} else if (getTabHost().getCurrentTab() == 0) {
-			if (ds.rows != null) statusAdapter.update(ds.rows);
+			if (status.rows != null) statusAdapter.update(status.rows);
 			// footerAdded keeps repeated refreshes from stacking export footers on the list.
 			if (!footerAdded) {
-				ListView lv = (ListView) findViewById(R.id.statusDetailList);
-				FrameLayout flv = (FrameLayout) getLayoutInflater().inflate(R.layout.status_footer, null);
-				((Button) flv.findViewById(R.id.statusExport)).setOnClickListener(new EmailReportListener(this));
-				lv.addFooterView(flv);
+				ListView statusList = (ListView) findViewById(R.id.statusDetailList);
+				FrameLayout footer = (FrameLayout) getLayoutInflater().inflate(R.layout.status_footer, null);
+				((Button) footer.findViewById(R.id.statusExport)).setOnClickListener(new EmailReportListener(this));
+				statusList.addFooterView(footer);
 				footerAdded = true;
 			}
 		} else {
-			if (ds.alerts != null) statsAdapter.update(ds.rows);
+			if (status.alerts != null) statsAdapter.update(status.rows);
 		}
 	}
 
@@ -196,9 +196,9 @@ public class StatusScreen extends TabActivity {
 
 	@Override
 	protected void onActivityResult(int request, int result, Intent data) {
-		// Request 0 is the TTS check; its result goes to sampler.
+		// Request 0 is the TTS check; its result goes to audioHelper.
 		if(request == 0) {
-	    	sampler.onTtsCheckResult(request, result);
+	    	audioHelper.onTtsCheckResult(request, result);
 	    }
     }
 
@@ -232,39 +232,39 @@ public class StatusScreen extends TabActivity {
 		tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		tabHost.setup();
 
-		TabHost.TabSpec fieldTab = tabHost.newTabSpec(getString(R.string.status));
-		fieldTab.setIndicator(getString(R.string.status), getResources().getDrawable(R.drawable.gear)).setContent(R.id.tabDetails);
-		TabHost.TabSpec statusTab = tabHost.newTabSpec(getString(R.string.signal));
-		statusTab.setIndicator(getString(R.string.signal), getResources().getDrawable(R.drawable.stations)).setContent(R.id.tabStatus);
-        TabHost.TabSpec alertsTab = tabHost.newTabSpec(getString(R.string.stats));
-        alertsTab.setIndicator(getString(R.string.stats), getResources().getDrawable(R.drawable.sources)).setContent(R.id.tabStats);
-        tabHost.addTab(fieldTab);
+		TabHost.TabSpec statusTab = tabHost.newTabSpec(getString(R.string.status));
+		statusTab.setIndicator(getString(R.string.status), getResources().getDrawable(R.drawable.gear)).setContent(R.id.tabDetails);
+		TabHost.TabSpec signalTab = tabHost.newTabSpec(getString(R.string.signal));
+		signalTab.setIndicator(getString(R.string.signal), getResources().getDrawable(R.drawable.stations)).setContent(R.id.tabStatus);
+        TabHost.TabSpec statsTab = tabHost.newTabSpec(getString(R.string.stats));
+        statsTab.setIndicator(getString(R.string.stats), getResources().getDrawable(R.drawable.sources)).setContent(R.id.tabStats);
         tabHost.addTab(statusTab);
-        tabHost.addTab(alertsTab);
-		TabWidget tw = (TabWidget) tabHost.findViewById(android.R.id.tabs);
-		((TextView) tw.getChildTabViewAt(0).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-		((TextView) tw.getChildTabViewAt(1).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-		((TextView) tw.getChildTabViewAt(2).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+        tabHost.addTab(signalTab);
+        tabHost.addTab(statsTab);
+		TabWidget tabs = (TabWidget) tabHost.findViewById(android.R.id.tabs);
+		((TextView) tabs.getChildTabViewAt(0).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+		((TextView) tabs.getChildTabViewAt(1).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+		((TextView) tabs.getChildTabViewAt(2).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
 
-		ListView lv = (ListView) findViewById(R.id.statusDetailList);
-		ListView lv2 = (ListView) findViewById(R.id.statsDetailList);
-		lv.setAdapter(statusAdapter);
-		lv2.setAdapter(statsAdapter);
+		ListView statusList = (ListView) findViewById(R.id.statusDetailList);
+		ListView statsList = (ListView) findViewById(R.id.statsDetailList);
+		statusList.setAdapter(statusAdapter);
+		statsList.setAdapter(statsAdapter);
 
 		// Defaults to on when never saved. This only sets the flag; polling starts in onResume.
 		if(prefs.getBoolean("lastBeeperState", true)) {
 			speakerOn = true;
 		} else {
-			((TextView) (TextView) findViewById(R.id.btnSpeaker)).setText("Off");
+			((TextView) findViewById(R.id.btnSpeaker)).setText("Off");
 		}
 
-		this.sampler = new TtsAudioHelper(this, 0.2);
+		this.audioHelper = new TtsAudioHelper(this, 0.2);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (sampler != null) sampler.release();
+		if (audioHelper != null) audioHelper.release();
 	}
 
 	@Override

@@ -11,12 +11,12 @@ final class StatusTickRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		// Plays lastCount only on tab 1 while refreshCountdown is positive; each play uses one.
-		if (this.screen.lastCount != null && this.screen.lastCount != 0) {
-			if (this.screen.refreshCountdown > 0) {
+		// Plays lastSignal only on tab 1 while playsLeft is positive; each play uses one.
+		if (this.screen.lastSignal != null && this.screen.lastSignal != 0) {
+			if (this.screen.playsLeft > 0) {
 				if (this.screen.tabHost.getCurrentTab() == 1) {
-					this.screen.sampler.playSignal(this.screen.lastCount); 
-					this.screen.refreshCountdown --; 
+					this.screen.audioHelper.playSignal(this.screen.lastSignal); 
+					this.screen.playsLeft --; 
 				}	
 			}
 
