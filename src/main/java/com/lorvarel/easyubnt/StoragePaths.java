@@ -40,21 +40,21 @@ public final class StoragePaths {
 			initBaseDir(activity); 
 		}
 		
-		File f = new File(getBaseDir(activity) + "/EasyUbnt/");
+		File dir = new File(getBaseDir(activity) + "/EasyUbnt/");
 		// mkdir creates one level only, so EasyUbnt must exist before firmware and config are
 		// made; its result is ignored.
-		if (!(f.exists() && f.isDirectory())) {
-			f.mkdir();
+		if (!(dir.exists() && dir.isDirectory())) {
+			dir.mkdir();
 		}	
 		
-		f = new File(firmwareDirectory(activity));
-		if (!(f.exists() && f.isDirectory())) {
-			f.mkdir();
+		dir = new File(firmwareDirectory(activity));
+		if (!(dir.exists() && dir.isDirectory())) {
+			dir.mkdir();
 		}
 		
-		f = new File(configDirectory(activity));
-		if (!(f.exists() && f.isDirectory())) {
-			f.mkdir();
+		dir = new File(configDirectory(activity));
+		if (!(dir.exists() && dir.isDirectory())) {
+			dir.mkdir();
 		}
 	}
 	

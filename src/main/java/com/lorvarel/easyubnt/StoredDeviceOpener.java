@@ -17,12 +17,12 @@ final class StoredDeviceOpener implements DoneCallback
     /**
      * Constructor
      * 
-     * @param $screen
-     * @param $activity
+     * @param screen
+     * @param activity
      */
-    StoredDeviceOpener(ScreenException $screen, Activity $activity)
+    StoredDeviceOpener(ScreenException screen, Activity activity)
     {
-        this.activity = $activity;
+        this.activity = activity;
     }
 
     @Override

@@ -26,18 +26,18 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener
     /**
      * AutoComplete text view
      */
-    private AutoCompleteTextView view;
+    private AutoCompleteTextView addressField;
 
     /**
      * Constructor
      * 
-     * @param $screen
-     * @param $view 
+     * @param screen
+     * @param addressField 
      */
-    SuggestionClickListener(ConnectNewDeviceScreen $screen, AutoCompleteTextView $view)
+    SuggestionClickListener(ConnectNewDeviceScreen screen, AutoCompleteTextView addressField)
     {
-        this.screen = $screen;
-        this.view = $view;
+        this.screen = screen;
+        this.addressField = addressField;
     }
 
     /*
@@ -53,15 +53,15 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener
         // Items are maps from the SimpleAdapter, and only the "ip" entry is used.
         String ip = (String)item.get("ip");
         // set the text while the adapter is detached
-        SimpleAdapter adapter = (SimpleAdapter) this.view.getAdapter();
+        SimpleAdapter adapter = (SimpleAdapter) this.addressField.getAdapter();
         // While the adapter is detached, setText does not filter and reopen the suggestion list.
         // The same adapter is attached again right after.
-        this.view.setAdapter(null);
-        this.view.setText(ip);
-        this.view.setAdapter(adapter);
+        this.addressField.setAdapter(null);
+        this.addressField.setText(ip);
+        this.addressField.setAdapter(adapter);
         
-        EditText usernameEl = (EditText) this.screen.findViewById(R.id.txtUsername);
+        EditText usernameField = (EditText) this.screen.findViewById(R.id.txtUsername);
         // Once an address is picked, focus moves to the username field.
-        usernameEl.requestFocus();
+        usernameField.requestFocus();
     }
 }

@@ -28,7 +28,7 @@ public class SupportScreen extends Activity {
 		LicenseChecker.promptActivationCode(SupportScreen.this);
 	}
 
-	public void bigThanks(View v) {
+	public void bigThanks(View view) {
 		new AlertDialog.Builder(this)
 	    .setIcon(R.drawable.infodialog)
 	    .setTitle(R.string.translation)
@@ -51,7 +51,7 @@ public class SupportScreen extends Activity {
 		}
 	}
 
-	public void facebookLike(View v) {
+	public void facebookLike(View view) {
 		String facebookUrl = "http://m.facebook.com/" + "sampleapp";
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl)));
 	}
@@ -79,7 +79,7 @@ public class SupportScreen extends Activity {
       com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
-	public void otherApps(View v) {
+	public void otherApps(View view) {
 		// The market scheme needs a store app to handle it.
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW,
@@ -89,7 +89,7 @@ public class SupportScreen extends Activity {
 		}
 	}
 
-	public void rateGooglePlay(View v) {
+	public void rateGooglePlay(View view) {
 		startActivity(new Intent(this, RateScreen.class));
 	}
 

@@ -16,27 +16,27 @@ import calnoria.web.SurveyAp;
  * Polls the current device's survey list until cancelled and publishes each list to the screen.
  */
 public final class SurveyTask extends AsyncTask {
-	private DeviceClient surveyData = null;
+	private DeviceClient device = null;
 	
 	Activity activity;
 	private ProgressDialogHelper progressDialog = null;
 	private long startTime;
-	private SiteSurveyAdapter survey;
+	private SiteSurveyAdapter surveyAdapter;
 	private TtsAudioHelper tts;
 
 	private Exception runSurvey(Object... params) {
         // Params are either (SiteSurveyAdapter, Activity) for the list screen or a single
         // SiteSurveyDetailScreen.
         if (params[0] != null && params[0] instanceof SiteSurveyAdapter) {
-            this.survey = (SiteSurveyAdapter) params[0];
+            this.surveyAdapter = (SiteSurveyAdapter) params[0];
             this.activity = (Activity) params[1];
         } else {
-            this.survey = null;
+            this.surveyAdapter = null;
             this.activity = (SiteSurveyDetailScreen) params[0];
         }
         // This constructor always plays tones, whatever the voice preference.
         this.tts = new TtsAudioHelper(this.activity, 0.2, true);
-        this.surveyData = DeviceConnection.currentDevice();
+        this.device = DeviceConnection.currentDevice();
         this.startTime = System.currentTimeMillis();
         // 0 means no limit; when FeatureFlags.enabled is set the survey ends after 15 s with a
         // KeyValidationException.
@@ -47,7 +47,7 @@ public final class SurveyTask extends AsyncTask {
         while (!isCancelled()) {
             try {
                 long now = System.currentTimeMillis();
-                publishProgress(new ArrayList[]{this.surveyData.getSurveyList()});
+                publishProgress(new ArrayList[]{this.device.getSurveyList()});
                 now = System.currentTimeMillis() - now;
                 // Polls at most every 500 ms; a fetch taking 120 ms is followed by a 380 ms sleep.
                 if (now < 500) {
@@ -116,8 +116,8 @@ public final class SurveyTask extends AsyncTask {
                     this.progressDialog.dismiss();
                     this.progressDialog = null;
                 }
-                if (this.survey != null) {
-                    int strongestSignal = this.survey.mergeScanResults(progress[0]);
+                if (this.surveyAdapter != null) {
+                    int strongestSignal = this.surveyAdapter.mergeScanResults(progress[0]);
                     // Plays no tone when the merged strongest signal is 0 or above.
                     if (strongestSignal <= 0) {
                         return;

@@ -31,10 +31,10 @@ public final class SyslogAdapter extends BaseAdapter
 	}
 
 	/**
-	 * keyLine must be below getCount; there is no bounds check.
+	 * position must be below getCount; there is no bounds check.
 	 */
-	public final String getLine(int keyLine) {		
-		return this.lines[keyLine];
+	public final String getLine(int position) {		
+		return this.lines[position];
 	}
 
 	public final boolean areAllItemsEnabled() {
@@ -94,10 +94,10 @@ public final class SyslogAdapter extends BaseAdapter
 		
 		// Matching ignores case, and "warn" is tested first, so a line with both words gets the
 		// warning color.
-		String value = line.toLowerCase();
-		if (value.contains("warn")) {
+		String lowerCaseLine = line.toLowerCase();
+		if (lowerCaseLine.contains("warn")) {
 			holder.text.setTextColor(this.warningColor);
-		} else if (value.contains("error")) {
+		} else if (lowerCaseLine.contains("error")) {
 			holder.text.setTextColor(Color.RED);
 		} else { 
 			// Black is set explicitly because a recycled row keeps its previous color.

@@ -12,11 +12,11 @@ public final class SyslogFetchTask extends AsyncTask {
     private ProgressDialogHelper progressDialog;
     private String[] logLines;
     private SyslogScreen screen;
-    private Boolean request;
+    private Boolean clear;
 
-    public SyslogFetchTask(SyslogScreen paramSyslogScreen, Boolean paramBoolean) {
-        this.screen = paramSyslogScreen;
-        this.request = paramBoolean;
+    public SyslogFetchTask(SyslogScreen screen, Boolean clear) {
+        this.screen = screen;
+        this.clear = clear;
     }
 
     /**
@@ -24,23 +24,22 @@ public final class SyslogFetchTask extends AsyncTask {
      * thread.
      */
     private Exception fetchLogs() {
-        Exception localException1 = null;
         try {
-            this.logLines = ((DeviceApi) DeviceConnection.currentDevice()).getLogLines(this.request);
-            return localException1;
-        } catch (Exception paramVarArgs) {
-            return paramVarArgs;
+            this.logLines = ((DeviceApi) DeviceConnection.currentDevice()).getLogLines(this.clear);
+            return null;
+        } catch (Exception error) {
+            return error;
         }
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         return fetchLogs();
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        Exception paramException = (Exception) paramObject;
+    protected final void onPostExecute(Object result) {
+        Exception error = (Exception) result;
         try {
             // The dialog is dismissed even when the task was cancelled; onPreExecute must already
             // have created it.
@@ -48,9 +47,9 @@ public final class SyslogFetchTask extends AsyncTask {
             if (!isCancelled()) {
                 // Errors are reported without checking the screen state; only the success path
                 // checks that the screen is present and not finishing.
-                if (paramException != null) {
-                    paramException.printStackTrace();
-                    new ScreenException(paramException.getMessage()).showError(this.screen);
+                if (error != null) {
+                    error.printStackTrace();
+                    new ScreenException(error.getMessage()).showError(this.screen);
                 } else if (this.screen != null && !this.screen.isFinishing()) {
                     this.screen.update(this.logLines);
                 }

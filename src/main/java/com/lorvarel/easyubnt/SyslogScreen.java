@@ -1,7 +1,6 @@
 package com.lorvarel.easyubnt;
 
 import android.app.ListActivity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +36,7 @@ public class SyslogScreen extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView listView, View view, int position, long id) {
 		// adapter stays null until update has received a non-null log.
-		AppUtils.showToastMessage((Context) this, adapter.getLine(position));
+		AppUtils.showToastMessage(this, adapter.getLine(position));
 	}
 
 	@Override
