@@ -13,7 +13,7 @@ final class SignalPlayer implements Runnable {
 
 	@Override
 	public final void run() {
-		// Plays the last non-zero signal only while retries remain; each play uses one, so
+		// Plays the last non-zero signal only while plays are left; each play uses one, so
 		// playback stops at zero.
 		if (this.screen.lastSignal != null && this.screen.lastSignal != 0 && this.screen.playsLeft > 0) {
 			Log.v("TONER", "Playing signal " + this.screen.lastSignal);

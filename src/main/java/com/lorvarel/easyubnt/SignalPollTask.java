@@ -1,7 +1,7 @@
 package com.lorvarel.easyubnt;
 
 /**
- * Replays lastSignal while refreshCount is above 0, taking one per run. A null or 0 signal skips
+ * Replays lastSignal while playsLeft is above 0, taking one per run. A null or 0 signal skips
  * the run without using a count.
  */
 final class SignalPollTask implements Runnable {
@@ -15,9 +15,9 @@ final class SignalPollTask implements Runnable {
 	@Override
 	public final void run() {
 		if(owner.lastSignal != null && owner.lastSignal != 0 &&
-				owner.refreshCount > 0){
-			owner.signalAudio.playSignal(owner.lastSignal);
-			owner.refreshCount--;
+				owner.playsLeft > 0){
+			owner.audioHelper.playSignal(owner.lastSignal);
+			owner.playsLeft--;
 		}
 		
 	}

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SiteSurveyDetailScreen extends Activity {
     private boolean speakerOn = false;
-    TtsAudioHelper signalAudio;
+    TtsAudioHelper audioHelper;
     private ScheduledExecutorService speakerExecutor;
 
     private Preferences prefs;
@@ -38,7 +38,7 @@ public class SiteSurveyDetailScreen extends Activity {
      * Starts at -100, or at the best signal passed in, so that a better reading replaces it.
      */
     private int bestSignal = -100;
-    int refreshCount = 1;
+    int playsLeft = 1;
     Integer lastSignal = 0;
 
 
@@ -83,7 +83,7 @@ public class SiteSurveyDetailScreen extends Activity {
                 }
                 lastSignal = ap.signalDbm;
                 // Reset to 1 on every matching entry.
-                refreshCount = 1;
+                playsLeft = 1;
 
             }
 
@@ -120,9 +120,9 @@ public class SiteSurveyDetailScreen extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is passed to signalAudio as the TTS check result.
+        // Request code 0 is passed to audioHelper as the TTS check result.
         if (requestCode == 0) {
-            signalAudio.onTtsCheckResult(requestCode, resultCode);
+            audioHelper.onTtsCheckResult(requestCode, resultCode);
         }
     }
 
@@ -154,14 +154,14 @@ public class SiteSurveyDetailScreen extends Activity {
         } else {
             ((TextView) findViewById(R.id.btnSpeaker)).setText("Off");
         }
-        signalAudio = new TtsAudioHelper(this, 0.2D);
+        audioHelper = new TtsAudioHelper(this, 0.2D);
 
     }
 
     public void onDestroy() {
         super.onDestroy();
-        if (this.signalAudio != null)
-            signalAudio.release();
+        if (this.audioHelper != null)
+            audioHelper.release();
     }
 
 
