@@ -25,9 +25,9 @@ final class AccessPointSpinnerListener implements AdapterView.OnItemSelectedList
         } else {
             this.theActivity.hideView(R.id.accessPointLayout);
             InstallActivity.currentMode = Integer.valueOf(1);
-            // currentMode was just set to 1, so this test depends only on isSupportedChannel for
+            // currentMode was just set to 1, so this test depends only on isDfsCountry for
             // the current country.
-            if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
+            if (RadioChannelOptions.isDfsCountry(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
                 this.theActivity.showView(R.id.dfsLayout);
             } else {
                 this.theActivity.hideView(R.id.dfsLayout);

@@ -36,7 +36,7 @@ final class ChannelWidthSelectedListener implements AdapterView.OnItemSelectedLi
         BaseSetupScreen.countryCodes = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
         this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.countryCodes, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.countryCodes, InstallActivity.frequency));
         // DFS options are shown only for a supported country and a currentMode above 0.
-        if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
+        if (RadioChannelOptions.isDfsCountry(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
             this.activity.showView(R.id.dfsLayout);
         } else {
             this.activity.hideView(R.id.dfsLayout);

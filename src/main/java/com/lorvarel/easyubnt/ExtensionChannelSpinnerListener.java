@@ -21,7 +21,7 @@ final class ExtensionChannelSpinnerListener implements AdapterView.OnItemSelecte
         InstallActivity.frequency = (Integer) ((LabeledPair) BaseSetupScreen.countryCodes.get(paramInt)).second;
         // The extension channel options depend on the frequency just chosen, so they are rebuilt,
         // and the spinner preselects the entry matching clockSelect.
-        this.theActivity.items = RadioChannelOptions.getChannelShiftOptions(this.theActivity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
+        this.theActivity.items = RadioChannelOptions.getExtensionChannelOptions(this.theActivity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
         this.theActivity.setupSpinner(R.id.extensionChannelSpinner, this.theActivity.items, this.theListener, InstallActivity.indexOfPairSecond(this.theActivity.items, BaseSetupScreen.clockSelect));
     }
 

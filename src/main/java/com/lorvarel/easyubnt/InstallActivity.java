@@ -323,7 +323,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
   }
   else
   {
-      configMap.put("radio.1.chanshift", String.valueOf(RadioChannelOptions.getMaxPower()));
+      configMap.put("radio.1.chanshift", String.valueOf(RadioChannelOptions.getChanShift()));
   }
 
     configMap.put("radio.1.freq", String.valueOf(frequency));
@@ -1563,7 +1563,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     Integer fixedCountryCode = RadioChannelOptions.getCountryCode();
     if( fixedCountryCode == null )
     {
-      ArrayList countries = RadioChannelOptions.getAllChannelOptions();
+      ArrayList countries = RadioChannelOptions.getCountryOptions();
       activity.setupSpinner(R.id.countryCodeSpinner, countries,
           new ChannelWidthSelectedListener(activity, countries, widthListener, frequencyListener),
           indexOfPairSecond(countries, countryCode));
@@ -1603,7 +1603,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     }
     // Extension channels depend on country, width, shift, frequency and mode, so they are computed
     // after all of those are settled.
-    activity.items = RadioChannelOptions.getChannelShiftOptions(activity, countryCode, channelWidth,
+    activity.items = RadioChannelOptions.getExtensionChannelOptions(activity, countryCode, channelWidth,
         channelShift.intValue() == 1, frequency, currentMode);
     activity.setupSpinner(R.id.extensionChannelSpinner, activity.items, extensionListener,
         indexOfPairSecond(activity.items, clockSelect));
@@ -1695,7 +1695,7 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     activity.setViewText(R.id.secureServerPortText, securePort);
     activity.setViewText(R.id.serverPortText, serverPort);
     // The DFS option is shown only for DFS countries and only when currentMode is above 0.
-    if( RadioChannelOptions.isSupportedChannel(countryCode) && currentMode.intValue() > 0 )
+    if( RadioChannelOptions.isDfsCountry(countryCode) && currentMode.intValue() > 0 )
     {
       activity.showView(R.id.dfsLayout);
     }
@@ -2345,8 +2345,8 @@ public class InstallActivity extends BaseSetupScreen implements LocationListener
     RadioChannelOptions.reloadRadio();
     // These must be set before loadFromPreferences clamps the stored power and before
     // fillFormFields sizes the seek bar.
-    minOutputPower = RadioChannelOptions.getBandMode();
-    maxOutputPower = RadioChannelOptions.getBandWidth();
+    minOutputPower = RadioChannelOptions.getMinOutputPower();
+    maxOutputPower = RadioChannelOptions.getMaxOutputPower();
     locationManager = locationManager = (LocationManager) getSystemService("location");
     Bundle extras = getIntent().getExtras();
     AppUtils.loadBannerAd(this);

@@ -17,9 +17,9 @@ public final class RadioChannelOptions {
 	// frequency lists used when the radio's band is 1
 	private static String[][] table5g;
 
-	public static final Map bandIndex;
+	public static final Map countryCodeByIso;
 
-	private static String[][] channelTable;
+	private static String[][] countryTable;
 	private static final Map<String, RadioInfo> radioMap = new HashMap<String, RadioInfo>();
 	private static RadioInfo currentRadio = null;
 	private static final Map<Integer, Integer> index2gMap;
@@ -92,7 +92,7 @@ public final class RadioChannelOptions {
 			{ "704", "VN", "Viet Nam", "1", "0" } };
 
 	static {
-		bandIndex = new HashMap<String, Integer>();
+		countryCodeByIso = new HashMap<String, Integer>();
 		index2gMap = new HashMap<Integer, Integer>();
 		index5gMap = new HashMap<Integer, Integer>();
 		table2g = new String[PLANS_2G.length + 1][];
@@ -104,13 +104,13 @@ public final class RadioChannelOptions {
 		// the compliance test codes open the whole range in 5 MHz steps
 		table2g[PLANS_2G.length] = buildTable(2312, 0, 84, 2, true);
 		table5g[PLANS_5G.length] = buildTable(4920, 0, 236, 5, true);
-		channelTable = new String[2][COUNTRIES.length];
+		countryTable = new String[2][COUNTRIES.length];
 		for (int i = 0; i < COUNTRIES.length; i++) {
 			Integer code = Integer.valueOf(COUNTRIES[i][0]);
-			channelTable[0][i] = COUNTRIES[i][0];
-			channelTable[1][i] = COUNTRIES[i][2];
+			countryTable[0][i] = COUNTRIES[i][0];
+			countryTable[1][i] = COUNTRIES[i][2];
 			if (COUNTRIES[i][1].length() > 0)
-				bandIndex.put(COUNTRIES[i][1], code);
+				countryCodeByIso.put(COUNTRIES[i][1], code);
 			int plan2g = Integer.parseInt(COUNTRIES[i][3]);
 			int plan5g = Integer.parseInt(COUNTRIES[i][4]);
 			index2gMap.put(code, plan2g < 0 ? PLANS_2G.length : plan2g);
@@ -199,63 +199,63 @@ public final class RadioChannelOptions {
 	}
 
 	/**
-	 * Entries have the form "freq-x-flags". The mode-0 list is always used. Returns -1 when the
+	 * Entries have the form "freq-x-flags". The width code 0 list is always used. Returns -1 when the
 	 * list is empty or holds no match, and null when the matching entry has no third field.
 	 */
-	private static Integer lookupShiftFlags(int frequency,
-			boolean isUpperChannel, int radioFrequency) {
-		String[] freqList = getFrequencyList(frequency, 0, isUpperChannel);
+	private static Integer lookupExtensionFlags(int countryCode,
+			boolean shifted, int radioFrequency) {
+		String[] freqList = getFrequencyList(countryCode, 0, shifted);
 		if (freqList == null || freqList.length == 0)
 			return -1;
 
-		for (String list : freqList) {
-			String[] pair = list.split("-");
+		for (String entry : freqList) {
+			String[] pair = entry.split("-");
 			if (Integer.valueOf(pair[0]) == radioFrequency)
 				return pair.length > 2 ? Integer.valueOf(pair[2]) : null;
 		}
 		return -1;
 	}
 
-	public static String buildModeName(Integer mode, Integer bandwidth,
-			Integer channel, Integer channelShift) {
+	public static String buildModeName(Integer widthCode, Integer wirelessMode,
+			Integer frequency, Integer extensionChannel) {
 		String modeName;
 		if (isHighBand()) {
 			modeName = "11" + "naht";
 		} else
 			modeName = "11" + "nght";
 
-		String band;
-		if (mode == 0) {
-			band = "40";
+		String width;
+		if (widthCode == 0) {
+			width = "40";
 		} else {
-			band = "20";
+			width = "20";
 		}
 
-		// The plus/minus suffix applies only to mode 0 with bandwidth 1 and a nonzero channel. For
-		// example, a high-band radio with shift 1 gives "11naht40plus", and mode 1 gives
-		// "11naht20".
-		if (channel != 0 && mode == 0 && bandwidth == 1) {
-			if (channelShift == 1) {
-				band += "plus";
+		// The plus/minus suffix applies only to width code 0 with wireless mode 1 and a nonzero
+		// frequency. For example, a high-band radio with extension channel 1 gives "11naht40plus",
+		// and width code 1 gives "11naht20".
+		if (frequency != 0 && widthCode == 0 && wirelessMode == 1) {
+			if (extensionChannel == 1) {
+				width += "plus";
 
-			} else if (channelShift == 2) {
-				band += "minus";
+			} else if (extensionChannel == 2) {
+				width += "minus";
 
 			}
 		}
-		return modeName + band;
+		return modeName + width;
 	}
 
 	public static ArrayList<LabeledPair> getWidthOptions(
-			int centerFreq, int mode) {
+			int countryCode, int wirelessMode) {
 		if (currentRadio == null)
 			return null;
 
 		ArrayList<LabeledPair> widthOptions = new ArrayList<LabeledPair>();		
 
-		// Frequencies 511 and 1045 have fixed width lists that don't depend on the radio's band.
-		if (centerFreq == 511) {
-			if (mode == 0)
+		// Country codes 511 and 1045 have fixed width lists that don't depend on the radio's band.
+		if (countryCode == 511) {
+			if (wirelessMode == 0)
 				widthOptions.add(new LabeledPair(
 						"Auto 20/40 MHz", 0));
 			else
@@ -269,27 +269,27 @@ public final class RadioChannelOptions {
 			widthOptions.add(new LabeledPair("3 MHz", 7));
 			return widthOptions;
 
-		} else if (centerFreq == 1045) {
+		} else if (countryCode == 1045) {
 			widthOptions.add(new LabeledPair("28 MHz", 8)); // 28MHz
 			widthOptions.add(new LabeledPair("14 MHz", 9)); // 14MHz
 			widthOptions.add(new LabeledPair("7 MHz", 10));
 			return widthOptions;
 		}
 
-		// Other frequencies get a list only if the band's table knows them or the radio lies
+		// Other country codes get a list only if the band's table knows them or the radio lies
 		// within 2000–3000 MHz. Otherwise the result is null.
-		if ((currentRadio.band == 1 && index5gMap.containsKey(centerFreq))
-				|| (currentRadio.band == 0 && index2gMap.containsKey(centerFreq))
+		if ((currentRadio.band == 1 && index5gMap.containsKey(countryCode))
+				|| (currentRadio.band == 0 && index2gMap.containsKey(countryCode))
 				|| (currentRadio.minFrequency >= 2000 && currentRadio.maxFrequency <= 3000)) {
 
 			if (currentRadio.band == 1
-					&& index5gMap.containsKey(centerFreq)
-					&& table5g[index5gMap.get(centerFreq)][0] != ""
+					&& index5gMap.containsKey(countryCode)
+					&& table5g[index5gMap.get(countryCode)][0] != ""
 					|| (currentRadio.band == 0
-							&& index2gMap.containsKey(centerFreq)
-							&& table2g[index2gMap.get(centerFreq)][0] != "")
+							&& index2gMap.containsKey(countryCode)
+							&& table2g[index2gMap.get(countryCode)][0] != "")
 					|| (currentRadio.minFrequency >= 2000 && currentRadio.maxFrequency <= 3000)) {
-				if (mode == 0)
+				if (wirelessMode == 0)
 					widthOptions.add(new LabeledPair(
 							"Auto 20/40 MHz", 0));
 				else
@@ -309,19 +309,19 @@ public final class RadioChannelOptions {
 	}
 
 	public static ArrayList<LabeledPair> getChannelOptions(
-			int frequency, int mode, boolean isUpperChannel) {
+			int countryCode, int widthCode, boolean shifted) {
 		if (currentRadio == null)
 			return null;
 
 		ArrayList<LabeledPair> channelOptions = new ArrayList<LabeledPair>();
-		String[] freqList = getFrequencyList(frequency, mode, isUpperChannel);
+		String[] freqList = getFrequencyList(countryCode, widthCode, shifted);
 
 		// "Auto" with value 0 always comes first, so the drop below for 840 removes it too.
 		channelOptions.add(new LabeledPair("Auto", 0));
 		if (freqList != null)
-			for (String list : freqList) {
-				if (list != null) {
-					int freq = Integer.valueOf(list.split("-")[0]);
+			for (String entry : freqList) {
+				if (entry != null) {
+					int freq = Integer.valueOf(entry.split("-")[0]);
 					// Frequencies outside the radio's min/max range are left out of the choices.
 					if (freq > currentRadio.maxFrequency || freq < currentRadio.minFrequency)
 						continue;
@@ -329,8 +329,8 @@ public final class RadioChannelOptions {
 							.valueOf(freq) + " MHz", freq));
 				}
 			}
-		// for channel 840 in mode 1 the first and the last entry are dropped
-		if (frequency == 840 && mode == 1) {
+		// for country 840 with width code 1 the first and the last entry are dropped
+		if (countryCode == 840 && widthCode == 1) {
 			if (channelOptions.size() >= 2) {
 				channelOptions.remove(channelOptions.size() - 1);
 				channelOptions.remove(0);
@@ -360,40 +360,40 @@ public final class RadioChannelOptions {
 		return null;
 	}
 
-	public static ArrayList<LabeledPair> getChannelShiftOptions(
-			Context context, Integer channel, Integer channelShift,
-			boolean isUpperChannel, Integer currentFreq,
-			Integer currentChannelWidth) {
-		ArrayList<LabeledPair> channelShiftOptions = new ArrayList<LabeledPair>();
-		channelShiftOptions.add(new LabeledPair(context
+	public static ArrayList<LabeledPair> getExtensionChannelOptions(
+			Context context, Integer countryCode, Integer widthCode,
+			boolean shifted, Integer currentFreq,
+			Integer wirelessMode) {
+		ArrayList<LabeledPair> extensionChannelOptions = new ArrayList<LabeledPair>();
+		extensionChannelOptions.add(new LabeledPair(context
 				.getString(R.string.none), 0));
 
-		// Shift choices are offered only when no shift is set yet, the frequency is nonzero and
-		// the width code is above 0.
-		if (currentFreq != 0 && channelShift == 0 && currentChannelWidth > 0) {
-			Integer flags = lookupShiftFlags(channel, isUpperChannel,
+		// Extension choices are offered only when the width code is 0, the frequency is nonzero and
+		// the wireless mode is above 0.
+		if (currentFreq != 0 && widthCode == 0 && wirelessMode > 0) {
+			Integer flags = lookupExtensionFlags(countryCode, shifted,
 					currentFreq);
 			if (flags != null) {
 				// The upper shift needs bits 0 and 1 and the lower shift needs bits 0 and 2. For
 				// example, flags 7 give both, and 3 gives upper only. A -1 result has every bit
 				// set, so both are added.
 				if ((flags & 0x3) == 0x3)
-					channelShiftOptions
+					extensionChannelOptions
 							.add(new LabeledPair(
 									context.getString(R.string.channel_shifting_upper_channel),
 									1));
 
 				if ((flags & 0x5) == 0x5)
-					channelShiftOptions
+					extensionChannelOptions
 							.add(new LabeledPair(
 									context.getString(R.string.channel_shifting_lower_channel),
 									2));
 			}
 
-			return channelShiftOptions;
+			return extensionChannelOptions;
 		}
 
-		return channelShiftOptions;
+		return extensionChannelOptions;
 	}
 
 	/**
@@ -406,10 +406,10 @@ public final class RadioChannelOptions {
 			currentRadio = null;
 	}
 
-	public static boolean isSupportedChannel(Integer channel) {
+	public static boolean isDfsCountry(Integer countryCode) {
 		// A radio must be loaded before this call.
-		if (channel == null || currentRadio.minFrequency < 4800 || currentRadio.maxFrequency > 6200
-				|| channel == 840 || channel == 630 || channel == 124)
+		if (countryCode == null || currentRadio.minFrequency < 4800 || currentRadio.maxFrequency > 6200
+				|| countryCode == 840 || countryCode == 630 || countryCode == 124)
 			return false;
 
 		return true;
@@ -441,99 +441,99 @@ public final class RadioChannelOptions {
 		return radioMap.containsKey(DeviceClient.deviceModel);
 	}
 
-	private static String[] getFrequencyList(int frequency, int mode,
-			boolean isUpperChannel) {
+	private static String[] getFrequencyList(int countryCode, int widthCode,
+			boolean shifted) {
 		String[] freqList;
-		// The frequency must be a key of the index map for the radio's band, and a radio must be
+		// The country code must be a key of the index map for the radio's band, and a radio must be
 		// loaded.
 		if (currentRadio.band == 1) {
-			freqList = table5g[index5gMap.get(frequency)];
+			freqList = table5g[index5gMap.get(countryCode)];
 		} else {
-			freqList = table2g[index2gMap.get(frequency)];
+			freqList = table2g[index2gMap.get(countryCode)];
 		}
 
-		int firstVal = 0;
+		int row = 0;
 
-		// Modes 0 and 1 pick row 0 or 1 only outside the 2000–3000 MHz range. A radio inside that
-		// range always gets row 1. Mode 6 and unknown modes yield null.
-		if (mode == 0 || mode == 1) {
+		// Width codes 0 and 1 pick row 0 or 1 only outside the 2000–3000 MHz range. A radio inside
+		// that range always gets row 1. Width code 6 and unknown codes yield null.
+		if (widthCode == 0 || widthCode == 1) {
 			if (currentRadio.minFrequency < 2000 || currentRadio.maxFrequency > 3000) {
-				if (mode == 0) {
-					firstVal = 0;
-				} else if (mode == 2 || mode == 1) {
-					firstVal = 1;
-				} else if (mode == 3 || mode == 4) {
-					firstVal = 2;
-				} else if (mode == 5 || mode == 7) {
-					firstVal = 3;
-				} else if (mode == 8) {
-					firstVal = 1;
-				} else if (mode == 9) {
-					firstVal = 2;
-				} else if (mode == 10) {
-					firstVal = 3;
+				if (widthCode == 0) {
+					row = 0;
+				} else if (widthCode == 2 || widthCode == 1) {
+					row = 1;
+				} else if (widthCode == 3 || widthCode == 4) {
+					row = 2;
+				} else if (widthCode == 5 || widthCode == 7) {
+					row = 3;
+				} else if (widthCode == 8) {
+					row = 1;
+				} else if (widthCode == 9) {
+					row = 2;
+				} else if (widthCode == 10) {
+					row = 3;
 				} else
 					return null;
 			} else {
-				firstVal = 1;
+				row = 1;
 			}
-		} else if (mode == 2) {
-			firstVal = 1;
-		} else if (mode == 3 || mode == 4) {
-			firstVal = 2;
-		} else if (mode == 5 || mode == 7) {
-			firstVal = 3;
-		} else if (mode == 8) {
-			firstVal = 1;
-		} else if (mode == 9) {
-			firstVal = 2;
-		} else if (mode == 10) {
-			firstVal = 3;
+		} else if (widthCode == 2) {
+			row = 1;
+		} else if (widthCode == 3 || widthCode == 4) {
+			row = 2;
+		} else if (widthCode == 5 || widthCode == 7) {
+			row = 3;
+		} else if (widthCode == 8) {
+			row = 1;
+		} else if (widthCode == 9) {
+			row = 2;
+		} else if (widthCode == 10) {
+			row = 3;
 		} else
 			return null;
 
-		if (freqList[firstVal] == null)
+		if (freqList[row] == null)
 			return null;
 
 		// the upper channel lists follow the first four entries
-		int list = isUpperChannel ? firstVal + 4 : firstVal;
+		int index = shifted ? row + 4 : row;
 
-		return freqList[list].split(",");
+		return freqList[index].split(",");
 	}
 
-	public static ArrayList<LabeledPair> getAllChannelOptions() {
+	public static ArrayList<LabeledPair> getCountryOptions() {
 		if (currentRadio == null)
 			return null;
 
-		ArrayList<LabeledPair> freqs = new ArrayList<LabeledPair>();
+		ArrayList<LabeledPair> countries = new ArrayList<LabeledPair>();
 
 		if (currentRadio.maxFrequency <= 3000) {
-			// Row 0 of channelTable holds the values and row 1 the labels, so both rows need the
+			// Row 0 of countryTable holds the values and row 1 the labels, so both rows need the
 			// same length.
-			for (int i = 0; i < channelTable[0].length; i++) {
-				freqs.add(new LabeledPair(channelTable[1][i],
-						Integer.valueOf(channelTable[0][i])));
+			for (int i = 0; i < countryTable[0].length; i++) {
+				countries.add(new LabeledPair(countryTable[1][i],
+						Integer.valueOf(countryTable[0][i])));
 			}
 		} else {
 
-			for (int i = 0; i < channelTable[0].length; i++) {
-				int val = Integer.valueOf(channelTable[0][i]);
-				if (val == 398 || val == 392)
+			for (int i = 0; i < countryTable[0].length; i++) {
+				int code = Integer.valueOf(countryTable[0][i]);
+				if (code == 398 || code == 392)
 					continue;
 
-				freqs.add(new LabeledPair(channelTable[1][i],
-						val));
+				countries.add(new LabeledPair(countryTable[1][i],
+						code));
 			}
 		}
 
-		return freqs;
+		return countries;
 	}
 
 	/**
 	 * A radio must be loaded before this call.
 	 */
-	public static int getMaxPower() {
-		return currentRadio.maxPower;
+	public static int getChanShift() {
+		return currentRadio.chanShift;
 	}
 
 	public static boolean hasAntennas() {
@@ -551,12 +551,12 @@ public final class RadioChannelOptions {
 		return getCountryCode() == null;
 	}
 
-	public static Integer getBandMode() {
-		return currentRadio == null ? null : Integer.valueOf(currentRadio.bandMode);
+	public static Integer getMinOutputPower() {
+		return currentRadio == null ? null : Integer.valueOf(currentRadio.minOutputPower);
 	}
 
-	public static Integer getBandWidth() {
-		return currentRadio == null ? null : Integer.valueOf(currentRadio.bandWidth);
+	public static Integer getMaxOutputPower() {
+		return currentRadio == null ? null : Integer.valueOf(currentRadio.maxOutputPower);
 	}
 
 	public static boolean isHighBand() {

@@ -14,21 +14,21 @@ final class RadioInfo {
 	// fixed country code, or null when the country can be chosen
 	final Integer countryCode;
 	// lowest output power (dBm)
-	final int bandMode;
+	final int minOutputPower;
 	// highest output power (dBm)
-	final int bandWidth;
+	final int maxOutputPower;
 	// value written to radio.1.chanshift when channel shifting is on
-	final int maxPower;
+	final int chanShift;
 
 	RadioInfo(int band, int minFrequency, int maxFrequency, Integer[] antennas,
-			Integer countryCode, int bandMode, int bandWidth, int maxPower) {
+			Integer countryCode, int minOutputPower, int maxOutputPower, int chanShift) {
 		this.band = band;
 		this.minFrequency = minFrequency;
 		this.maxFrequency = maxFrequency;
 		this.antennas = antennas;
 		this.countryCode = countryCode;
-		this.bandMode = bandMode;
-		this.bandWidth = bandWidth;
-		this.maxPower = maxPower;
+		this.minOutputPower = minOutputPower;
+		this.maxOutputPower = maxOutputPower;
+		this.chanShift = chanShift;
 	}
 }

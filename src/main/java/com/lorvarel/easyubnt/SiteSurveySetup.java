@@ -52,7 +52,7 @@ public class SiteSurveySetup extends BaseSetupScreen {
         if (channelShift.equals(Integer.valueOf(0)))
             radioMap.put("radio.1.chanshift", "0");
         else
-            radioMap.put("radio.1.chanshift", String.valueOf(RadioChannelOptions.getMaxPower()));
+            radioMap.put("radio.1.chanshift", String.valueOf(RadioChannelOptions.getChanShift()));
         radioMap.put("radio.1.freq", "0");
         saveConfig(radioMap, Boolean.valueOf(false));
     }
@@ -95,9 +95,9 @@ public class SiteSurveySetup extends BaseSetupScreen {
             defaultChannelWidth = channelWidth;
             defaultChannelShift = channelShift;
             String country = Locale.getDefault().getCountry();
-            // The saved choice wins. Otherwise the locale country is mapped through bandIndex,
+            // The saved choice wins. Otherwise the locale country is mapped through countryCodeByIso,
             // falling back to 840.
-            countryCode = prefs.getInt("iCountryCode", RadioChannelOptions.bandIndex.containsKey(country) ? (Integer) RadioChannelOptions.bandIndex.get(country) : 840);
+            countryCode = prefs.getInt("iCountryCode", RadioChannelOptions.countryCodeByIso.containsKey(country) ? (Integer) RadioChannelOptions.countryCodeByIso.get(country) : 840);
             channelWidth = prefs.getInt("iChannelWidth", 0);
             channelShift = prefs.getInt("iChannelShift", 0);
             ModeSelectListener modeListener = new ModeSelectListener(this);
@@ -105,7 +105,7 @@ public class SiteSurveySetup extends BaseSetupScreen {
             // A radio without a fixed country gets a spinner. Otherwise its code is forced and the
             // country row is hidden.
             if (countryIdx == null) {
-                ArrayList options = RadioChannelOptions.getAllChannelOptions();
+                ArrayList options = RadioChannelOptions.getCountryOptions();
                 setupSpinner(R.id.countryCodeSpinner, options, new ChannelWidthSelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
             } else {
                 countryCode = countryIdx;
