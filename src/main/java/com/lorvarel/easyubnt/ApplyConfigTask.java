@@ -157,7 +157,7 @@ public final class ApplyConfigTask extends AsyncTask
         if (this.configUpdated) {
             // The main screen's resources are released before the upload, and only when
             // configUpdated is set.
-            MainScreen.releaseResources();
+            MainScreen.cancelFirmwareUpgrade();
         }
         // progressDialog is created here and dismissed in onPostExecute.
         this.progressDialog = new ProgressDialogHelper(this.activity, R.string.info_please_wait, this).show();

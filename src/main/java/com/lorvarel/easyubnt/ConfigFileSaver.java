@@ -20,7 +20,7 @@ final class ConfigFileSaver implements StringCallback {
 	@Override
 	public final void accept(String fileName) {
 		try {
-			DeviceClient.writeListFile(StoragePaths.configDirectory(screen) + fileName, AppUtils.mapToPairList(AppUtils.loadLastConfig(screen, screen.session)));
+			DeviceClient.writeListFile(StoragePaths.configDirectory(screen) + fileName, AppUtils.mapToPairList(AppUtils.loadLastConfig(screen, screen.preferences)));
 		} catch (FileNotFoundException e) {
 			if (!screen.isFinishing()) {
 				AppUtils.showErrorMessage(screen, screen.getString(R.string.error_file_already_exists_please_delete, StoragePaths.configDirectory(screen) + fileName));

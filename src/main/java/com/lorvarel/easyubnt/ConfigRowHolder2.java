@@ -113,12 +113,12 @@ public class ConfigRowHolder2
         // "XM" is used, giving "latestFirmwareFileXM".
         String[] list = AppUtils.listFirmwareFiles(new File(StoragePaths.firmwareDirectory(screen)), 2000000, DeviceClient.lastError);
 
-        String uploadVersion = screen.session.getString("latestFirmwareFile" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
-        String uploadSource = screen.session.getString("latestFirmwareUrl" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
+        String uploadVersion = screen.preferences.getString("latestFirmwareFile" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
+        String uploadSource = screen.preferences.getString("latestFirmwareUrl" + (DeviceClient.lastError == null ? "XM" : DeviceClient.lastError), null);
 
         // The download offer appears only when a latest file is known, is not already in the local
         // list, and the user has not opted out.
-        if (uploadVersion != null && (list == null || !containsIgnoreCase(uploadVersion, list)) && !screen.session.getBoolean("dontShowLatestFirmwareOffer", false)) {
+        if (uploadVersion != null && (list == null || !containsIgnoreCase(uploadVersion, list)) && !screen.preferences.getBoolean("dontShowLatestFirmwareOffer", false)) {
             AppUtils.showMessageConfirmDialog(screen, R.string.new_firmware_available,
                 screen.getString(R.string.dialog_new_firmware_available_do_you_want_to_download_it), new FirmwareDownloadCallback(screen,
                     uploadSource, uploadVersion), new FirmwareOfferCallback(list, screen));

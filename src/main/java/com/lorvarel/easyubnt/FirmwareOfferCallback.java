@@ -20,6 +20,6 @@ final class FirmwareOfferCallback implements DoneCallback {
             AppUtils.showErrorMessageId(this.theScreen, R.string.error_no_firmware);
         }
         // This is set in both branches, so the flag is recorded even when no firmware was found.
-        this.theScreen.session.putBoolean("dontShowLatestFirmwareOffer", Boolean.valueOf(true));
+        this.theScreen.preferences.putBoolean("dontShowLatestFirmwareOffer", Boolean.valueOf(true));
     }
 }

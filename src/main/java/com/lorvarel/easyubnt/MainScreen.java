@@ -20,31 +20,31 @@ import java.util.HashMap;
 
 public class MainScreen extends Activity
 {
-  Preferences session;
+  Preferences preferences;
   
   /**
    * Stops a running firmware upgrade, as onPause does.
    */
-  static void releaseResources()
+  static void cancelFirmwareUpgrade()
   {
     ConfigRowHolder2.cancelFirmwareUpgrade();
   }
   
   /**
    * Hides the stations button when the last loaded config has radio.1.mode "managed"; it is shown
-   * otherwise. 8 is View.GONE and 0 is View.VISIBLE.
+   * otherwise.
    */
   public final void updateStationsButton()
   {
-    HashMap localHashMap = AppUtils.loadLastConfig(this, session);
-    if ((localHashMap != null) && (localHashMap.containsKey("radio.1.mode")) && (((String)localHashMap.get("radio.1.mode")).equals("managed"))) {
-      findViewById(R.id.stationsBtn).setVisibility(8);
+    HashMap config = AppUtils.loadLastConfig(this, preferences);
+    if ((config != null) && (config.containsKey("radio.1.mode")) && (((String)config.get("radio.1.mode")).equals("managed"))) {
+      findViewById(R.id.stationsBtn).setVisibility(View.GONE);
     } else {
-      findViewById(R.id.stationsBtn).setVisibility(0);
+      findViewById(R.id.stationsBtn).setVisibility(View.VISIBLE);
     }
   }
   
-  public void backup(View paramView)
+  public void backup(View view)
   {
     // While DeviceClient.sessionValid is set, this and the other changing actions only show the
     // read-only toast.
@@ -53,9 +53,9 @@ public class MainScreen extends Activity
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
       return;
     }
-    HashMap localHashMap = AppUtils.loadLastConfig(this, session);
+    HashMap config = AppUtils.loadLastConfig(this, preferences);
     // No loaded config yet means the background load has not finished.
-    if (localHashMap == null)
+    if (config == null)
     {
       new DisplayableException(R.string.info_please_wait).showMessage(this);
       return;
@@ -69,7 +69,7 @@ public class MainScreen extends Activity
     AppUtils.showTextInputDialog(this, R.string.dialog_choose_filename, fileName.toString(), new ConfigFileSaver(this));
   }
   
-  public void install(View paramView)
+  public void install(View view)
   {
     if (DeviceClient.sessionValid) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
@@ -78,14 +78,14 @@ public class MainScreen extends Activity
     }
   }
   
-  public void logout(View paramView)
+  public void logout(View view)
   {
     finish();
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.modern_main_menu);
     AppUtils.loadBannerAd(this);
     // The screen closes when the IP_CHANGE broadcast arrives.
@@ -94,12 +94,12 @@ public class MainScreen extends Activity
     {
       ((TextView)findViewById(R.id.ip)).setText(DeviceConnection.address.getHostAddress());
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
       finish();
       return;
     }
-    session = new Preferences(this);
+    preferences = new Preferences(this);
     // Loads the device config in the background; buttons that need it show "please wait" until it
     // is ready.
     ConfigSaveTask configSaveTask = new ConfigSaveTask();
@@ -108,21 +108,21 @@ public class MainScreen extends Activity
     ((TextView)findViewById(R.id.platform)).setText(DeviceClient.deviceModel);
     // DeviceApi devices show the speed test button; all others hide the syslog button.
     if ((DeviceConnection.currentDevice() instanceof DeviceApi)) {
-      findViewById(R.id.speedtestBtn).setVisibility(0);
+      findViewById(R.id.speedtestBtn).setVisibility(View.VISIBLE);
     } else {
-      findViewById(R.id.syslogBtn).setVisibility(8);
+      findViewById(R.id.syslogBtn).setVisibility(View.GONE);
     }
     if ((DeviceConnection.currentDevice() instanceof CalnoriaFDevice))
     {
-      findViewById(R.id.stationsBtn).setVisibility(8);
-      findViewById(R.id.siteSurveyBtn).setVisibility(8);
+      findViewById(R.id.stationsBtn).setVisibility(View.GONE);
+      findViewById(R.id.siteSurveyBtn).setVisibility(View.GONE);
     }
     // Devices with a radio lose the set power button, and the others lose easy install; update
     // follows the same split.
     if (RadioChannelOptions.hasRadio()) {
-      findViewById(R.id.setPowerBtn).setVisibility(8);
+      findViewById(R.id.setPowerBtn).setVisibility(View.GONE);
     } else {
-      findViewById(R.id.easyInstallBtn).setVisibility(8);
+      findViewById(R.id.easyInstallBtn).setVisibility(View.GONE);
     }
   }
   
@@ -152,12 +152,12 @@ public class MainScreen extends Activity
     com.google.a.a.a.o.a((Context) this).a();
   }
   
-  public void performance(View paramView)
+  public void performance(View view)
   {
     startActivity(new Intent(this, PerformanceScreen.class));
   }
   
-  public void reboot(View paramView)
+  public void reboot(View view)
   {
     if (DeviceClient.sessionValid) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
@@ -166,14 +166,14 @@ public class MainScreen extends Activity
     }
   }
   
-  public void setpower(View paramView)
+  public void setpower(View view)
   {
     if (DeviceClient.sessionValid)
     {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
       return;
     }
-    HashMap config = AppUtils.loadLastConfig(this, session);
+    HashMap config = AppUtils.loadLastConfig(this, preferences);
     if (config == null)
     {
       new DisplayableException(R.string.info_please_wait).showMessage(this);
@@ -183,7 +183,7 @@ public class MainScreen extends Activity
     AppUtils.showTextInputDialog(this, R.string.dialog_enter_new_output_power, (String)config.get("radio.1.txpower"), new TxPowerListener(this, config));
   }
   
-  public void sitesurvey(View paramView)
+  public void sitesurvey(View view)
   {
     if (DeviceClient.sessionValid) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
@@ -192,22 +192,22 @@ public class MainScreen extends Activity
     }
   }
   
-  public void stations(View paramView)
+  public void stations(View view)
   {
     startActivity(new Intent(this, StationScreen.class));
   }
   
-  public void status(View paramView)
+  public void status(View view)
   {
     startActivity(new Intent(this, StatusScreen.class));
   }
   
-  public void syslog(View paramView)
+  public void syslog(View view)
   {
     startActivity(new Intent(this, SyslogScreen.class));
   }
   
-  public void update(View paramView)
+  public void update(View view)
   {
     if (DeviceClient.sessionValid) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);
@@ -218,7 +218,7 @@ public class MainScreen extends Activity
     }
   }
   
-  public void upgrade(View paramView)
+  public void upgrade(View view)
   {
     if (DeviceClient.sessionValid) {
       AppUtils.showToast(this, R.string.error_readonly_account_action_not_possible);

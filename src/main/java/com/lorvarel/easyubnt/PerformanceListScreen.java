@@ -42,16 +42,16 @@ public class PerformanceListScreen extends Activity
     }
   }
   
-  public void addNewDevice(View paramView)
+  public void addNewDevice(View view)
   {
     Intent intent = new Intent(this, DeviceAddScreen.class);
     intent.putExtra("type", type);
     startActivity(intent);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.login_select);
     // Fails if the intent carries no extras.
     type = getIntent().getExtras().getString("type");

@@ -13,13 +13,13 @@ import com.lorvarel.easyubntlite55.R;
 
 public class PerformanceScreen extends Activity
 {
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.performance_menu);
     // CalnoriaFDevice devices get no speed test button.
     if ((DeviceConnection.currentDevice() instanceof CalnoriaFDevice)) {
-      findViewById(R.id.speedtestBtn).setVisibility(8);
+      findViewById(R.id.speedtestBtn).setVisibility(View.GONE);
     }
   }
   
@@ -35,7 +35,7 @@ public class PerformanceScreen extends Activity
     com.google.a.a.a.o.a((Context) this).a();
   }
   
-  public void ping(View paramView)
+  public void ping(View view)
   {
     // "PING_ONLY" lists logins for ping; speedtest uses "LOGIN", the type DeviceDatabase gives its
     // rows.
@@ -44,7 +44,7 @@ public class PerformanceScreen extends Activity
     startActivity(intent);
   }
   
-  public void speedtest(View paramView)
+  public void speedtest(View view)
   {
     Intent intent = new Intent(this, PerformanceListScreen.class);
     intent.putExtra("type", "LOGIN");

@@ -60,7 +60,7 @@ public final class RebootTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		// Runs on the UI thread before the reboot request is sent.
-		MainScreen.releaseResources();
+		MainScreen.cancelFirmwareUpgrade();
 		progress = new ProgressDialogHelper(screen, R.string.info_please_wait, this).show();
 	}
 }

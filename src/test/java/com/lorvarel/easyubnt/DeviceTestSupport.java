@@ -154,7 +154,7 @@ public abstract class DeviceTestSupport {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T activity = open(type, intent);
 		if (activity instanceof MainScreen) { // its config load ends before the test goes on
-			waitUntil(() -> AppUtils.loadLastConfig(activity, ((MainScreen) activity).session) != null);
+			waitUntil(() -> AppUtils.loadLastConfig(activity, ((MainScreen) activity).preferences) != null);
 		}
 		return activity;
 	}

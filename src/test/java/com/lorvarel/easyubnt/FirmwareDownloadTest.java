@@ -25,7 +25,7 @@ public class FirmwareDownloadTest extends DeviceTestSupport {
 		System.setProperty("easyubnt.firmwareListUrl", server.listUrl());
 		try {
 			MainScreen menu = login(device("--discovery-port", "0"), "ubnt", "ubnt");
-			waitUntil(() -> menu.session.getString("latestFirmwareUrlXM", null) != null);
+			waitUntil(() -> menu.preferences.getString("latestFirmwareUrlXM", null) != null);
 			File file = new File(StoragePaths.firmwareDirectory(menu), "XM.v5.6.15.bin");
 			file.delete();
 			menu.upgrade(null);
