@@ -109,16 +109,16 @@ public class ConfigRowHolder2
      */
     public static void checkFirmware(MainScreen screen)
     {
-        // The same DeviceClient.firmwareFamily value picks the session keys below. When it is null,
+        // The same DeviceClient.firmwareFamily value picks the preference keys below. When it is null,
         // "XM" is used, giving "latestFirmwareFileXM".
         String[] list = AppUtils.listFirmwareFiles(new File(StoragePaths.firmwareDirectory(screen)), 2000000, DeviceClient.firmwareFamily);
 
-        String latestFile = screen.session.getString("latestFirmwareFile" + (DeviceClient.firmwareFamily == null ? "XM" : DeviceClient.firmwareFamily), null);
-        String latestUrl = screen.session.getString("latestFirmwareUrl" + (DeviceClient.firmwareFamily == null ? "XM" : DeviceClient.firmwareFamily), null);
+        String latestFile = screen.preferences.getString("latestFirmwareFile" + (DeviceClient.firmwareFamily == null ? "XM" : DeviceClient.firmwareFamily), null);
+        String latestUrl = screen.preferences.getString("latestFirmwareUrl" + (DeviceClient.firmwareFamily == null ? "XM" : DeviceClient.firmwareFamily), null);
 
         // The download offer appears only when a latest file is known, is not already in the local
         // list, and the user has not opted out.
-        if (latestFile != null && (list == null || !containsIgnoreCase(latestFile, list)) && !screen.session.getBoolean("dontShowLatestFirmwareOffer", false)) {
+        if (latestFile != null && (list == null || !containsIgnoreCase(latestFile, list)) && !screen.preferences.getBoolean("dontShowLatestFirmwareOffer", false)) {
             AppUtils.showMessageConfirmDialog(screen, R.string.new_firmware_available,
                 screen.getString(R.string.dialog_new_firmware_available_do_you_want_to_download_it), new FirmwareDownloadCallback(screen,
                     latestUrl, latestFile), new FirmwareOfferCallback(list, screen));

@@ -36,7 +36,7 @@ final class CountrySelectedListener implements AdapterView.OnItemSelectedListene
         BaseSetupScreen.frequencyList = RadioChannelOptions.getChannelOptions(BaseSetupScreen.countryCode.intValue(), BaseSetupScreen.channelWidth.intValue(), BaseSetupScreen.channelShift.intValue() == 1);
         this.activity.setupSpinner(R.id.frequencySpinner, BaseSetupScreen.frequencyList, this.frequencyListener, InstallActivity.indexOfPairSecond(BaseSetupScreen.frequencyList, InstallActivity.frequency));
         // DFS options are shown only for a supported country and a currentMode above 0.
-        if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
+        if (RadioChannelOptions.isDfsCountry(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
             this.activity.showView(R.id.dfsLayout);
         } else {
             this.activity.hideView(R.id.dfsLayout);

@@ -20,6 +20,6 @@ final class FirmwareOfferCallback implements DoneCallback {
             AppUtils.showErrorMessageId(this.screen, R.string.error_no_firmware);
         }
         // This is set in both branches, so the flag is recorded even when no firmware was found.
-        this.screen.session.putBoolean("dontShowLatestFirmwareOffer", Boolean.valueOf(true));
+        this.screen.preferences.putBoolean("dontShowLatestFirmwareOffer", Boolean.valueOf(true));
     }
 }

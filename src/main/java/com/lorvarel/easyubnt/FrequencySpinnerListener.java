@@ -21,7 +21,7 @@ final class FrequencySpinnerListener implements AdapterView.OnItemSelectedListen
         InstallActivity.frequency = (Integer) ((LabeledPair) BaseSetupScreen.frequencyList.get(position)).second;
         // The extension channel options depend on the frequency just chosen, so they are rebuilt,
         // and the spinner preselects the entry matching clockSelect.
-        this.activity.extensionChannelList = RadioChannelOptions.getChannelShiftOptions(this.activity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
+        this.activity.extensionChannelList = RadioChannelOptions.getExtensionChannelOptions(this.activity, BaseSetupScreen.countryCode, BaseSetupScreen.channelWidth, BaseSetupScreen.channelShift.intValue() == 1, InstallActivity.frequency, InstallActivity.currentMode);
         this.activity.setupSpinner(R.id.extensionChannelSpinner, this.activity.extensionChannelList, this.extensionListener, InstallActivity.indexOfPairSecond(this.activity.extensionChannelList, BaseSetupScreen.clockSelect));
     }
 

@@ -12,13 +12,13 @@ import com.lorvarel.easyubntlite55.R;
 
 public class PerformanceScreen extends Activity
 {
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.performance_menu);
     // CalnoriaFDevice devices get no speed test button.
     if ((DeviceConnection.currentDevice() instanceof CalnoriaFDevice)) {
-      findViewById(R.id.speedtestBtn).setVisibility(8);
+      findViewById(R.id.speedtestBtn).setVisibility(View.GONE);
     }
   }
   
@@ -34,7 +34,7 @@ public class PerformanceScreen extends Activity
     com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
   }
   
-  public void ping(View paramView)
+  public void ping(View view)
   {
     // "PING_ONLY" lists logins for ping; speedtest uses "LOGIN", the type DeviceDatabase gives its
     // rows.
@@ -43,7 +43,7 @@ public class PerformanceScreen extends Activity
     startActivity(intent);
   }
   
-  public void speedtest(View paramView)
+  public void speedtest(View view)
   {
     Intent intent = new Intent(this, PerformanceListScreen.class);
     intent.putExtra("type", "LOGIN");

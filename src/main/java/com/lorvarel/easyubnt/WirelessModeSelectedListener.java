@@ -25,9 +25,9 @@ final class WirelessModeSelectedListener implements AdapterView.OnItemSelectedLi
         } else {
             this.activity.hideView(R.id.accessPointLayout);
             InstallActivity.currentMode = Integer.valueOf(1);
-            // currentMode was just set to 1, so this test depends only on isSupportedChannel for
+            // currentMode was just set to 1, so this test depends only on isDfsCountry for
             // the current country.
-            if (RadioChannelOptions.isSupportedChannel(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
+            if (RadioChannelOptions.isDfsCountry(BaseSetupScreen.countryCode) && InstallActivity.currentMode.intValue() > 0) {
                 this.activity.showView(R.id.dfsLayout);
             } else {
                 this.activity.hideView(R.id.dfsLayout);
