@@ -37,11 +37,11 @@ public class PingScreen extends Activity {
 	/**
 	 * left is LAN RX, top is LAN TX, right is WLAN RX and bottom is WLAN TX, in Mbit/s.
 	 */
-	public final void showSample(SpeedSample inData) {
-		lanRx.setText(cut(inData.lanRx));
-		lanTx.setText(cut(inData.lanTx));
-		wlanRx.setText(cut(inData.wlanRx));
-		wlanTx.setText(cut(inData.wlanTx));
+	public final void showSample(SpeedSample sample) {
+		lanRx.setText(cut(sample.lanRx));
+		lanTx.setText(cut(sample.lanTx));
+		wlanRx.setText(cut(sample.wlanRx));
+		wlanTx.setText(cut(sample.wlanTx));
 	}
 
 	public final void showPing(Float ping) {

@@ -3,18 +3,18 @@ package com.lorvarel.easyubnt;
 import java.util.HashMap;
 
 final class ReloadDisabledCallback implements DoneCallback {
-    private InstallActivity theActivity;
-    private HashMap theMap;
+    private InstallActivity activity;
+    private HashMap configMap;
 
-    ReloadDisabledCallback(InstallActivity paramInstallActivity, HashMap paramHashMap) {
-        this.theActivity = paramInstallActivity;
-        this.theMap = paramHashMap;
+    ReloadDisabledCallback(InstallActivity activity, HashMap configMap) {
+        this.activity = activity;
+        this.configMap = configMap;
     }
 
     @Override
     public final void execute() {
         // It reapplies the captured config map; it differs from ReloadEnabledCallback only in
         // passing false.
-        InstallActivity.uploadConfigMap(this.theActivity, this.theMap, false);
+        InstallActivity.uploadConfigMap(this.activity, this.configMap, false);
     }
 }

@@ -15,11 +15,11 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener
     /**
      * Constructor
      * 
-     * @param $wifiStatusChecker
+     * @param wifiStatusChecker
      */
-    RetryDialogClickListener(WifiStatusChecker $wifiStatusChecker)
+    RetryDialogClickListener(WifiStatusChecker wifiStatusChecker)
     {
-        this.wifiStatusChecker = $wifiStatusChecker;
+        this.wifiStatusChecker = wifiStatusChecker;
     }
 
     /*

@@ -99,20 +99,20 @@ public class SiteSurveySetup extends BaseSetupScreen {
             countryCode = prefs.getInt("iCountryCode", RadioChannelOptions.countryCodeByIso.containsKey(country) ? (Integer) RadioChannelOptions.countryCodeByIso.get(country) : 840);
             channelWidth = prefs.getInt("iChannelWidth", 0);
             channelShift = prefs.getInt("iChannelShift", 0);
-            ModeSelectListener modeListener = new ModeSelectListener(this);
+            SurveyWidthSelectListener widthListener = new SurveyWidthSelectListener(this);
             Integer fixedCountryCode = RadioChannelOptions.getCountryCode();
             // A radio without a fixed country gets a spinner. Otherwise its code is forced and the
             // country row is hidden.
             if (fixedCountryCode == null) {
                 ArrayList options = RadioChannelOptions.getCountryOptions();
-                setupSpinner(R.id.countryCodeSpinner, options, new SurveyCountrySelectListener(this, options, modeListener), indexOfPairSecond(options, countryCode));
+                setupSpinner(R.id.countryCodeSpinner, options, new SurveyCountrySelectListener(this, options, widthListener), indexOfPairSecond(options, countryCode));
             } else {
                 countryCode = fixedCountryCode;
                 hideView(R.id.countryCodeLayout);
             }
             // Width options depend on countryCode, so they are built only after it is final.
             widthList = RadioChannelOptions.getWidthOptions(countryCode.intValue(), Integer.valueOf(0));
-            setupSpinner(R.id.channelWidthSpinner, widthList, modeListener, indexOfPairSecond(widthList, channelWidth));
+            setupSpinner(R.id.channelWidthSpinner, widthList, widthListener, indexOfPairSecond(widthList, channelWidth));
             setupArraySpinner(R.id.channelShiftSpinner, getResources().getStringArray(R.array.channel_shifting_options), new SurveyChannelShiftSelectListener(this), channelShift);
         } else {
             (new DisplayableException(getString(R.string.info_please_wait))).showMessageAndFinish(this);

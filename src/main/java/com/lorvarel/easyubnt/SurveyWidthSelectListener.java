@@ -5,25 +5,25 @@ import android.widget.AdapterView;
 
 /**
  * Stores the chosen entry's value as the channel width. The position indexes
- * RadioSettings.widthList, so the spinner must be filled from that list.
+ * BaseSetupScreen.widthList, so the spinner must be filled from that list.
  */
-final class ModeSelectListener implements AdapterView.OnItemSelectedListener{
+final class SurveyWidthSelectListener implements AdapterView.OnItemSelectedListener{
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public final void onItemSelected(AdapterView arg0, View arg1,
-				int arg2, long arg3) {
+		public final void onItemSelected(AdapterView parent, View view,
+				int position, long id) {
 			LabeledPair<String, Integer> channelOption = (LabeledPair<String, Integer>) BaseSetupScreen.widthList
-					.get(arg2);
+					.get(position);
 			BaseSetupScreen.channelWidth = channelOption.second;
 		}
 
 		@Override
-		public final void onNothingSelected(AdapterView arg0) {
+		public final void onNothingSelected(AdapterView parent) {
 			
 		}
 		
-		ModeSelectListener(SiteSurveySetup setup) {
+		SurveyWidthSelectListener(SiteSurveySetup setup) {
 		}
 		
 	}
