@@ -4,14 +4,14 @@ package com.lorvarel.easyubnt;
  * This callback closes the install screen when it runs.
  */
 final class ActivityFinishCallback implements DoneCallback {
-    private InstallActivity theScreen;
+    private InstallActivity activity;
 
-    ActivityFinishCallback(InstallActivity paramInstallActivity) {
-        this.theScreen = paramInstallActivity;
+    ActivityFinishCallback(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        this.theScreen.finish();
+        this.activity.finish();
     }
 }

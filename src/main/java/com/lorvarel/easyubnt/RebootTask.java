@@ -32,7 +32,7 @@ public final class RebootTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		return reboot();
 	}
 

@@ -13,9 +13,9 @@ final class ScanResultComparator implements Comparator {
 		}
 
 		@Override
-		public final int compare(Object arg0, Object arg1) {
-			SurveyAp o1 = (SurveyAp) arg0;
-			SurveyAp o2 = (SurveyAp) arg1;
+		public final int compare(Object first, Object second) {
+			SurveyAp o1 = (SurveyAp) first;
+			SurveyAp o2 = (SurveyAp) second;
 			
 			int frequency1 = o1.frequencyMhz;
 			int frequency2 = o2.frequencyMhz;

@@ -21,13 +21,13 @@ final class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public final void beforeTextChanged(CharSequence text, int start, int count,
+			int after) {
 		
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence text, int start, int before, int count) {
 		
 	}
 
