@@ -17,16 +17,16 @@ final class OperationModeSelectedListener implements AdapterView.OnItemSelectedL
      * also hides the LAN and WAN interface selectors.
      */
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        InstallActivity.networkMode = i;
-        if (i == 0) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        InstallActivity.networkMode = position;
+        if (position == 0) {
             this.activity.showView(R.id.bridgeLayout);
             this.activity.hideView(R.id.routerLayout);
             return;
         }
         this.activity.hideView(R.id.bridgeLayout);
         this.activity.showView(R.id.routerLayout);
-        if (i == 2) {
+        if (position == 2) {
             this.activity.hideView(R.id.lanInterfaceLayout);
             this.activity.hideView(R.id.wanInterfaceLayout);
             return;

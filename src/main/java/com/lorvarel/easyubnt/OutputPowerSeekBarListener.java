@@ -16,8 +16,8 @@ final class OutputPowerSeekBarListener implements SeekBar.OnSeekBarChangeListene
      * progress 5 give 15.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        InstallActivity.outputPower = Integer.valueOf(InstallActivity.minOutputPower.intValue() + i);
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        InstallActivity.outputPower = Integer.valueOf(InstallActivity.minOutputPower.intValue() + progress);
         this.activity.setViewText(R.id.outputPowerText, String.valueOf(InstallActivity.outputPower));
     }
 
