@@ -11,8 +11,8 @@ import java.util.HashMap;
 final class ProfileLongClickListener implements AdapterView.OnItemLongClickListener {
 	final ConnectStoredDeviceScreen screen;
 
-	ProfileLongClickListener(final ConnectStoredDeviceScreen cssd) {
-		screen = cssd;
+	ProfileLongClickListener(final ConnectStoredDeviceScreen screen) {
+		this.screen = screen;
 	}
 
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {

@@ -17,9 +17,9 @@ final class ProfileMenuClickListener implements DialogInterface.OnClickListener 
 	final int position;
 	private HashMap profile;
 
-	ProfileMenuClickListener(ProfileLongClickListener listener, int p, HashMap profile) {
+	ProfileMenuClickListener(ProfileLongClickListener listener, int position, HashMap profile) {
 		this.longClickListener = listener;
-		position = p;
+		this.position = position;
 		this.profile = profile;
 	}
 

@@ -4,8 +4,8 @@ final class RebootConfirmListener implements DoneCallback {
 
 	private MainScreen screen;
 	
-	RebootConfirmListener(MainScreen createConfigScreen) {
-		screen = createConfigScreen;
+	RebootConfirmListener(MainScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ final class RetryCallbackListener implements DialogInterface.OnClickListener {
     /**
      * Ignores which button was pressed and runs the callback.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         callback.execute();
     }
 }

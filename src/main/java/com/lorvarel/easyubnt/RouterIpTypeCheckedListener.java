@@ -16,13 +16,13 @@ final class RouterIpTypeCheckedListener implements RadioGroup.OnCheckedChangeLis
      * and any other id, including -1 from a cleared group, gives 2, PPPoE.
      */
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.ipTypeDhcp) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.ipTypeDhcp) {
             InstallActivity.routerIpType = Integer.valueOf(0);
             this.activity.showView(R.id.routerDhcpLayout);
             this.activity.hideView(R.id.routerStaticLayout);
             this.activity.hideView(R.id.routerPppoeLayout);
-        } else if (i == R.id.ipTypeStatic) {
+        } else if (checkedId == R.id.ipTypeStatic) {
             InstallActivity.routerIpType = Integer.valueOf(1);
             this.activity.hideView(R.id.routerDhcpLayout);
             this.activity.hideView(R.id.routerPppoeLayout);
