@@ -11,9 +11,9 @@ import java.util.HashMap;
 final class NameComparator implements Comparator {
 
 	@Override
-	public final int compare(Object a, Object b) {
+	public final int compare(Object first, Object second) {
 		// Case-sensitive order. A missing name throws NullPointerException.
-		return ((String)((HashMap)a).get("name")).compareTo((String)((HashMap)b).get("name"));
+		return ((String)((HashMap)first).get("name")).compareTo((String)((HashMap)second).get("name"));
 	}
 
 }

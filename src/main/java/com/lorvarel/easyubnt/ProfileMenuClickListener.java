@@ -1,6 +1,5 @@
 package com.lorvarel.easyubnt;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -17,8 +16,8 @@ final class ProfileMenuClickListener implements DialogInterface.OnClickListener 
 	final int position;
 	private HashMap profile;
 
-	ProfileMenuClickListener(ProfileLongClickListener listener, int position, HashMap profile) {
-		this.longClickListener = listener;
+	ProfileMenuClickListener(ProfileLongClickListener longClickListener, int position, HashMap profile) {
+		this.longClickListener = longClickListener;
 		this.position = position;
 		this.profile = profile;
 	}
@@ -28,8 +27,8 @@ final class ProfileMenuClickListener implements DialogInterface.OnClickListener 
 		case 0:
 			// The profile is deleted only after the user confirms, using the position captured at
 			// long press.
-			DoneCallback cb = new ConfirmDeleteListener(this);
-			AppUtils.showMessageConfirmDialog(longClickListener.screen, R.string.info, longClickListener.screen.getString(R.string.do_you_want_to_remove_selected_device), cb, null);
+			DoneCallback callback = new ConfirmDeleteListener(this);
+			AppUtils.showMessageConfirmDialog(longClickListener.screen, R.string.info, longClickListener.screen.getString(R.string.do_you_want_to_remove_selected_device), callback, null);
 			break;
 		case 1:
 			Intent intent = new Intent(longClickListener.screen, ConnectNewDeviceScreen.class);
@@ -54,7 +53,7 @@ final class ProfileMenuClickListener implements DialogInterface.OnClickListener 
 			break;
 		default:
 			// Any other index, including ones past the end of the menu, shows a profile summary.
-			AppUtils.showToastMessage((Context) longClickListener.screen, ConnectStoredDeviceScreen.describeIpSettings(longClickListener.screen, profile));
+			AppUtils.showToastMessage(longClickListener.screen, ConnectStoredDeviceScreen.describeIpSettings(longClickListener.screen, profile));
 		}
 
 	}

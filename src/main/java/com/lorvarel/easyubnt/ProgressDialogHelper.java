@@ -18,10 +18,10 @@ public final class ProgressDialogHelper {
 	private TextView messageView;
 
 	public ProgressDialogHelper(Context activity, String message) {
-		showDialog(activity, message);
+		buildDialog(activity, message);
 	}
 
-	private void showDialog(Context activity, String message) {
+	private void buildDialog(Context activity, String message) {
 		this.context = activity;
 		dialog = new Dialog(context, R.style.progress_dialog);
 		
@@ -32,17 +32,17 @@ public final class ProgressDialogHelper {
 	}
 	
 	public ProgressDialogHelper(Context activity, String message, AsyncTask task) {
-		showDialogWithTask(activity, message, task);
+		buildDialogWithTask(activity, message, task);
 		
 	}
 	
 	public ProgressDialogHelper(
 			Context activity, int messageId, AsyncTask task) {
-		showDialogWithTask(activity, activity.getString(messageId), task);
+		buildDialogWithTask(activity, activity.getString(messageId), task);
 		
 	}
-	private void showDialogWithTask(Context activity, String message, AsyncTask task) {
-		showDialog(activity, message);
+	private void buildDialogWithTask(Context activity, String message, AsyncTask task) {
+		buildDialog(activity, message);
 		
 		// Cancelling the dialog, as with the back key, hands the task to CancelTaskListener.
 		CancelTaskListener cancelListener = new CancelTaskListener(this, task);

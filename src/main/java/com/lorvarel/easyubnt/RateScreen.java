@@ -18,11 +18,11 @@ public class RateScreen extends Activity {
     public void iLoveIt(View v) {
         // The flag is stored before leaving the screen, on either answer.
         preferences.putBoolean("alreadyRated", true);
-        final String appName = getApplicationContext().getPackageName();
+        final String packageName = getApplicationContext().getPackageName();
         // This opens the store page for this app's own package name.
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=" + appName)));
+                    .parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(RateScreen.this, "No app store is installed", Toast.LENGTH_SHORT).show();
         }

@@ -14,8 +14,8 @@ public final class RebootTask extends AsyncTask {
 	private MainScreen screen;
 	private ProgressDialogHelper progress;
 
-	public RebootTask(MainScreen createConfigScreen) {
-		screen = createConfigScreen;
+	public RebootTask(MainScreen mainScreen) {
+		screen = mainScreen;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public final class RebootTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Exception errorMessage = (Exception)result;
+		Exception error = (Exception)result;
 
 		try {
 			// Dismissed before the finishing check, so the dialog never stays open.
@@ -47,8 +47,8 @@ public final class RebootTask extends AsyncTask {
 			if (isCancelled() || screen.isFinishing())
 				return;
 
-			if (errorMessage != null)
-				AppUtils.showExceptionDialog(screen, errorMessage, new EmptyConfirmListener(this));
+			if (error != null)
+				AppUtils.showExceptionDialog(screen, error, new EmptyConfirmListener(this));
 			else
 				AppUtils.showToastMessage(screen, screen.getString(R.string.info_reboot_successful));
 		} catch (WindowManager.BadTokenException e) {

@@ -33,8 +33,7 @@ final class ReportExportListener implements DialogInterface.OnClickListener {
                 this.screen.startActivity(Intent.createChooser(email, "Email:"));
                 return;
             } catch (ActivityNotFoundException e) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.screen, R.string.error_email_app_not_installed, 0).show();
+                Toast.makeText(this.screen, R.string.error_email_app_not_installed, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
