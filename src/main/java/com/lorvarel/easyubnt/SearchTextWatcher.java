@@ -11,8 +11,8 @@ final class SearchTextWatcher implements TextWatcher {
 
 	private SiteSurveyScreen owner;
 
-	SearchTextWatcher(SiteSurveyScreen siteSurveyScreen) {
-		this.owner = siteSurveyScreen;
+	SearchTextWatcher(SiteSurveyScreen screen) {
+		this.owner = screen;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ final class SetupDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int button) {
 		switch (button) {
-			// -1 is DialogInterface.BUTTON_POSITIVE; only that button applies the settings.
-			case -1:
+			// Only the positive button applies the settings.
+			case DialogInterface.BUTTON_POSITIVE:
 				setup.applyRadioSettings();
 				break;
 			}

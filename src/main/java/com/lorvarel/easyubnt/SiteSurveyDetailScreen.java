@@ -46,10 +46,10 @@ public class SiteSurveyDetailScreen extends Activity {
         // Each start makes a new executor, so every start must be paired with stopSpeakerLoop or
         // the old loop keeps running.
         speakerExecutor = Executors.newScheduledThreadPool(1);
-        SignalPollTask pollTask = new SignalPollTask(this);
+        DetailSignalPlayer player = new DetailSignalPlayer(this);
         // Polls every 2 s when voiceSignal is on, otherwise every 0.5 s.
         long updateDelay = prefs.getBoolean("voiceSignal", false) ? 2000 : 500;
-        speakerExecutor.scheduleAtFixedRate(pollTask, 0, updateDelay, TimeUnit.MILLISECONDS);
+        speakerExecutor.scheduleAtFixedRate(player, 0, updateDelay, TimeUnit.MILLISECONDS);
     }
 
     private void stopSpeakerLoop() {

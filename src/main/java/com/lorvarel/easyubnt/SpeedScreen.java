@@ -23,16 +23,16 @@ public class SpeedScreen extends Activity {
 	// -1 marks a slot that has not been filled yet
 	private static String averageSamples(float[] samples) {
 		float sum = 0;
-		int actualValues = 0;
+		int filledCount = 0;
 		for (int i = 0; i < samples.length; i++)
 			if (samples[i] != -1) {
 				sum += samples[i];
-				actualValues += 1;
+				filledCount += 1;
 			}
 		// Returns an empty string when no slot is filled. Otherwise it returns the mean cut to one
 		// decimal: a sum of 25.37 over 2 values gives 126.85, cut to 126, shown as "12.6".
-		if (actualValues > 0)
-			return String.valueOf(((int) (10 * sum / actualValues) / 10.0));
+		if (filledCount > 0)
+			return String.valueOf(((int) (10 * sum / filledCount) / 10.0));
 		return "";
 	}
 

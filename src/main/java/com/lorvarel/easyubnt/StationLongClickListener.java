@@ -15,7 +15,7 @@ final class StationLongClickListener implements AdapterView.OnItemLongClickListe
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // Duration 1 is Toast.LENGTH_LONG; returning true consumes the long press so no click
         // follows.
-        Toast.makeText(this.screen, StationScreen.describeStation(this.screen, this.screen.stationAdapter.getStation(position)), 1).show();
+        Toast.makeText(this.screen, StationScreen.describeStation(this.screen, this.screen.stationAdapter.getStation(position)), Toast.LENGTH_LONG).show();
         return true;
     }
 }

@@ -168,7 +168,7 @@ public class StationTunerScreen extends Activity {
 			dataTask = new StationTunerTask();
 			// From API 11 on, execute() runs tasks one at a time. The thread pool keeps this task
 			// from waiting behind, or blocking, other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stationMac, this);
 			else
 				dataTask.execute(stationMac, this);

@@ -4,11 +4,11 @@ package com.lorvarel.easyubnt;
  * Replays lastSignal while playsLeft is above 0, taking one per run. A null or 0 signal skips
  * the run without using a count.
  */
-final class SignalPollTask implements Runnable {
+final class DetailSignalPlayer implements Runnable {
 
 	private SiteSurveyDetailScreen owner;
 
-	SignalPollTask(SiteSurveyDetailScreen siteSurveyDetailScreen) {
+	DetailSignalPlayer(SiteSurveyDetailScreen siteSurveyDetailScreen) {
 		this.owner = siteSurveyDetailScreen;
 	}
 
